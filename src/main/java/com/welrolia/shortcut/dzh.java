@@ -1,4 +1,4 @@
-package com.welrolia.dzh;
+package com.welrolia.shortcut;
 
 import android.app.Activity;
 import android.content.ContentResolver;
