@@ -1066,6 +1066,14 @@ public class TradeLogin1 extends WindowsManager {
 	}
 
 	@Override
+	public void httpException(Exception e) {
+		if (sendException) {
+			catchException = true;
+			sendException = false;
+		}
+	}
+
+	@Override
 	public void update() {
 		
 		if(catchException){

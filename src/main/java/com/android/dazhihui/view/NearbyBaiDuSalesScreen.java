@@ -142,6 +142,10 @@ public class NearbyBaiDuSalesScreen extends WindowsManager{
 	public void clean() {
 
 	}
+
+	@Override
+	public void destroy() {
+	}
 	
 	private void salesDistance(){
 		distance = new float[salesGoogleadd.length];

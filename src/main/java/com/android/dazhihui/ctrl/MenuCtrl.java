@@ -1,6 +1,7 @@
 package com.android.dazhihui.ctrl;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
@@ -9,14 +10,16 @@ import com.android.dazhihui.Rectangle;
 import com.android.dazhihui.util.BaseFuction;
 import com.android.dazhihui.util.Drawer;
 import com.android.dazhihui.util.Functions;
+import com.android.dazhihui.view.FundListScreen;
 import com.android.dazhihui.view.KlineScreen;
 import com.android.dazhihui.view.MinuteScreen;
 import com.android.dazhihui.view.SearchStockScreen;
+import com.welrolia.shortcut.R;
 
 /**
  * 主菜单区
  */
-public class MenuCtrl_ extends Control {
+public class MenuCtrl extends Control {
 
   public final static int MAXINDEX = 6;
 
@@ -31,6 +34,8 @@ public class MenuCtrl_ extends Control {
   static final int TYPE_KLINE = 3;
 
   private Rectangle MainMenu_Rect;
+  // The bar and its pressed image: the fund bar (type 7) uses the main-menu pair its screen loads.
+  private Bitmap bg, bgDown;
   int mainMenuIndex; //主菜单选择
   public boolean mainMenuPressCheck;
   public boolean mainMenuFoucs; //主菜单焦点
@@ -50,25 +55,32 @@ public class MenuCtrl_ extends Control {
 
   int menu_Width, menu_Height;
   /**
-   * Indexed by id - 11 in drawMainMenu, so icon ids 11 to 17 map to these labels in order.
+   * Indexed by id - 6 in drawMainMenu, so icon ids 6 to 17 map to these labels in order.
    */
-  private String name[] = new String[] {"分时","F10信息","K线","资讯","查询","价量","分析"};
+  private String name[] = new String[] {"走势","概况","持仓","份额","结构","","分时","F10信息","K线","资讯","查询","价量","分析"};
   private int menuicon_height;
 
   /**
-   * The control's rectangle is the MainMenu_Bg2 size plus 1 px in height. init reads the x, y and
+   * The control's rectangle is the bar bitmap size plus 1 px in height. init reads the x, y and
    * width that setRect has just set.
    */
-  public MenuCtrl_(Context c, int menuType, int stock_Market) {
+  public MenuCtrl(Context c, int menuType, int stock_Market) {
     super(c);
+    bg = menuType == 7 ? Globe.MainMenu_Bg : Globe.MainMenu_Bg2;
+    bgDown = menuType == 7 ? Globe.MainMenuBg_Down : Globe.MainMenuBg_Down2;
+    // The fund page icons (ids 6 to 10) are loaded on first use.
+    int[] icons = {R.drawable.zs, R.drawable.gsgk, R.drawable.cg, R.drawable.fe, R.drawable.jg};
+    for (int i = 0; menuType == 7 && i < icons.length; i++) {
+      if (Globe.Menu_Up[6 + i] == null) Globe.Menu_Up[6 + i] = BaseFuction.createBitmap(c.getResources(), icons[i], Globe.scale_icon, Globe.scale_icon);
+    }
 
     this.MenuType = menuType;
     this.stockMarket = stock_Market;
 
     int x = 0;
     int y = 0;
-    int width = Globe.MainMenu_Bg2.getWidth();
-    int height = Globe.MainMenu_Bg2.getHeight() + 1;
+    int width = bg.getWidth();
+    int height = bg.getHeight() + 1;
 
     textPaint.setTextSize(Drawer.NUMBER_HEIGHT);
     textPaint.setColor(0xFFFFFFFF);
@@ -77,10 +89,15 @@ public class MenuCtrl_ extends Control {
     init();
   }
 
+  public MenuCtrl(Context c, int menuType, int stock_Market, int stockType) {
+    this(c, menuType, stock_Market);
+    setStockType(stockType);
+  }
+
 
   public void init() {
     int mainmenuid = Globe.MainMenuIndex.elementAt(MenuType)[0];
-    MainMenu_Rect = new Rectangle(x, y, width, Globe.MainMenu_Bg2.getHeight());
+    MainMenu_Rect = new Rectangle(x, y, width, bg.getHeight());
     y1 = y + MainMenu_Rect.getHeight();
     // Each entry gets an equal slot. For example, width 480 with 6 entries gives 80 px per slot.
     menu_Width = width / Globe.MainMenuIndex.elementAt(MenuType).length;
@@ -125,7 +142,7 @@ public class MenuCtrl_ extends Control {
   }
   
   public void drawMainMenu(Canvas canvas) {
-      BaseFuction.drawBitmap(Globe.MainMenu_Bg2, x, y, canvas);
+      BaseFuction.drawBitmap(bg, x, y, canvas);
       int len = Globe.MainMenuIndex.elementAt(MenuType).length;
       menuicon_height = Globe.Menu_Up[Globe.MainMenuIndex.elementAt(MenuType)[0]].getHeight();
       // Vertically centers the icon, a 2 px gap and one line of text inside the menu height.
@@ -148,7 +165,7 @@ public class MenuCtrl_ extends Control {
         int xx = x + mainmenu_offx + menu_Width * i;
         int yy = y + mainmenu_offy;
         BaseFuction.drawBitmap(Globe.Menu_Up[id], xx, yy, canvas);
-        BaseFuction.drawStringWithP(name[id - 11], xx - mainmenu_offx + (menu_Width >> 1),
+        BaseFuction.drawStringWithP(name[id - 6], xx - mainmenu_offx + (menu_Width >> 1),
             menuicon_height + yy + 2, Paint.Align.CENTER, canvas, textPaint);
       }
     }
@@ -216,7 +233,10 @@ public class MenuCtrl_ extends Control {
   // 主菜单点击处理
   public void doSelect() {
     if (mainMenuPressCheck) {
-        switch (mainMenuIndex) {
+        // Fund chart bar: the entries are the fund pages 2611 to 2615.
+        FundListScreen fund = MenuType == 7 ? (FundListScreen) this.application : null;
+        if (fund != null && 2611 + mainMenuIndex != fund.getScreenId()) fund.setScreen(2611 + mainMenuIndex, fund.getStockType());
+        if (fund == null) switch (mainMenuIndex) {
           case 0:
             // From the K-line side: if no minute screen instance exists, switch to one and finish
             // this screen. Otherwise set its index and go back to it.
@@ -340,7 +360,7 @@ public class MenuCtrl_ extends Control {
   public void paintMainMenuBgDown(Canvas canvas, int menuIndex) {
     // Clipping to the pressed slot limits the down bitmap to that slot's width.
     BaseFuction.setClip(x + menu_Width * menuIndex, y, menu_Width, menu_Height, canvas);
-    BaseFuction.drawBitmap(Globe.MainMenuBg_Down2, x + menu_Width * menuIndex, y, canvas);
+    BaseFuction.drawBitmap(bgDown, x + menu_Width * menuIndex, y, canvas);
     canvas.restore();
   }
 
