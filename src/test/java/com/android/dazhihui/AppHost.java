@@ -1,0 +1,311 @@
+package com.android.dazhihui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.dazhihui.widget.TableLayout;
+
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.QuoteServer;
+import standin.TradeServer;
+
+/**
+ * The Android host of the start command and of the job tests: starts both stand-ins on this
+ * machine, points GameConstCustom.HTTP_SERVER at the quote stand-in (host from the system property
+ * standin.host, 127.0.0.1 by default), runs Activities under Robolectric, following every Activity
+ * the app starts, and plays user actions: tap, touch, type, key, pick, open, wait, png.
+ */
+public class AppHost {
+	private static int quotePort, tradePort;
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+
+	public AppHost() throws Exception {
+		String host = System.getProperty("standin.host", "127.0.0.1");
+		if (quotePort == 0) {
+			tradePort = TradeServer.start(0);
+			quotePort = QuoteServer.start(0, host + ":" + tradePort);
+		}
+		for (int i = 0; i < GameConstCustom.HTTP_SERVER.length; i++) {
+			GameConstCustom.HTTP_SERVER[i] = host + ":" + quotePort;
+		}
+	}
+
+	/** Starts an Activity as the launcher or another app would, then lets the app run for a second. */
+	public Activity open(Class<? extends Activity> c, Intent intent) {
+		intent.setClass(RuntimeEnvironment.getApplication(), c);
+		stack.add(Robolectric.buildActivity(c, intent).setup());
+		return settle(1);
+	}
+
+	/** The Activity on top that is not finishing. */
+	public Activity current() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	/** Lets the app run for the given seconds of its clock while its socket threads answer. */
+	public Activity settle(double seconds) {
+		for (int i = 0; i < seconds * 10; i++) {
+			try {
+				Thread.sleep(15);
+			} catch (InterruptedException e) {
+				return current();
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+			follow();
+		}
+		return current();
+	}
+
+	/** Starts what the app asked to start and drops what it finished. */
+	private void follow() {
+		Application app = RuntimeEnvironment.getApplication();
+		boolean changed = false;
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			ActivityController<? extends Activity> c = stack.get(i);
+			if (c.get().isFinishing()) {
+				stack.remove(i);
+				c.pause().stop().destroy();
+				changed = true;
+			}
+		}
+		Intent next;
+		while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+			try {
+				@SuppressWarnings("unchecked")
+				Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+				if (!stack.isEmpty()) {
+					stack.get(stack.size() - 1).pause().stop();
+				}
+				stack.add(Robolectric.buildActivity(c, next).setup());
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+			changed = false;
+		}
+		if (changed && !stack.isEmpty()) {
+			stack.get(stack.size() - 1).restart().resume();
+		}
+	}
+
+	/** The root views of every window on screen, the bottom one first. */
+	@SuppressWarnings("unchecked")
+	public static List<View> windows() {
+		try {
+			Class<?> g = Class.forName("android.view.WindowManagerGlobal");
+			Object global = g.getMethod("getInstance").invoke(null);
+			Field f = g.getDeclaredField("mViews");
+			f.setAccessible(true);
+			List<View> all = new ArrayList<View>((List<View>) f.get(global));
+			List<View> shown = new ArrayList<View>();
+			for (View v : all) {
+				if (v.isShown()) {
+					shown.add(v);
+				}
+			}
+			return shown;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The texts on screen, window by window; a quote table gives its header and rows. */
+	public static List<String> texts() {
+		List<String> out = new ArrayList<String>();
+		for (View w : windows()) {
+			collect(w, out);
+		}
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (!v.isShown()) {
+			return;
+		}
+		if (v instanceof TableLayout) {
+			TableLayout t = (TableLayout) v;
+			if (t.getHeaders() != null) {
+				out.add(join(t.getHeaders()));
+			}
+			for (String[] row : t.getData()) {
+				out.add(join(row));
+			}
+		} else if (v instanceof TextView) {
+			CharSequence s = ((TextView) v).getText();
+			if (s != null && s.length() > 0) {
+				out.add(s.toString());
+			}
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				collect(g.getChildAt(i), out);
+			}
+		}
+	}
+
+	private static String join(String[] a) {
+		StringBuilder b = new StringBuilder();
+		for (String s : a) {
+			b.append(b.length() > 0 ? " | " : "").append(s);
+		}
+		return b.toString();
+	}
+
+	/** The view shown with this text (whole, then part) or with this id name, the top window first. */
+	public View find(String key) {
+		List<View> w = windows();
+		for (int pass = 0; pass < 3; pass++) {
+			for (int i = w.size() - 1; i >= 0; i--) {
+				View v = find(w.get(i), key, pass);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static View find(View v, String key, int pass) {
+		if (!v.isShown()) {
+			return null;
+		}
+		if (pass == 0 && v.getId() > 0 && key.equals(idName(v))) {
+			return v;
+		}
+		if (v instanceof TextView) {
+			String s = String.valueOf(((TextView) v).getText());
+			if (pass == 1 ? s.equals(key) : pass == 2 && s.contains(key)) {
+				return v;
+			}
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View f = find(g.getChildAt(i), key, pass);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static String idName(View v) {
+		try {
+			return v.getResources().getResourceEntryName(v.getId());
+		} catch (RuntimeException e) {
+			return null;
+		}
+	}
+
+	/** Taps a view as a finger would: a list row is picked, anything else gets down and up at its centre. */
+	public void tap(View v) {
+		View child = v;
+		for (View p = v; p != null && p.getParent() instanceof View; p = (View) p.getParent()) {
+			if (p.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) p.getParent();
+				int pos = list.getPositionForView(p);
+				list.performItemClick(p, pos, list.getItemIdAtPosition(pos));
+				return;
+			}
+		}
+		int[] at = new int[2];
+		child.getLocationInWindow(at);
+		touch(child.getRootView(), at[0] + child.getWidth() / 2, at[1] + child.getHeight() / 2);
+	}
+
+	/** A touch (down, then up) at x, y of the window's root view; the Activity's window by default. */
+	public void touch(View root, int x, int y) {
+		long t = SystemClock.uptimeMillis();
+		MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
+		MotionEvent up = MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y, 0);
+		if (root == current().getWindow().getDecorView()) {
+			current().dispatchTouchEvent(down);
+			current().dispatchTouchEvent(up);
+		} else {
+			root.dispatchTouchEvent(down);
+			root.dispatchTouchEvent(up);
+		}
+	}
+
+	/** A key pressed and released, given to the top window. */
+	public void key(int code) {
+		List<View> w = windows();
+		View top = w.isEmpty() ? null : w.get(w.size() - 1);
+		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, code);
+		KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, code);
+		if (top == null || top == current().getWindow().getDecorView()) {
+			current().dispatchKeyEvent(down);
+			current().dispatchKeyEvent(up);
+		} else {
+			top.dispatchKeyEvent(down);
+			top.dispatchKeyEvent(up);
+		}
+	}
+
+	/** Types text into the focused field, or the first field on screen. */
+	public void type(String text) {
+		View f = current().getCurrentFocus();
+		if (!(f instanceof EditText)) {
+			f = firstField(current().getWindow().getDecorView());
+		}
+		((EditText) f).setText(text);
+	}
+
+	private static EditText firstField(View v) {
+		if (v instanceof EditText && v.isShown()) {
+			return (EditText) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				EditText e = firstField(((ViewGroup) v).getChildAt(i));
+				if (e != null) {
+					return e;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Saves the screen, every window drawn in order, as a PNG. */
+	public void png(String path) throws Exception {
+		View root = current().getWindow().getDecorView();
+		Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+		Canvas c = new Canvas(b);
+		for (View w : windows()) {
+			int[] at = new int[2];
+			w.getLocationOnScreen(at);
+			c.save();
+			c.translate(at[0], at[1]);
+			w.draw(c);
+			c.restore();
+		}
+		OutputStream out = new FileOutputStream(path);
+		b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+}

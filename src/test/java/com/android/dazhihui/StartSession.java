@@ -1,0 +1,129 @@
+package com.android.dazhihui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+import android.view.View;
+
+import com.welrolia.shortcut.dzh;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenu;
+
+/**
+ * The start command's session (start.sh; not one of the tests): runs the launcher with both
+ * stand-ins and plays the user actions read from standard input, one a line, printing the current
+ * Activity and the texts on screen after each:
+ * tap TEXT|ID, touch X Y, type TEXT, back, menu, search, pick TEXT (a list or options menu item),
+ * open CLASS [KEY=VALUE ...], wait SECONDS, png FILE, quit.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartSession {
+
+	@Test
+	public void run() throws Exception {
+		AppHost host = new AppHost();
+		host.open(dzh.class, new Intent(Intent.ACTION_MAIN));
+		host.settle(3);
+		print(host);
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+		for (String line; (line = in.readLine()) != null && !line.trim().equals("quit");) {
+			line = line.trim();
+			if (line.length() == 0) {
+				continue;
+			}
+			System.out.println("> " + line);
+			try {
+				act(host, line);
+			} catch (Exception e) {
+				System.out.println("! " + e);
+			}
+			host.settle(1);
+			print(host);
+		}
+	}
+
+	private static void act(AppHost host, String line) throws Exception {
+		String[] w = line.split("\\s+", 2);
+		String arg = w.length > 1 ? w[1] : "";
+		if (w[0].equals("tap") || w[0].equals("pick")) {
+			View v = host.find(arg);
+			if (v != null) {
+				host.tap(v);
+			} else if (!w[0].equals("pick") || !pickMenu(host.current(), arg)) {
+				System.out.println("! nothing shows " + arg);
+			}
+		} else if (w[0].equals("touch")) {
+			String[] xy = arg.split("\\s+");
+			host.touch(host.current().getWindow().getDecorView(), Integer.parseInt(xy[0]), Integer.parseInt(xy[1]));
+		} else if (w[0].equals("type")) {
+			host.type(arg);
+		} else if (w[0].equals("back")) {
+			host.key(KeyEvent.KEYCODE_BACK);
+		} else if (w[0].equals("menu")) {
+			host.key(KeyEvent.KEYCODE_MENU);
+		} else if (w[0].equals("search")) {
+			host.key(KeyEvent.KEYCODE_SEARCH);
+		} else if (w[0].equals("open")) {
+			open(host, arg.split("\\s+"));
+		} else if (w[0].equals("wait")) {
+			host.settle(Double.parseDouble(arg));
+		} else if (w[0].equals("png")) {
+			host.png(arg);
+			System.out.println("saved " + arg);
+		} else {
+			System.out.println("! unknown action " + w[0]);
+		}
+	}
+
+	/** An options-menu item picked by its title. */
+	private static boolean pickMenu(Activity a, String title) {
+		RoboMenu menu = new RoboMenu(a);
+		a.onCreateOptionsMenu(menu);
+		a.onPrepareOptionsMenu(menu);
+		for (int i = 0; i < menu.size(); i++) {
+			MenuItem item = menu.getItem(i);
+			if (title.equals(String.valueOf(item.getTitle()))) {
+				return a.onOptionsItemSelected(item);
+			}
+		}
+		return false;
+	}
+
+	/** open CLASS [KEY=VALUE ...]: whole numbers go as int extras, true and false as boolean. */
+	@SuppressWarnings("unchecked")
+	private static void open(AppHost host, String[] a) throws Exception {
+		String name = a[0].indexOf('.') < 0 ? "com.android.dazhihui.view." + a[0] : a[0];
+		Intent intent = new Intent();
+		for (int i = 1; i < a.length; i++) {
+			String k = a[i].substring(0, a[i].indexOf('=')), v = a[i].substring(a[i].indexOf('=') + 1);
+			if (v.matches("-?\\d+")) {
+				intent.putExtra(k, Integer.parseInt(v));
+			} else if (v.equals("true") || v.equals("false")) {
+				intent.putExtra(k, Boolean.parseBoolean(v));
+			} else {
+				intent.putExtra(k, v);
+			}
+		}
+		host.open((Class<? extends Activity>) Class.forName(name), intent);
+	}
+
+	private static void print(AppHost host) {
+		Activity a = host.current();
+		System.out.println("[" + (a == null ? "no activity" : a.getClass().getName()) + "]");
+		for (String s : AppHost.texts()) {
+			System.out.println("  " + s.replace('\n', ' '));
+		}
+		System.out.flush();
+	}
+}
