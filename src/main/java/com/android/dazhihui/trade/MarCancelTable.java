@@ -31,7 +31,7 @@ import java.util.Vector;
 public class MarCancelTable extends WindowsManager
 {
 	private CustomTitle mCustomTitle = null; //自定义标题
-	private TableLayoutTrade mTableLayout = null;
+	protected TableLayoutTrade mTableLayout = null;
 	private int number = Globe.Table_Number; //显示行数		
 	private int new_beginID = 0;
 	private int old_beginID = 0;
@@ -41,7 +41,7 @@ public class MarCancelTable extends WindowsManager
 	private byte turn = 1;
 
 	// 委托查询
-	private String headers[] = TradeLoginGuangFa.Headers12141 == null ?
+	protected String headers[] = TradeLoginGuangFa.Headers12141 == null ?
 			new String[] { "证券名称", "证券代码", "买卖说明", "状态说明", "委托数量", "委托价格",
 					"成交数量", "成交价格", "撤单数量", "委托时间", "成交时间", "委托金额", "成交金额",
 					"委托编号", "资金帐号", "币种", "交易所名称", "股东代码" } : TradeLoginGuangFa.Headers12141;
@@ -50,7 +50,7 @@ public class MarCancelTable extends WindowsManager
 	 * set. httpCompleted reads fields[j] for every header, so fields must be at least as long as
 	 * headers.
 	 */
-	private String fields[] = TradeLoginGuangFa.fields12141 == null ?
+	protected String fields[] = TradeLoginGuangFa.fields12141 == null ?
 			new String[] { "1037", "1036", "1027", "1043", "1040", "1041", "1047", "1048",
 					"1054", "1039", "1046", "1044", "1049", "1042", "1017", "1028", "1004", "1019" } : TradeLoginGuangFa.fields12141;
 	
@@ -62,6 +62,8 @@ public class MarCancelTable extends WindowsManager
 	public int[][] colors = null;
 	private boolean boolcancel = false;
 	protected DataHolder holder;
+	/** Function number of the cancellable-order list; CancelTable sets the ordinary one. */
+	protected String listFid = "12140";
 
 	private FrameLayout m_FrameLayout;
 	private int curPage;
@@ -181,7 +183,7 @@ public class MarCancelTable extends WindowsManager
 	public void sendCancel(boolean isAutoRequest)
 	{
 		// 设置字段名和字段值
-		DataHolder dh = TradeHelper.getMarginDataHolder("12140").setInt("1206", new_beginID).setInt("1277", number)
+		DataHolder dh = getHolder(listFid).setInt("1206", new_beginID).setInt("1277", number)
 				// 开始行数和行数
 				.setString("1036", "")
 				// 证券代码
@@ -225,7 +227,7 @@ public class MarCancelTable extends WindowsManager
 				// 输入字段名
 				String[] fields = { "1042", "1036", "1037", "1026","1019", "1003" };
 				// 设置字段名和字段值
-				DataHolder dh = TradeHelper.getMarginDataHolder("11114").setString("1212", "1");
+				DataHolder dh = getHolder("11114").setString("1212", "1");
 				for (int j = 0; j < fields.length; j++)
 				{
 					try
@@ -249,6 +251,12 @@ public class MarCancelTable extends WindowsManager
 				sendException=true;
 	}
 	
+	/** Session pairs for a request; CancelTable overrides it with the ordinary session. */
+	protected DataHolder getHolder(String fid)
+	{
+		return TradeHelper.getMarginDataHolder(fid);
+	}
+
 	public void setBeginID(int _beginID)
 	{
 		this.new_beginID = _beginID;
