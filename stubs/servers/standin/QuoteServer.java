@@ -103,9 +103,22 @@ public class QuoteServer implements Wire.Conn {
 			time(out);
 			return true;
 		default:
+			for (Area a : AREAS) {
+				if (a.answer(id, req, out)) {
+					return true;
+				}
+			}
 			return false;
 		}
 	}
+
+	/** A group of comm ids served in a file of its own (a job's part of the stand-in). */
+	interface Area {
+		/** Writes the answer to one section into out; false when the comm id is not its own. */
+		boolean answer(int id, Wire.In req, Wire.Out out) throws IOException;
+	}
+
+	private static final Area[] AREAS = { new QuoteMarket(), new QuoteCharts(), new QuoteFunds(), new QuoteServices() };
 
 	/** 1000 request: Str version, Str systemId, Str platform, B isVIP. */
 	private void init(Wire.In req, Wire.Out out) throws IOException {

@@ -93,9 +93,23 @@ public class TradeServer implements Wire.Conn {
 			return ok(fid) + table(new String[] { "2007" }, new String[][] { { enc.toString() } });
 		}
 		default:
+			for (Area a : AREAS) {
+				String reply = a.answer(fid, req);
+				if (reply != null) {
+					return reply;
+				}
+			}
 			return fail(fid, "不支持的功能号 " + fid);
 		}
 	}
+
+	/** A group of function numbers served in a file of its own (a job's part of the stand-in). */
+	interface Area {
+		/** The DataHolder text answering the request, or null when the function number is not its own. */
+		String answer(String fid, Map<String, String> req) throws IOException;
+	}
+
+	private static final Area[] AREAS = { new TradeOrders(), new TradeFunds(), new TradeMargin(), new TradeTransfers() };
 
 	/**
 	 * Type 13. Request: broker[20] | int 0 | mobile[20] | client random[16] | int nonce. Reply:
@@ -150,11 +164,11 @@ public class TradeServer implements Wire.Conn {
 		return m;
 	}
 
-	private static String ok(String fid) {
+	static String ok(String fid) {
 		return "21004=" + fid + SOH + "21008=0" + SOH;
 	}
 
-	private static String fail(String fid, String message) {
+	static String fail(String fid, String message) {
 		return "21004=" + fid + SOH + "21008=-1" + SOH + "1208=" + message + SOH;
 	}
 
