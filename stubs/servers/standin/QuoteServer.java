@@ -4,6 +4,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stands in for the quote (market data) server that the app reaches at
@@ -93,6 +96,9 @@ public class QuoteServer implements Wire.Conn {
 
 	/** Writes the answer to one section into out; false when the comm id is not served. */
 	private boolean answer(int id, Wire.In req, Wire.Out out) throws IOException {
+		if (UNANSWERED.contains(id)) {
+			return false;
+		}
 		switch (id) {
 		case 1000:
 			init(req, out);
@@ -117,6 +123,9 @@ public class QuoteServer implements Wire.Conn {
 		/** Writes the answer to one section into out; false when the comm id is not its own. */
 		boolean answer(int id, Wire.In req, Wire.Out out) throws IOException;
 	}
+
+	/** Comm ids left unanswered: only a test's own call adds any, to try the client's time-outs. */
+	public static final Set<Integer> UNANSWERED = Collections.newSetFromMap(new ConcurrentHashMap<Integer, Boolean>());
 
 	private static final Area[] AREAS = { new QuoteMarket(), new QuoteCharts(), new QuoteFunds(), new QuoteServices() };
 

@@ -4,9 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -17,18 +21,22 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.dazhihui.trade.Storage;
 import com.android.dazhihui.widget.TableLayout;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.QuoteServer;
 import standin.TradeServer;
@@ -41,6 +49,8 @@ import standin.TradeServer;
  */
 public class AppHost {
 	private static int quotePort, tradePort;
+	private final long started = System.currentTimeMillis();
+	private long ran;
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 
 	public AppHost() throws Exception {
@@ -52,6 +62,21 @@ public class AppHost {
 		for (int i = 0; i < GameConstCustom.HTTP_SERVER.length; i++) {
 			GameConstCustom.HTTP_SERVER[i] = host + ":" + quotePort;
 		}
+		// each test has a fresh database, as after an install: the record ids Storage keeps start afresh too
+		Arrays.fill((int[]) ReflectionHelpers.getStaticField(Storage.class, "ids"), -1);
+		// networks that name their type, as a phone's do (Robolectric's default ones name none): mobile data up, no Wi-Fi
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo mobile = network(ConnectivityManager.TYPE_MOBILE, "MOBILE", true);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network(ConnectivityManager.TYPE_WIFI, "WIFI", false));
+		shadowOf(cm).setActiveNetworkInfo(mobile);
+	}
+
+	private static NetworkInfo network(int type, String name, boolean up) {
+		NetworkInfo n = ShadowNetworkInfo.newInstance(up ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+				type, 0, true, up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+		ReflectionHelpers.setField(n, "mTypeName", name);
+		return n;
 	}
 
 	/** Starts an Activity as the launcher or another app would, then lets the app run for a second. */
@@ -66,18 +91,33 @@ public class AppHost {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
 	}
 
-	/** Lets the app run for the given seconds of its clock while its socket threads answer. */
+	/**
+	 * Lets the app run for the given seconds while its socket threads answer. The looper's clock is
+	 * kept level with the wall clock, which the app also reads (System.currentTimeMillis).
+	 */
 	public Activity settle(double seconds) {
 		for (int i = 0; i < seconds * 10; i++) {
-			try {
-				Thread.sleep(15);
-			} catch (InterruptedException e) {
-				return current();
-			}
 			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+			ran += 100;
+			long ahead = ran - (System.currentTimeMillis() - started);
+			if (ahead > 0) {
+				try {
+					Thread.sleep(ahead);
+				} catch (InterruptedException e) {
+					return current();
+				}
+			}
 			follow();
 		}
 		return current();
+	}
+
+	/** Lets the app run until an Activity of class c is on top, for at most the given seconds; that Activity or null. */
+	public Activity await(Class<? extends Activity> c, double seconds) {
+		for (int i = 0; i < seconds * 10 && !c.isInstance(current()); i++) {
+			settle(0.1);
+		}
+		return c.isInstance(current()) ? current() : null;
 	}
 
 	/** Starts what the app asked to start and drops what it finished. */
@@ -142,7 +182,7 @@ public class AppHost {
 	}
 
 	private static void collect(View v, List<String> out) {
-		if (!v.isShown()) {
+		if (!v.isShown() || !v.getGlobalVisibleRect(new Rect())) {
 			return;
 		}
 		if (v instanceof TableLayout) {

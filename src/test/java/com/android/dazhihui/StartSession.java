@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 
+import com.android.dazhihui.view.InitScreen;
 import com.welrolia.shortcut.dzh;
 
 import java.io.BufferedReader;
@@ -34,7 +35,10 @@ public class StartSession {
 	public void run() throws Exception {
 		AppHost host = new AppHost();
 		host.open(dzh.class, new Intent(Intent.ACTION_MAIN));
-		host.settle(3);
+		host.await(InitScreen.class, 1);
+		for (int i = 0; i < 100 && host.current() instanceof InitScreen; i++) {
+			host.settle(0.1);
+		}
 		print(host);
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
 		for (String line; (line = in.readLine()) != null && !line.trim().equals("quit");) {
