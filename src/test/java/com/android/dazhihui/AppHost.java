@@ -49,8 +49,6 @@ import standin.TradeServer;
  */
 public class AppHost {
 	private static int quotePort, tradePort;
-	private final long started = System.currentTimeMillis();
-	private long ran;
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 
 	public AppHost() throws Exception {
@@ -79,6 +77,11 @@ public class AppHost {
 		return n;
 	}
 
+	/** The trade stand-in's "host:port". */
+	public static String tradeAddress() {
+		return System.getProperty("standin.host", "127.0.0.1") + ":" + tradePort;
+	}
+
 	/** Starts an Activity as the launcher or another app would, then lets the app run for a second. */
 	public Activity open(Class<? extends Activity> c, Intent intent) {
 		intent.setClass(RuntimeEnvironment.getApplication(), c);
@@ -96,10 +99,10 @@ public class AppHost {
 	 * kept level with the wall clock, which the app also reads (System.currentTimeMillis).
 	 */
 	public Activity settle(double seconds) {
+		long started = System.currentTimeMillis();
 		for (int i = 0; i < seconds * 10; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-			ran += 100;
-			long ahead = ran - (System.currentTimeMillis() - started);
+			long ahead = (i + 1) * 100 - (System.currentTimeMillis() - started);
 			if (ahead > 0) {
 				try {
 					Thread.sleep(ahead);
