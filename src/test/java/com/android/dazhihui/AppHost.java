@@ -13,10 +13,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -164,9 +166,13 @@ public class AppHost {
 			f.setAccessible(true);
 			List<View> all = new ArrayList<View>((List<View>) f.get(global));
 			List<View> shown = new ArrayList<View>();
-			for (View v : all) {
-				if (v.isShown()) {
-					shown.add(v);
+			for (int type = 0; type <= 3000; type = type < 2 ? type + 1 : type + 999) {
+				// application windows first, then dialogs, then panels and popups, as the window manager stacks them
+				for (View v : all) {
+					int t = ((WindowManager.LayoutParams) v.getLayoutParams()).type;
+					if (v.isShown() && (t == type || type == 3000 && t > 2000)) {
+						shown.add(v);
+					}
 				}
 			}
 			return shown;
@@ -340,10 +346,13 @@ public class AppHost {
 		Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
 		Canvas c = new Canvas(b);
 		for (View w : windows()) {
-			int[] at = new int[2];
-			w.getLocationOnScreen(at);
+			// where the window manager places it: by its gravity and offsets within the screen
+			WindowManager.LayoutParams lp = (WindowManager.LayoutParams) w.getLayoutParams();
+			int h = lp.gravity & Gravity.HORIZONTAL_GRAVITY_MASK, v = lp.gravity & Gravity.VERTICAL_GRAVITY_MASK;
+			int x = h == Gravity.CENTER_HORIZONTAL ? (b.getWidth() - w.getWidth()) / 2 + lp.x : h == Gravity.RIGHT ? b.getWidth() - w.getWidth() - lp.x : lp.x;
+			int y = v == Gravity.CENTER_VERTICAL ? (b.getHeight() - w.getHeight()) / 2 + lp.y : v == Gravity.BOTTOM ? b.getHeight() - w.getHeight() - lp.y : lp.y;
 			c.save();
-			c.translate(at[0], at[1]);
+			c.translate(w == root ? 0 : x, w == root ? 0 : y);
 			w.draw(c);
 			c.restore();
 		}
