@@ -103,6 +103,7 @@ public class AppHost {
 	public Activity settle(double seconds) {
 		long started = System.currentTimeMillis();
 		for (int i = 0; i < seconds * 10; i++) {
+			follow();
 			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
 			long ahead = (i + 1) * 100 - (System.currentTimeMillis() - started);
 			if (ahead > 0) {
@@ -131,6 +132,11 @@ public class AppHost {
 		boolean changed = false;
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			ActivityController<? extends Activity> c = stack.get(i);
+			Activity tab = TabHostShadows.LocalActivities.tab;
+			if (tab != null && tab.isFinishing() && tab.getParent() == c.get() && !c.get().isFinishing()) {
+				// a tab that finishes ends its tab host, as the Android host does
+				c.get().finishFromChild(tab);
+			}
 			if (c.get().isFinishing()) {
 				stack.remove(i);
 				c.pause().stop().destroy();

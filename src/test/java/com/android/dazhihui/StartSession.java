@@ -27,7 +27,7 @@ import org.robolectric.fakes.RoboMenu;
  * open CLASS [KEY=VALUE ...], wait SECONDS, png FILE, quit.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
+@Config(sdk = 35, shadows = { TabHostShadows.LocalActivities.class, TabHostShadows.PlainTabHost.class, TabHostShadows.PlainTabSpec.class })
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartSession {
 

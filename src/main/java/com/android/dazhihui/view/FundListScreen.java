@@ -590,6 +590,8 @@ public class FundListScreen extends WindowsManager {
 	
 	private void goFundTabHost(){
 		Intent intent = new Intent(this, FundTabHost.class);
+		// The 概况 tab's menu switches this list to a sub-view.
+		FundTextScreen.setInstance(this);
 		startActivity(intent);
 	}
 
