@@ -31,7 +31,9 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
@@ -51,6 +53,7 @@ import standin.TradeServer;
  */
 public class AppHost {
 	private static int quotePort, tradePort;
+	private final Map<Activity, Activity> callers = new HashMap<Activity, Activity>();
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 
 	public AppHost() throws Exception {
@@ -139,6 +142,14 @@ public class AppHost {
 			}
 			if (c.get().isFinishing()) {
 				stack.remove(i);
+				Activity caller = callers.remove(c.get());
+				if (caller != null && !caller.isFinishing()) {
+					try {
+						// its result goes back to the screen that started it for one
+						shadowOf(caller).receiveResult(c.get().getIntent(), shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+					} catch (RuntimeException notForResult) {
+					}
+				}
 				c.pause().stop().destroy();
 				changed = true;
 			}
@@ -148,10 +159,15 @@ public class AppHost {
 			try {
 				@SuppressWarnings("unchecked")
 				Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-				if (!stack.isEmpty()) {
+				Activity caller = stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+				if (caller != null) {
 					stack.get(stack.size() - 1).pause().stop();
 				}
-				stack.add(Robolectric.buildActivity(c, next).setup());
+				ActivityController<? extends Activity> started = Robolectric.buildActivity(c, next);
+				if (caller != null) {
+					callers.put(started.get(), caller);
+				}
+				stack.add(started.setup());
 			} catch (ClassNotFoundException e) {
 				throw new IllegalStateException(e);
 			}
