@@ -5,6 +5,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -60,6 +62,7 @@ public class QuoteServer implements Wire.Conn {
 	}
 
 	public void serve(InputStream in, OutputStream out) throws IOException {
+		SHIFT.set(clockShift);
 		while (true) {
 			Wire.Out reply = new Wire.Out();
 			int mark = in.read();
@@ -76,12 +79,38 @@ public class QuoteServer implements Wire.Conn {
 			if (mark != '}') {
 				return;
 			}
+			for (Map.Entry<Integer, byte[]> e : EXTRA.get().entrySet()) {
+				section(reply, e.getKey(), e.getValue());
+			}
+			EXTRA.get().clear();
 			if (reply.b.size() == 0) {
 				section(reply, 0, new byte[0]); // nothing known: an id-0 section, which the client drops
 			}
 			out.write(reply.u8('}').bytes());
 			out.flush();
 		}
+	}
+
+	/**
+	 * Sections an area adds, while it answers, to the reply being built on its connection's thread,
+	 * one per id: another id than the one asked (2943 for a search that matches several) or a
+	 * notice the server pushes (2952).
+	 */
+	private static final ThreadLocal<Map<Integer, byte[]>> EXTRA = new ThreadLocal<Map<Integer, byte[]>>() {
+		protected Map<Integer, byte[]> initialValue() {
+			return new LinkedHashMap<Integer, byte[]>();
+		}
+	};
+
+	private static final ThreadLocal<Long> SHIFT = new ThreadLocal<Long>();
+
+	/** The market clock of the stand-in answering on this thread (areas answer on its connection's thread). */
+	static long now() {
+		return System.currentTimeMillis() + (SHIFT.get() == null ? 0 : SHIFT.get());
+	}
+
+	static void also(int id, byte[] body) {
+		EXTRA.get().put(id, body);
 	}
 
 	private static void section(Wire.Out frame, int id, byte[] body) {
@@ -103,7 +132,8 @@ public class QuoteServer implements Wire.Conn {
 		case 1000:
 			init(req, out);
 			return true;
-		case 2925: // keep-alive: an empty section
+		case 2925: // keep-alive: an empty section, and the notices QuoteServices pushes
+			QuoteServices.keepAlive();
 			return true;
 		case 2963:
 			time(out);

@@ -280,7 +280,7 @@ public abstract class WindowsManager extends Activity implements GestureDetector
 		return new AlertDialog.Builder(this)
 				.setTitle(this.getString(R.string.ssjp))	
 				.setMessage(message)
-				.setPositiveButton("", new DialogInterface.OnClickListener() {
+				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						if (!url_str_StockInfo.equals("")) {
 							Bundle bd = new Bundle();
@@ -447,7 +447,7 @@ public abstract class WindowsManager extends Activity implements GestureDetector
     		warning_Dialog = new AlertDialog.Builder(WindowsManager.this)
     				.setTitle("")
     				.setMessage(msg)
-    				.setPositiveButton("", new DialogInterface.OnClickListener() {
+    				.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
     					public void onClick(DialogInterface dialoginterface, int i ) { 
     						Globe.isSwitcherShown = false;
     						Bundle bd = new Bundle();
@@ -459,7 +459,7 @@ public abstract class WindowsManager extends Activity implements GestureDetector
     						}
     					}
     					})
-    				.setNegativeButton("", new DialogInterface.OnClickListener() {
+    				.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
     					public void onClick(DialogInterface dialoginterface, int i ) { 
     						Globe.isSwitcherShown = false;
     					}
@@ -945,6 +945,7 @@ public abstract class WindowsManager extends Activity implements GestureDetector
 				if (Globe.StockInfo_OldIndex != i) {
 					Globe.StockInfo_OldIndex = i;
 					str_StockInfo = (in.readStrings())[0];
+					removeDialog(1); // built anew for each tip's text
 					showDialog(1);
 				}
 			}

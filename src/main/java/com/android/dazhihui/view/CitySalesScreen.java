@@ -371,7 +371,10 @@ public class CitySalesScreen extends WindowsManager{
     		showCityLon = new Vector<String>();
     		showCityLat = new Vector<String>();
     		
-			mCustomTitle.city_spinner.setSelection(position);
+			// A selection that is already there is not set again: the host reports every set as a
+			// new selection, which would come back here without end.
+			if (mCustomTitle.city_spinner.getSelectedItemPosition() != position)
+				mCustomTitle.city_spinner.setSelection(position);
 			// Converts the spinner index, counted from 0, to the server position, counted from 1.
 			sendCityRequest(position + 1);
 			

@@ -379,6 +379,11 @@ public class InitScreen extends WindowsManager {
 		if (Globe.MessageBoxChoice == null)
 			Globe.MessageBoxChoice = new byte[3];
 		rms.close();
+		// the four shortcuts ShortCutSettingScreen keeps: 行情走势, 综合排名, 资讯中心, 在线交易 at first
+		Globe.ShortCutChoice = rms.getByteArray("SHORTCUT_CHOICE");
+		if (Globe.ShortCutChoice == null)
+			Globe.ShortCutChoice = new byte[] { 0, 1, 2, 3 };
+		rms.close();
 
 		Globe.SMSMessageBoxChoice = rms.getInt("SMSMESSAGEBOX_CHOICE");
 		if (Globe.SMSMessageBoxChoice == 0)

@@ -48,6 +48,7 @@ public class ToldFriendScreen extends WindowsManager {
                 // actually sent or delivered.
                 Toast.makeText(ToldFriendScreen.this, "推荐成功", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
+                send(); // this phone sends no SMS: the server tells the friend (2908)
             }
         }
     }

@@ -68,7 +68,8 @@ public class CustomTitle extends LinearLayout {
 		super.onLayout(changed, l, t, r, b);
 		// Every layout pass reapplies the stored title and type, so changes from setType or
 		// setTitle appear on the next layout.
-		if(title!=null){
+		// Only a changed title is set: setText asks for another layout, which would loop.
+		if(title!=null && !title.equals(tv_name.getText().toString())){
 			setTitle(title);
 		}
 		addToContainer(type);
