@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
@@ -18,6 +19,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -56,7 +58,10 @@ public class AppHost {
 	private final Map<Activity, Activity> callers = new HashMap<Activity, Activity>();
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 
+	private static AppHost live;
+
 	public AppHost() throws Exception {
+		live = this;
 		String host = System.getProperty("standin.host", "127.0.0.1");
 		if (quotePort == 0) {
 			tradePort = TradeServer.start(0);
@@ -156,6 +161,11 @@ public class AppHost {
 		}
 		Intent next;
 		while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+			if (next.getComponent() == null) {
+				// another app's job (the dialler, a map, a browser): this host runs none
+				System.out.println("(started outside the app: " + next + ")");
+				continue;
+			}
 			try {
 				@SuppressWarnings("unchecked")
 				Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
@@ -187,12 +197,20 @@ public class AppHost {
 			Field f = g.getDeclaredField("mViews");
 			f.setAccessible(true);
 			List<View> all = new ArrayList<View>((List<View>) f.get(global));
+			// windows of the Activities under the top one are hidden behind it
+			List<IBinder> hidden = new ArrayList<IBinder>();
+			for (int i = 0; live != null && i < live.stack.size() - 1; i++) {
+				Window w = live.stack.get(i).get().getWindow();
+				hidden.add(w.getAttributes().token);
+				hidden.add(w.getDecorView().getWindowToken());
+			}
 			List<View> shown = new ArrayList<View>();
 			for (int type = 0; type <= 3000; type = type < 2 ? type + 1 : type + 999) {
 				// application windows first, then dialogs, then panels and popups, as the window manager stacks them
 				for (View v : all) {
 					int t = ((WindowManager.LayoutParams) v.getLayoutParams()).type;
-					if (v.isShown() && (t == type || type == 3000 && t > 2000)) {
+					IBinder token = ((WindowManager.LayoutParams) v.getLayoutParams()).token;
+					if (v.isShown() && (t == type || type == 3000 && t > 2000) && (token == null || !hidden.contains(token))) {
 						shown.add(v);
 					}
 				}
@@ -303,6 +321,10 @@ public class AppHost {
 				list.performItemClick(p, pos, list.getItemIdAtPosition(pos));
 				return;
 			}
+		}
+		if (!child.isLaidOut()) {
+			// shown this moment and not laid out yet: a finger would find it once it is
+			shadowOf(Looper.getMainLooper()).idle();
 		}
 		int[] at = new int[2];
 		child.getLocationInWindow(at);
