@@ -17,6 +17,7 @@ public abstract class AbstractPageableAdapter<T> extends BaseAdapter implements 
 	protected int loadingViewResourceId;
 	protected int maxItems;
 	private ArrayList<T> items = new ArrayList<T>();
+	private boolean loading;
 
 	public AbstractPageableAdapter(ListView listView, Context context, int loadingViewResourceId) {
 		this.listView = listView;
@@ -33,7 +34,12 @@ public abstract class AbstractPageableAdapter<T> extends BaseAdapter implements 
 		if (page != null) {
 			items.addAll(page);
 		}
+		loading = false;
 		notifyDataSetChanged();
+	}
+
+	/** Asks for the next page; called once the last item shows while fewer than maxItems are held. */
+	protected void loadPage() {
 	}
 
 	@Override
@@ -57,5 +63,9 @@ public abstract class AbstractPageableAdapter<T> extends BaseAdapter implements 
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		if (!loading && totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount && items.size() < maxItems) {
+			loading = true;
+			loadPage();
+		}
 	}
 }

@@ -186,11 +186,15 @@ public class StockDetailScreen extends WindowsManager {
 				reader.readInt(); // 结算价
 			}
 			int lb = reader.readShort(); // 量比
-			// Each bid level is a price and volume pair. They are read only to move past them.
+			// Price and volume pairs, the best ask first.
 			int buyLen = reader.readShort(); // 委买的档
 			for (int i = 0; i < buyLen; i++) {
-				reader.readInt(); // price
+				int p = reader.readInt(); // price
 				reader.readInt(); // number
+				if (i == 0) { // the first level is the best ask: 卖一
+					data[1] = Drawer.formatPrice(p, decLen);
+					color[1] = Drawer.getColor(p, cp);
+				}
 			}
 			data[11] = Drawer.formatVolumn(je) + "万";// 成交金额
 			color[11] = -11337729;
@@ -293,21 +297,16 @@ public class StockDetailScreen extends WindowsManager {
 			reader.readByte(); // 类型
 			reader.readByte();
 			reader.readShort();
-			// At least one level is assumed, since lens 0 would make the mmp[lens - 1] access
-			// below throw.
+			// The minute records (MinuteCtrl's layout) carry no order book: 卖一 comes from 2940.
 			int lens = reader.readShort();
 			int[][] mmp = new int[lens][4];
 			for (int i = 0; i < mmp.length; i++) {
 				mmp[i][0] = reader.readInt();// price
 				mmp[i][1] = reader.readInt();// number
-				// Column 3 receives the first count read and column 2 the second. The line below
-				// reads column 2 of the last level.
+				// Column 3 receives the first count read and column 2 the second.
 				mmp[i][3] = reader.readInt();// buyNum[i] 买笔数
 				mmp[i][2] = reader.readInt();// sellNum[i] 卖笔数
 			}
-
-			data[1] = Drawer.formatPrice(mmp[lens - 1][2], decLen);// 卖五，其实是卖一
-			color[1] = Drawer.getColor(mmp[lens - 1][2], cp);
 		}
 		// stockType keeps its previous value when the 2939 block is missing, so the layout choice
 		// comes from the last reply that had it.

@@ -61,10 +61,10 @@ public class StockInfoScreen extends WindowsManager
             // The start value in the reply is one-based; index keeps it zero-based.
             index = in.readShort() - 1;
             // Worked example: a reply start of 5 gives index 4, and 4 + (-10) = -6 is below zero,
-            // so the window is clamped to number 5 from index 0.
+            // so the window is clamped to the 4 older items from index 0.
             if (index + number < 0)
             {
-                number = index + 1;
+                number = index;
                 index = 0;
             }
             ArrayList<String> values = new ArrayList<String>();
@@ -155,6 +155,12 @@ public class StockInfoScreen extends WindowsManager
         public PageableAdapter(ListView listView, Context context, int loadingViewResourceId)
         {
             super(listView, context, loadingViewResourceId);
+        }
+
+        @Override
+        protected void loadPage()
+        {
+            send();
         }
 
         @Override
