@@ -166,6 +166,9 @@ public class AppHost {
 				System.out.println("(started outside the app: " + next + ")");
 				continue;
 			}
+			if ((next.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0 && toFront(next)) {
+				continue;
+			}
 			try {
 				@SuppressWarnings("unchecked")
 				Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
@@ -188,6 +191,21 @@ public class AppHost {
 		}
 	}
 
+	/** Brings a running Activity of the intent's class to the top, as FLAG_ACTIVITY_REORDER_TO_FRONT asks; false when none runs. */
+	private boolean toFront(Intent next) {
+		for (int i = 0; i < stack.size() - 1; i++) {
+			ActivityController<? extends Activity> c = stack.get(i);
+			if (c.get().getClass().getName().equals(next.getComponent().getClassName()) && !c.get().isFinishing()) {
+				stack.get(stack.size() - 1).pause().stop();
+				stack.remove(i);
+				stack.add(c);
+				c.newIntent(next).restart().resume();
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** The root views of every window on screen, the bottom one first. */
 	@SuppressWarnings("unchecked")
 	public static List<View> windows() {
@@ -205,12 +223,12 @@ public class AppHost {
 				hidden.add(w.getDecorView().getWindowToken());
 			}
 			List<View> shown = new ArrayList<View>();
-			for (int type = 0; type <= 3000; type = type < 2 ? type + 1 : type + 999) {
-				// application windows first, then dialogs, then panels and popups, as the window manager stacks them
+			for (int layer = 0; layer < 4; layer++) {
+				// application windows first, then dialogs, then panels and popups, then the rest, as the window manager stacks them
 				for (View v : all) {
-					int t = ((WindowManager.LayoutParams) v.getLayoutParams()).type;
-					IBinder token = ((WindowManager.LayoutParams) v.getLayoutParams()).token;
-					if (v.isShown() && (t == type || type == 3000 && t > 2000) && (token == null || !hidden.contains(token))) {
+					WindowManager.LayoutParams lp = (WindowManager.LayoutParams) v.getLayoutParams();
+					int t = lp.type, l = t == WindowManager.LayoutParams.TYPE_BASE_APPLICATION ? 0 : t < 1000 ? 1 : t < 2000 ? 2 : 3;
+					if (l == layer && v.isShown() && (lp.token == null || !hidden.contains(lp.token))) {
 						shown.add(v);
 					}
 				}
