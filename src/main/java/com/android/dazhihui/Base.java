@@ -22,6 +22,8 @@ public class Base implements SocketListener {
 	public Handler myRefreshHandler;
 	private WindowsManager wm;
 	private Vector<Request> autoRequests = new Vector<Request>();
+	/** The trade-request ids of the QuotePacks (1902) sent on the quote link, oldest first. */
+	private Vector<Integer> quotePackIds = new Vector<Integer>();
 	private Link hq = new Link(SocketConstants.HANDLER_TYPE_HQ);
 	private Link trade = new Link(SocketConstants.HANDLER_TYPE_TRADE);
 	private Handler ui = new Handler(Looper.getMainLooper());
@@ -103,6 +105,12 @@ public class Base implements SocketListener {
 	/** Trade request (TradePack or QuotePack); replies carry id as their trade-request id. */
 	public void sendRequest(Request request, int id) {
 		request.setTradeRuestId(id);
+		if (request.getCommId() == GameConst.COMM_SYNCH_CODES) {
+			// a QuotePack is the quote server's: its reply takes id in completed()
+			quotePackIds.addElement(Integer.valueOf(id));
+			hq.send(request);
+			return;
+		}
 		trade.send(request);
 	}
 
@@ -167,6 +175,9 @@ public class Base implements SocketListener {
 		// Replies to the trade heartbeat count as pushed frames, which the trade screens skip.
 		if (response.getTradeRuestId() == GameConst.HEART_ID) {
 			response.setTradeRuestId(-1369);
+		}
+		if (response.getQuotePack() != null && !quotePackIds.isEmpty()) {
+			response.setTradeRuestId(quotePackIds.remove(0).intValue());
 		}
 		dismiss(w);
 		w.httpCompleted_Base(response);

@@ -120,7 +120,9 @@ public class FutruesScreen extends WindowsManager {
 		output.writeShort(number);
 		Request request = new Request(output, screenId);
 		sendRequest(request, showProgress);
+		delAutoRequest(autoRequest);
 		setAutoRequest(request);
+		autoRequest = request;
 		output.cloese();
 	}
 
@@ -129,6 +131,7 @@ public class FutruesScreen extends WindowsManager {
 	 * remove it before paging. It reuses the range the table now shows.
 	 */
 	public void setFutureTable() {
+		delAutoRequest(autoRequest);
 		StructRequest output = new StructRequest(2938);
 		output.writeShort(tableIndex);
 		output.writeByte(turn);
@@ -588,8 +591,10 @@ public class FutruesScreen extends WindowsManager {
 		} else {
 			// Same numbering as goToList, which 4110 for the fixed table also follows (id 0).
 			screenId = 4100 + (id + 1) * 10;
-			titleName = mainListName[id];
-			listName_ = mainListName[id];
+			// id is a row of the list shown, which lies under the -1 that selectItem pushed
+			String[] shown = listPath.size() > 1 ? (String[]) listName.elementAt(listPath.elementAt(listPath.size() - 2)) : mainListName;
+			titleName = shown[id];
+			listName_ = shown[id];
 			if (menuGroupId >= 0) {
 				titleName += "-" + tableName;
 				headName = tableName;

@@ -77,6 +77,7 @@ public class Level2RankingScreen extends WindowsManager {
 	 * count. It then registers that request as the auto-refresh request.
 	 */
 	public void setPartList() {
+		delAutoRequest(autoRequest);
 		mTableLayout.setTurn(turn);
 		StructRequest[] output = new StructRequest[2];
 		if (requestKind[index] == 2) {

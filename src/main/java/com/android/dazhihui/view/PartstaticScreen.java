@@ -275,11 +275,11 @@ public class PartstaticScreen extends WindowsManager
 
 	/**
 	 * Builds the same request as sendPartList, but from the table's own begin and length. It is
-	 * registered as the repeating auto request rather than sent, and it always uses requestType,
-	 * even for index 6.
+	 * registered as the repeating auto request rather than sent.
 	 */
 	public void setPartList()
 	{
+		delAutoRequest(autoRequest);
 		mTableLayout.setTurn(turn);
 		StructRequest[] m_sr = new StructRequest[2];
 		if (requestKind[index] == 2)
@@ -300,7 +300,7 @@ public class PartstaticScreen extends WindowsManager
 		{
 			m_sr[0] = new StructRequest(2955);
 			m_sr[0].writeShort(requestID[index]);
-			m_sr[0].writeShort(requestType);
+			m_sr[0].writeShort(index == 6 ? requestType2 : requestType);
 			m_sr[0].writeByte(seqID);
 			m_sr[0].writeByte(turn);
 			m_sr[0].writeShort(mTableLayout.getBeginId());

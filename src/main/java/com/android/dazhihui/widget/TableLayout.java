@@ -196,6 +196,8 @@ public class TableLayout extends View {
 			for (int i = 0; i < rows.length; i++) {
 				putRow(data.size(), true, rows, color, id, i);
 			}
+			// a refresh keeps the window: more rows follow it while the list is longer
+			moreInfo = beginId + data.size() < allLength;
 		} else {
 			if (data.size() == 0 || sendId > getEndId() + 1 || sendId + rows.length < beginId) {
 				clearRows();
