@@ -145,6 +145,10 @@ public class TradeServer implements Wire.Conn {
 
 	/** The mobile password bound to a mobile number, or null. */
 	private static String password(String mobile) throws IOException {
+		String registered = TradeTransfers.mobilePassword(mobile);
+		if (registered != null) {
+			return registered;
+		}
 		for (String[] r : Wire.rows("accounts.txt", "mobile", 3)) {
 			if (r[1].equals(mobile)) {
 				return r[2];

@@ -171,7 +171,7 @@ public class CapitalTransfer extends WindowsManager {
 		@Override
 		public void onClick(View v) {	
 			if (v == mBtnConfirm) {
-				if (password.getText().toString().length() <= 0) {
+				if (password.isEnabled() && password.getText().toString().length() <= 0) {
 					showToast(1);
 				} else {
 					btnConfirm();

@@ -217,7 +217,7 @@ public class DepartTable extends WindowsManager {
 	
 	private void sendRegionTable(){
 		DataHolder holder = new DataHolder("12056")
-				.setString("1203", Storage.MOBILE_ACCOUNT[Globe.entrustIndex][0]) // 资金账户
+				.setString("1203", Storage.MOBILE_ACCOUNT_QUANSHANG[0]) // 资金账户
 				.setString("1295", region) // 行政区域代码
 				.setInt("1206",startIndex) // 起始位置
 				.setInt("1277",requestCount()) // 请求记录数

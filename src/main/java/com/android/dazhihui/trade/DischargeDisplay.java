@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -137,7 +138,7 @@ public class DischargeDisplay extends WindowsManager {
 						to.show();
 
 						// 返回登录界面
-						changeTo(TradeLoginGuangFa.class);
+						changeTo(TradeLoginGuangFa.class, new Bundle()); // flag 0: the ordinary log-in
 						removeScreenById(30501);
 						removeScreenById(30022);
 						finish();

@@ -57,9 +57,14 @@ public class FundEntrustTable extends WindowsManager {
 		public String[][] data = null;
 		 public int[][] colors = null;
 	
+	// The range DateActivity (3087) passes; without it the table shows the trade day's orders.
+	private String sdate, edate;
+
 	@Override
 	public void init() {
 		screenId = 3056;
+		sdate = getIntent().getStringExtra("sdate");
+		edate = getIntent().getStringExtra("edate");
 		setContentView(R.layout.entrustable_taday);
 		mCustomTitle =(CustomTitle) findViewById(R.id.mainmenu_upbar);
 		mCustomTitle.setTitle("委托查询");		
@@ -75,8 +80,8 @@ public class FundEntrustTable extends WindowsManager {
 
 	public void sendBargainTable(boolean bTip) {
 		DataHolder holder = TradeHelper.getDataHolder("11908")
-		.setString("1022", TradeHelper.getEndDate())		
-		.setString("1023", TradeHelper.getEndDate())		
+		.setString("1022", sdate != null ? sdate : TradeHelper.getEndDate())
+		.setString("1023", edate != null ? edate : TradeHelper.getEndDate())
 		.setInt("1206", new_beginID)
 		.setInt("1277", number);
 		TradePack[] pack = { new TradePack(holder.getData()) };

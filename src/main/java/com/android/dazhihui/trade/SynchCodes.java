@@ -50,7 +50,7 @@ public class SynchCodes extends WindowsManager {
 				switch (arg2) {
 					case 0:
 						text.setText("该方式将您目前的自选列表与原来在"
-								+ Storage.MOBILE_ACCOUNT[Globe.entrustIndex][2]+ "保存的自选列表进行合并,确认合并?");
+								+ Storage.MOBILE_ACCOUNT_QUANSHANG[2]+ "保存的自选列表进行合并,确认合并?");
 						break;
 					case 1:
 						text.setText("该方式将您目前手机上设置的自选列表进行上传保存,方便您以后下载,确认上传?");
@@ -58,7 +58,7 @@ public class SynchCodes extends WindowsManager {
 					
 					case 2:
 						text.setText("该方式将您以前在"
-								+ Storage.MOBILE_ACCOUNT[Globe.entrustIndex][2]+ "设置的自选列表下载并替换到您当前手机上,确认下载?");
+								+ Storage.MOBILE_ACCOUNT_QUANSHANG[2]+ "设置的自选列表下载并替换到您当前手机上,确认下载?");
 					break;
 					
 					default:
@@ -108,15 +108,14 @@ public class SynchCodes extends WindowsManager {
 	 */
 	private void send(int id) {
 		Storage.MINE_CODES = getUpCodes();
-		final int[] temp = new int[] { 2, 1, 2 };
+		final int[] temp = new int[] { 0, 1, 2 };
 		DataBuffer db = new DataBuffer();
-		db.putString(Storage.MOBILE_ACCOUNT[Globe.entrustIndex][0]);
-		db.putString(Storage.MOBILE_ACCOUNT[Globe.entrustIndex].length == 1 ? ""
-				: Storage.MOBILE_ACCOUNT[Globe.entrustIndex][1]);
+		db.putString(Storage.MOBILE_ACCOUNT_QUANSHANG[0]);
+		db.putString(Storage.MOBILE_ACCOUNT_QUANSHANG.length == 1 ? ""
+				: Storage.MOBILE_ACCOUNT_QUANSHANG[1]);
 		db.putByte(temp[id]);
 		db.putStrings(Storage.MINE_CODES);
 		String str = new String(db.getData());
-		System.out.println(Storage.MINE_CODES.length);
 		System.out.println(str);
 
 		QuotePack[] packs = {new QuotePack(1902, db.getData()) };

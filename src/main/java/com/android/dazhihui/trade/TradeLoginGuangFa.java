@@ -1273,7 +1273,7 @@ public class TradeLoginGuangFa extends WindowsManager implements ListAccountAdap
 				accounts[i][1] = dh.getString(i, "1019");
 			}
 			TradeHelper.STOCK_ACCOUNTS = accounts;
-
+			TradeHelper.LoginFlag = true;
 			TradeHelper.canHeart = true;
 			Context.TRADE_MENU_INDEX = 0;
 			changeTo(TradeMenuNew.class);

@@ -1347,7 +1347,7 @@ public class MainMenuScreen extends WindowsManager {
 				if (TradeHelper.hasLogined())
 					changeTo(TradeMenuNew.class);
 				else
-					changeTo(TradeLoginGuangFa.class);
+					changeTo(TradeLoginGuangFa.class, new Bundle()); // flag 0: the ordinary log-in
 				break;
 			case 4:
 				bd = new Bundle();
