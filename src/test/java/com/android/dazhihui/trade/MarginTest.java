@@ -85,6 +85,7 @@ public class MarginTest {
 
 	/** Opens a list item (a margin menu's row by its text, else the view showing it) and waits for its screen. */
 	private Activity item(String name, Class<? extends Activity> c) {
+		Activity before = host.current();
 		View list = host.current().findViewById(R.id.MarainInquiry_List);
 		if (list instanceof ListView) {
 			ListView l = (ListView) list;
@@ -97,9 +98,16 @@ public class MarginTest {
 		} else {
 			host.tap(host.find(name));
 		}
-		Activity a = host.await(c, 10);
-		assertNotNull(name, a);
-		host.settle(2);
+		for (int i = 0; i < 100 && (host.current() == before || !c.isInstance(host.current())); i++) {
+			host.settle(0.1);
+		}
+		Activity a = host.current();
+		assertTrue(name, a != before && c.isInstance(a));
+		// its first reply has come when the waiting dialog is gone
+		for (int i = 0; i < 20 && AppHost.windows().size() > 1; i++) {
+			host.settle(0.5);
+		}
+		host.settle(1);
 		return a;
 	}
 
