@@ -12,7 +12,9 @@ import java.util.Map;
 /**
  * Part of the trade stand-in (TradeServer): the log-in (12010, 11100, 12120, 12064, 11154, 13008,
  * 13006) and ordinary trading (11102 quote, 11110 / 11146 quantities and holdings, 11116 order,
- * 11134 / 11114 cancel, 11104 capital, 11132 today's orders, 11140 today's trades), answered from
+ * 11134 / 11114 cancel, 11104 capital, 11132 today's orders, 11140 today's trades, 11136 / 11142 /
+ * 11150 orders, trades and money flow between 1022 and 1023 (yyyyMMdd), 11108 password change,
+ * 12332 / 12334 the board agreements of 1820 per shareholder account), answered from
  * accounts.txt and securities.txt. Orders fill by one rule: a buy priced at or above the last
  * price, or a sell at or below it, fills at once at the last price; any other order stays open
  * until it is cancelled. Bought shares become sellable the next day (T+1).
@@ -49,6 +51,8 @@ class TradeOrders implements TradeServer.Area {
 		/** Today's trades and money flow, rows of DataHolder pairs (keys TRADE_KEYS, FLOW_KEYS). */
 		final List<Map<String, String>> trades = new ArrayList<Map<String, String>>();
 		final List<Map<String, String>> flow = new ArrayList<Map<String, String>>();
+		/** Board agreements signed (12334), as board 1820 + ":" + shareholder account. */
+		final List<String> signed = new ArrayList<String>();
 
 		Account(String[] f) {
 			id = f[1];
@@ -281,6 +285,12 @@ class TradeOrders implements TradeServer.Area {
 			case "11140":
 			case "12064":
 			case "11154":
+			case "11136":
+			case "11142":
+			case "11150":
+			case "11108":
+			case "12332":
+			case "12334":
 				break;
 			default:
 				return null;
@@ -306,6 +316,24 @@ class TradeOrders implements TradeServer.Area {
 				return cancel(fid, req, a);
 			case "11104":
 				return capital(fid, req, a);
+			case "11136":
+				return page(fid, req, ORDER_KEYS, between(orderRows(a, false), "1038", req));
+			case "11142":
+				return page(fid, req, TRADE_KEYS, between(a.trades, "1045", req));
+			case "11150":
+				List<Map<String, String>> flow = new ArrayList<Map<String, String>>();
+				for (Map<String, String> r : between(a.flow, "1045", req)) {
+					if (matches(req.get("1028"), r.get("1028"))) {
+						flow.add(r);
+					}
+				}
+				return page(fid, req, FLOW_KEYS, flow);
+			case "11108":
+				return password(fid, req, a);
+			case "12332":
+				return board(fid, req, a);
+			case "12334":
+				return sign(fid, req, a);
 			default:
 				List<Map<String, String>> rows = fid.equals("11140") ? new ArrayList<Map<String, String>>(a.trades) : orderRows(a, fid.equals("11134"));
 				if ("1".equals(req.get("1217"))) {
@@ -707,6 +735,82 @@ class TradeOrders implements TradeServer.Area {
 			rows.add(r);
 		}
 		return rows;
+	}
+
+	/** The rows whose date (key, yyyyMMdd) lies between 1022 and 1023, both included. */
+	private static List<Map<String, String>> between(List<Map<String, String>> all, String key, Map<String, String> req) {
+		String from = req.get("1022") == null ? "" : req.get("1022"), to = req.get("1023") == null ? "" : req.get("1023");
+		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+		for (Map<String, String> r : all) {
+			String d = r.get(key);
+			if (d.compareTo(from) >= 0 && (to.length() == 0 || d.compareTo(to) <= 0)) {
+				rows.add(r);
+			}
+		}
+		return rows;
+	}
+
+	/** 11108: changes the fund (1349 "1") or trade (1349 "0") password from the old one (1031) to 1033. */
+	private String password(String fid, Map<String, String> req, Account a) {
+		boolean fund = "1".equals(req.get("1349"));
+		String old = fund ? a.fundPassword : a.password, now = req.get("1033");
+		if (old.length() == 0 || !old.equals(req.get("1031"))) {
+			return TradeServer.fail(fid, "原密码错误");
+		}
+		if (now == null || now.length() == 0) {
+			return TradeServer.fail(fid, "新密码不能为空");
+		}
+		if (fund) {
+			a.fundPassword = now;
+		} else {
+			a.password = now;
+		}
+		return TradeServer.ok(fid) + TradeServer.table(new String[] { "1208" }, new String[][] { { (fund ? "资金" : "交易") + "密码修改成功" } });
+	}
+
+	private static String boardName(String board) {
+		return "0".equals(board) ? "退市整理板" : "风险警示板";
+	}
+
+	/**
+	 * 12332: the shareholder accounts of an exchange (1021 "3" Shanghai: types 3 and 5, "2"
+	 * Shenzhen: 2 and 4) that have not signed the agreement of board 1820 ("0" delisting, else
+	 * risk warning): 1819 "1", their types comma-joined in 1021 and the agreement in 1208.
+	 */
+	private String board(String fid, Map<String, String> req, Account a) {
+		String board = req.get("1820"), sh = "3".equals(req.get("1021")) ? "35" : "24";
+		String types = "";
+		for (String[] h : a.holders) {
+			if (sh.contains(h[0]) && !a.signed.contains(board + ":" + h[1]) && !types.contains(h[0])) {
+				types += (types.length() > 0 ? "," : "") + h[0];
+			}
+		}
+		if (types.length() == 0) {
+			return TradeServer.fail(fid, "您在该市场没有尚未开通" + boardName(board) + "的股东账号");
+		}
+		String text = "　　本人已阅读并理解《" + boardName(board) + "风险揭示书》，自愿承担" + boardName(board) + "证券交易的风险，签署后开通该板块交易。";
+		return TradeServer.ok(fid) + TradeServer.table(new String[] { "1819", "1021", "1208" }, new String[][] { { "1", types, text } });
+	}
+
+	/** 12334: signs the agreement of board 1820 for the comma-joined accounts 1019 of types 1021. */
+	private String sign(String fid, Map<String, String> req, Account a) {
+		String board = req.get("1820");
+		String[] ids = (req.get("1019") == null ? "" : req.get("1019")).split(",");
+		String[] types = (req.get("1021") == null ? "" : req.get("1021")).split(",");
+		if (ids[0].length() == 0 || ids.length != types.length) {
+			return TradeServer.fail(fid, "您没有选择股东账号");
+		}
+		for (int i = 0; i < ids.length; i++) {
+			if (!ids[i].equals(a.holder(types[i]))) {
+				return TradeServer.fail(fid, "股东账号" + ids[i] + "不属于本账户");
+			}
+		}
+		for (String id : ids) {
+			if (!a.signed.contains(board + ":" + id)) {
+				a.signed.add(board + ":" + id);
+			}
+		}
+		return TradeServer.ok(fid) + TradeServer.table(new String[] { "1208" }, new String[][] { { "签署成功，已开通" + boardName(board) + "：" + String.join(",", ids) } });
 	}
 
 	/** 11114: cancels an open order by its number (1042). */

@@ -333,4 +333,89 @@ public class TradeTest {
 		assertFalse(TradeHelper.hasLogined());
 		assertFalse(host.current() instanceof TradeMenuNew);
 	}
+
+	/** A buy of 601857 that fills at 8.05 (no other test holds it); its order number. */
+	private String filledBuy() {
+		String toast = order("委托买入", "601857", null, "1000");
+		return toast.substring(toast.indexOf("：") + 1);
+	}
+
+	private static String today() {
+		return new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+	}
+
+	@Test
+	public void historyOrdersAndTradesHoldTodaysFill() throws Exception {
+		start(true);
+		login("10001001", "111111", true);
+		String number = filledBuy();
+		item("历史查询", TradeChecklistMenu.class);
+		Activity h = item("历史委托", EntrustTable_history.class);
+		String o = row(h, R.id.entrustable_tableLayout_h, number);
+		assertTrue(o, o.startsWith(today() + " | 中国石油 | 买入 |") && o.contains("| 1000 | 1000 | 已成 |"));
+		host.key(android.view.KeyEvent.KEYCODE_BACK);
+		host.settle(1);
+		h = item("历史成交", BargainTable_history.class);
+		String t = row(h, R.id.entrustable_tableLayout_h, number);
+		assertTrue(t, t.startsWith(today() + " | 中国石油 | 买入 | 8.05 | 1000 | 8050.00 |"));
+	}
+
+	@Test
+	public void moneyFlowListsTheBuy() throws Exception {
+		start(true);
+		login("10001001", "111111", true);
+		filledBuy();
+		item("历史查询", TradeChecklistMenu.class);
+		Activity m = item("资金流水", MoneyListTable.class);
+		String f = row(m, R.id.entrustable_tableLayout_h, "-8050.00");
+		assertTrue(f, f.startsWith(today() + " | 1000 | 证券买入 | -8050.00 |"));
+	}
+
+	/** From the trade menu: 修改交易密码 with the old and new password; the toast it leaves. */
+	private String changePassword(String old, String now) {
+		item("委托设置", TradeChecklistMenu.class);
+		Activity p = item("修改交易密码", AccountPass.class);
+		set(p, R.id.et2, old);
+		set(p, R.id.et3, now);
+		set(p, R.id.et4, now);
+		host.tap(p.findViewById(R.id.btn));
+		host.settle(3);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	@Test
+	public void passwordChangeThenLogInWithTheNewOne() throws Exception {
+		start(true);
+		login("10001002", "111111", true);
+		assertEquals("原密码错误", changePassword("000000", "654321"));
+		host.key(android.view.KeyEvent.KEYCODE_BACK);
+		host.settle(1);
+		host.key(android.view.KeyEvent.KEYCODE_BACK);
+		host.settle(1);
+		assertEquals("交易密码修改成功", changePassword("111111", "654321"));
+		assertTrue(fill("10001002", "111111", true) instanceof TradeLoginGuangFa);
+		assertTrue(fill("10001002", "654321", true) instanceof TradeMenuNew);
+		assertEquals("交易密码修改成功", changePassword("654321", "111111")); // as the other tests expect
+	}
+
+	@Test
+	public void tuiShiBanSignsEachShareholderAccountOnce() throws Exception {
+		start(true);
+		login("10001001", "111111", true);
+		item("委托设置", TradeChecklistMenu.class);
+		TradeTuiShiBan b = (TradeTuiShiBan) item("风险警示板开通", TradeTuiShiBan.class);
+		host.tap(host.find("上海证券交易所"));
+		host.settle(2);
+		String shown = AppHost.texts().toString();
+		assertTrue(shown, shown.contains("A100100101") && shown.contains("C100100101") && !shown.contains("0100100101"));
+		host.tap(host.find("确定"));
+		host.settle(1);
+		host.tap(host.find("签署"));
+		host.settle(2);
+		shown = AppHost.texts().toString();
+		assertTrue(shown, shown.contains("签署成功，已开通风险警示板：A100100101,C100100101"));
+		b.requestTuiShiBanKaiTong("1", "3");
+		host.settle(2);
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("没有尚未开通风险警示板"));
+	}
 }
