@@ -27,6 +27,7 @@ import com.android.dazhihui.Rectangle;
 import com.android.dazhihui.WarnActivity;
 import com.android.dazhihui.ctrl.InterestCtrol;
 import com.android.dazhihui.ctrl.KlineCtrl;
+import com.android.dazhihui.http.StructRequest;
 import com.android.dazhihui.rms.RmsAdapter;
 import com.android.dazhihui.trade.EntrustNew;
 import com.android.dazhihui.trade.Storage;
@@ -262,6 +263,54 @@ public class StockViewsTest {
 		assertEquals(0, c.getMode());
 		touch(r.x + 20, y[0]);
 		assertEquals(1, c.getMode());
+	}
+
+	@Test
+	public void indicatorRulesOnKnownBars() throws Exception {
+		launch();
+		search("600000", "浦发银行");
+		stroke(250, 200, 50, 200);
+		KlineCtrl c = ctrl((KlineScreen) host.await(KlineScreen.class, 5));
+		host.settle(2);
+		// 60 bars: close = 10 + 3 sin(i / 9) + ((7 i^2 mod 61) - 30) / 100, open the close before,
+		// high and low a little outside; the values below were worked out apart from the app.
+		int[][] b = new int[60][];
+		for (int i = 0, prev = 1000; i < b.length; i++) {
+			int cl = 1000 + (int) (300 * Math.sin(i / 9.0)) + i * i * 7 % 61 - 30;
+			b[i] = new int[] { 20260101 + i, prev, Math.max(prev, cl) + 10 + i % 3 * 5, Math.min(prev, cl) - 8 - i % 4 * 3, cl, 10000 + i * 37 % 50 * 1000, 0 };
+			prev = cl;
+		}
+		String[][] want = { { "VOL 4.30万", "MA5 3.90万", "MA10 3.65万" }, { "MACD 0.87", "DIF 0.35", "DEA -0.09" }, { "K 92.34", "D 90.81", "J 95.41" },
+				{ "RSI6 89.94", "RSI12 77.60", "RSI24 63.21" }, { "BIAS6 7.96", "BIAS12 18.78", "BIAS24 32.13" }, { "CCI 127.71" }, { "WR10 6.01", "WR6 8.47" },
+				{ "MID 8.30", "UP 10.80", "LOW 5.79" }, { "DDD -0.41", "AMA -1.74" } };
+		assertCaptions(c, b, want);
+		// flat bars take each rule's even case: RSV 50, no RSI, WR and CCI 0, the bands on the line
+		for (int[] k : b)
+			k[1] = k[2] = k[3] = k[4] = 1000;
+		assertCaptions(c, b, new String[][] { {}, { "MACD 0.00", "DIF 0.00" }, { "K 50.00", "D 50.00", "J 50.00" }, { "RSI6" }, { "BIAS6 0.00" },
+				{ "CCI 0.00" }, { "WR10 0.00" }, { "MID 10.00", "UP 10.00", "LOW 10.00" }, { "DDD 0.00" } });
+	}
+
+	/** Each indicator's caption over the bars, as drawn at the newest bar. */
+	private static void assertCaptions(KlineCtrl c, int[][] bars, String[][] want) {
+		StructRequest r = new StructRequest();
+		r.writeShort(bars.length);
+		for (int[] k : bars)
+			for (int v : k)
+				r.writeInt(v);
+		c.setData(r.getBytes(), 2, 0);
+		for (int m = 0; m < want.length; m++) {
+			c.setMode(m);
+			final Vector<String> drawn = new Vector<String>();
+			c.onDraw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)) {
+				@Override
+				public void drawText(String s, float x, float y, android.graphics.Paint p) {
+					drawn.add(s);
+				}
+			});
+			for (String w : want[m])
+				assertTrue(w + " in " + drawn, drawn.contains(w));
+		}
 	}
 
 	@Test
