@@ -1105,7 +1105,7 @@ public abstract class WindowsManager extends Activity implements GestureDetector
 	}
 	
 	public void showMessageQuit(String message) {   
-        new AlertDialog.Builder(this).setMessage(message).setPositiveButton("", new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setMessage(message).setPositiveButton("确定", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
             	WindowsManager.this.finish();
             }   
@@ -1113,6 +1113,6 @@ public abstract class WindowsManager extends Activity implements GestureDetector
 	}
 	
 	public void showMessage(String message) {   
-        new AlertDialog.Builder(this).setMessage(message).setPositiveButton("", null).show();   
+        new AlertDialog.Builder(this).setMessage(message).setPositiveButton("确定", null).show();   
 	}
 }

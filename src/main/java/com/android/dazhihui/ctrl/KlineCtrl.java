@@ -708,7 +708,9 @@ public class KlineCtrl extends Control {
 	public void onPointerPressed(int px, int py) {
 		if (isEmpty() || mode == 100 || recJia.contains(px, py) || recJian.contains(px, py))
 			return;
-		if (subH > 0 && py >= subTop && py < subTop + Drawer.NUMBER_HEIGHT + 2) {
+		if (py < mainTop) // the header, which names the ex-rights kind, opens their choice
+			((KlineScreen) application).showList();
+		else if (subH > 0 && py >= subTop && py < subTop + Drawer.NUMBER_HEIGHT + 2) {
 			nextIndicator();
 		} else if (py >= mainTop && py < subTop + subH) {
 			showCursor(start + (int) ((px - cx) / bw()));

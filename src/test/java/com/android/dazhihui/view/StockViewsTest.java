@@ -223,7 +223,7 @@ public class StockViewsTest {
 		assertTrue(c.getPosition().isEmpty()); // nothing older
 
 		int[][] plain = bars(c);
-		k.showList();
+		touch(c.rect.x + 20, c.rect.y + 3); // the header
 		pickDialog("向前复权"); // the newest page again, adjusted
 		int[][] fwd = bars(c);
 		int p = plain.length - 25, f = fwd.length - 25; // the day before the ex-rights day of 0.41 a share, 23 days back
