@@ -18,18 +18,18 @@ import com.welrolia.shortcut.R;
  * dictionary 11909). A row tap or the button confirms (3065) and cancels with 11930 {1042, 1090}
  * (id 3); after the reply the list loads again.
  */
-public class FundCancelTable extends FundTable {
+public class FundCancelTable extends QueryTable {
 	/** The row being cancelled. */
 	private String[] row;
 
 	@Override
 	public void init() {
-		screenId = GameConst.SCREEN_FUNDCANCELTABLE;
-		initTable(R.layout.fundcanceltable_layout, "基金撤单", "11908",
+		layout = R.layout.fundcanceltable_layout;
+		initTable(GameConst.SCREEN_FUNDCANCELTABLE, "基金撤单", "11908",
 				TradeLoginGuangFa.Headers11909 == null ? new String[] { "基金名称", "委托状态", "委托份额", "委托金额",
 						"委托类别", "申报时间", "合同号", "基金代码" } : TradeLoginGuangFa.Headers11909,
 				TradeLoginGuangFa.fields11909 == null ? new String[] { "1091", "1043", "1111", "1093", "1283", "1038",
-						"1042", "1090" } : TradeLoginGuangFa.fields11909);
+						"1042", "1090" } : TradeLoginGuangFa.fields11909, false);
 		Button btn = (Button) findViewById(R.id.cancel_btn);
 		btn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -51,6 +51,16 @@ public class FundCancelTable extends FundTable {
 		}
 	}
 
+	/** The cell of the given field in a row, or "" when the table has no such column. */
+	private String getValue(String[] row, String field) {
+		for (int k = 0; k < fields.length && k < row.length; k++) {
+			if (fields[k].equals(field)) {
+				return row[k];
+			}
+		}
+		return "";
+	}
+
 	@Override
 	public void execute() {
 		DataHolder dh = TradeHelper.getDataHolder("11930").setString("1042", getValue(row, "1042"))
@@ -65,7 +75,7 @@ public class FundCancelTable extends FundTable {
 		new AlertDialog.Builder(this).setMessage(msg != null ? msg : "撤单请求已提交。")
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						reload();
+						reload(false);
 					}
 				}).show();
 	}

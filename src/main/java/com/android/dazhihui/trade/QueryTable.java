@@ -31,18 +31,21 @@ import java.util.Vector;
 
 /**
  * Shared part of the paged trade query tables (EntrustTable_today, EntrustTable_history,
- * BargainTable_history, LuckyTable_history, LuckyTable, MoneyCheckTable): the skeleton of
+ * BargainTable_history, LuckyTable_history, LuckyTable, MoneyCheckTable, TransferTable and the
+ * fund tables FundBargainTable, FundCancelTable, FundOpenTable): the skeleton of
  * BargainTable_today and MoneyListTable with the function number, title and columns as
- * parameters. One query function, page rows 1206/1277, total 1289, reply id 2. A dated table
- * also sends 1022/1023: the extras sdate/edate when the caller gives them (LuckyForm,
- * DateActivity), otherwise the date bar of entrustable_history with the default range and
- * MoneyListTable's checks. A row tap shows the row in Cancel.
+ * parameters. One query function, page rows 1206/1277, total 1289, reply id 2; other reply ids
+ * go to onReply. A dated table also sends 1022/1023: the extras sdate/edate when the caller gives
+ * them (LuckyForm, DateActivity), otherwise the date bar of entrustable_history with the default
+ * range and MoneyListTable's checks. A row tap shows the row in Cancel.
  */
 public abstract class QueryTable extends WindowsManager {
 	static final int S_DATE_DIALOG_ID = 0;
 	static final int E_DATE_DIALOG_ID = 1;
 	protected CustomTitle mCustomTitle;
 	protected TableLayoutTrade mTableLayout;
+	// The layout without the date bar; it holds entrustable_tableLayout.
+	protected int layout = R.layout.entrustable_taday;
 	private EditText historysearch_et1, historysearch_et2;
 	private int number = Globe.Table_Number;
 	private int new_beginID = 0;
@@ -76,7 +79,7 @@ public abstract class QueryTable extends WindowsManager {
 			edate = bd.getString("edate");
 		}
 		boolean bar = dated && (sdate == null || edate == null);
-		setContentView(bar ? R.layout.entrustable_history : R.layout.entrustable_taday);
+		setContentView(bar ? R.layout.entrustable_history : layout);
 		mCustomTitle = (CustomTitle) findViewById(R.id.mainmenu_upbar);
 		mCustomTitle.setTitle(title);
 		mTableLayout = (TableLayoutTrade) findViewById(bar ? R.id.entrustable_tableLayout_h : R.id.entrustable_tableLayout);
@@ -93,6 +96,10 @@ public abstract class QueryTable extends WindowsManager {
 	/** Adds the screen's own fields (flags, currency) to the query. */
 	protected DataHolder fill(DataHolder dh) {
 		return dh;
+	}
+
+	/** A reply other than the table's (id 2). */
+	protected void onReply(int id, DataHolder dh) {
 	}
 
 	private void initDateBar() {
@@ -144,7 +151,7 @@ public abstract class QueryTable extends WindowsManager {
 					if (!issend) {
 						sdate = s;
 						edate = e;
-						reload();
+						reload(true);
 						issend = true;
 					}
 					showToast("正在查询请等待......");
@@ -210,12 +217,12 @@ public abstract class QueryTable extends WindowsManager {
 	}
 
 	/** Empties the table and loads it again from the first row. */
-	protected void reload() {
+	protected void reload(boolean bTip) {
 		mTableLayout.removeData();
 		mTableLayout.revertYPosition();
 		old_beginID = 0;
 		new_beginID = 0;
-		sendBargainTable(true);
+		sendBargainTable(bTip);
 	}
 
 	@Override
@@ -233,12 +240,14 @@ public abstract class QueryTable extends WindowsManager {
 			showToast("　　连接失败，请重试!");
 			return;
 		}
-		if (resp.getTradeRuestId() == 2) {
-			DataHolder dh = DataHolder.getFrom(pack[0].getData());
-			if (!dh.isOK()) {
-				showToast(dh.getMessage());
-				return;
-			}
+		DataHolder dh = DataHolder.getFrom(pack[0].getData());
+		if (!dh.isOK()) {
+			showToast(dh.getMessage());
+			return;
+		}
+		if (resp.getTradeRuestId() != 2) {
+			onReply(resp.getTradeRuestId(), dh);
+		} else {
 			count = dh.getRowCount();
 			if (count == 0) {
 				showToast("没有取到数据 ");
@@ -300,6 +309,15 @@ public abstract class QueryTable extends WindowsManager {
 		sendException = true;
 	}
 
+	/** The selected row of the table, or null. */
+	protected String[] getSelectedRow() {
+		int row = mTableLayout.getSelection();
+		if (count == 0 || row < 0 || row >= mTableLayout.getDataLen()) {
+			return null;
+		}
+		return mTableLayout.getData().get(row);
+	}
+
 	@Override
 	public boolean clickSpecItem() {
 		return false;
@@ -307,11 +325,10 @@ public abstract class QueryTable extends WindowsManager {
 
 	@Override
 	public void goToMinute() {
-		int row = mTableLayout.getSelection();
-		if (count == 0 || row < 0 || row >= mTableLayout.getDataLen()) {
+		String[] strs = getSelectedRow();
+		if (strs == null) {
 			return;
 		}
-		String[] strs = mTableLayout.getData().get(row);
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < strs.length; i++) {
 			String value = strs[i];
