@@ -11,6 +11,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.CRC32;
 
 import javax.crypto.Cipher;
@@ -31,6 +32,8 @@ public class TradeServer implements Wire.Conn {
 	private static final SecureRandom RANDOM = new SecureRandom();
 	/** Session keys by session id (the cookie). */
 	private static final Map<Integer, byte[]> SESSIONS = new ConcurrentHashMap<Integer, byte[]>();
+	/** Heartbeats (requests without a function number) answered so far. */
+	public static final AtomicInteger HEARTS = new AtomicInteger();
 
 	/** Listens on 127.0.0.1:port (0 = any) and returns the bound port. */
 	public static int start(int port) throws IOException {
@@ -74,6 +77,7 @@ public class TradeServer implements Wire.Conn {
 		String fid = req.containsKey("21004") ? req.get("21004") : "";
 		switch (fid) {
 		case "": // heartbeat
+			HEARTS.incrementAndGet();
 			return ok(fid);
 		case "13056": { // how to bind a mobile: the SMS text and the help number
 			String[] s = Wire.rows("accounts.txt", "service", 3).get(0);

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -30,8 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Calendar;
+
+import standin.TradeServer;
 
 /** Issue 13: mobile binding, the trade log-in and menus, buying and selling, cancel, capital and today's queries. */
 @RunWith(RobolectricTestRunner.class)
@@ -369,6 +376,84 @@ public class TradeTest {
 		Activity m = item("资金流水", MoneyListTable.class);
 		String f = row(m, R.id.entrustable_tableLayout_h, "-8050.00");
 		assertTrue(f, f.startsWith(today() + " | 1000 | 证券买入 | -8050.00 |"));
+	}
+
+	/** Picks the date bar's dates, from and to days before end, in their pickers and presses 查询; the toast left. */
+	private String query(Activity a, String end, int from, int to) throws Exception {
+		int[] ids = { R.id.historysearch_et1, R.id.historysearch_et2 };
+		int[] days = { from, to };
+		for (int i = 0; i < 2; i++) {
+			host.tap(a.findViewById(ids[i]));
+			host.settle(0.3);
+			Calendar c = Calendar.getInstance();
+			c.setTime(BargainTable_history.string2Date(end));
+			c.add(Calendar.DAY_OF_MONTH, -days[i]);
+			DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+			d.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+			host.tap(d.getButton(DialogInterface.BUTTON_POSITIVE));
+			host.settle(0.3);
+		}
+		host.tap(a.findViewById(R.id.historysearch_button1));
+		host.settle(3);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** A history screen whose first range lists rows of this month takes ranges shorter than a year only. */
+	private void yearLimit(Activity a) throws Exception {
+		String end = get(a, R.id.historysearch_et2);
+		TableLayout t = (TableLayout) a.findViewById(R.id.entrustable_tableLayout_h);
+		assertTrue(t.getDataLen() > 0);
+		// 364 days, long before the rows: asked and answered with none
+		assertEquals("没有取到数据 ", query(a, end, 465, 101));
+		assertEquals(0, t.getDataLen());
+		// 365 days up to today: refused, and nothing asked (the rows would be back)
+		assertEquals("　　查询日期错误，有效间隔为1年。", query(a, end, 365, 0));
+		assertEquals(0, t.getDataLen());
+		query(a, end, 364, 0);
+		assertTrue(t.getDataLen() > 0);
+	}
+
+	@Test
+	public void historyRangesOverAYearAreRefused() throws Exception {
+		start(true);
+		login("10001001", "111111", true);
+		// No heartbeats: a reply takes the id of the last request sent, so one sent while a query waits takes its reply.
+		TradeHelper.canHeart = false;
+		filledBuy();
+		item("历史查询", TradeChecklistMenu.class);
+		yearLimit(item("历史委托", EntrustTable_history.class));
+		host.key(android.view.KeyEvent.KEYCODE_BACK);
+		host.settle(1);
+		yearLimit(item("资金流水", MoneyListTable.class));
+
+		// the margin history (its rows are of earlier days this month)
+		for (int i = 0; i < 4 && !(host.current() instanceof MainMenuScreen); i++) {
+			host.key(android.view.KeyEvent.KEYCODE_BACK);
+			host.settle(1);
+		}
+		host.tap(host.find("融资融券"));
+		assertTrue(fill("10001001", "111111", true) instanceof MarginMenuScreen);
+		TradeHelper.canHeart = false;
+		item("综合查询", MarComQuiry.class);
+		yearLimit(item("历史委托查询", MarHisTable.class));
+	}
+
+	@Test
+	public void heartbeatsWhileLoggedInOnly() throws Exception {
+		start(true);
+		login("10001001", "111111", true);
+		int before = TradeServer.HEARTS.get();
+		for (int i = 0; i <= Globe.TIME_HEART + 1 && TradeServer.HEARTS.get() == before; i++) {
+			host.settle(1);
+		}
+		assertTrue(TradeServer.HEARTS.get() > before);
+		host.tap(host.find("退    出"));
+		host.settle(1);
+		host.tap(host.find("确定"));
+		host.settle(1);
+		before = TradeServer.HEARTS.get();
+		host.settle(Globe.TIME_HEART + 2);
+		assertEquals(before, TradeServer.HEARTS.get());
 	}
 
 	/** From the trade menu: 修改交易密码 with the old and new password; the toast it leaves. */
