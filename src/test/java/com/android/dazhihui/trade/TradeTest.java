@@ -502,5 +502,8 @@ public class TradeTest {
 		b.requestTuiShiBanKaiTong("1", "3");
 		host.settle(2);
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("没有尚未开通风险警示板"));
+		host.tap(host.find("确定")); // the signing message's button closes the screen
+		host.settle(1);
+		assertTrue(b.isFinishing());
 	}
 }
