@@ -6,9 +6,10 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import standin.QuoteMarket.Sec;
 
 /**
  * Part of the quote stand-in (QuoteServer): the stock views (intraday, K-line, detail, attention,
@@ -76,7 +77,7 @@ class QuoteCharts implements QuoteServer.Area {
 		case 2942: case 2944: case 2958: case 2204: case 2206: case 2915: case 2917: case 2941: case 2957:
 		case 2965: case 2922: case 2923: case 2924: case 2930: case 2931: case 2918: case 2919: case 2920:
 		case 2928: case 2933: case 2960: case 2962: case 2600:
-			Map<String, Sec> all = secs();
+			Map<String, Sec> all = QuoteMarket.securities();
 			Sec s = all.get(req.str());
 			return s != null && chart(id, s, all, req, out);
 		default:
@@ -131,36 +132,6 @@ class QuoteCharts implements QuoteServer.Area {
 	}
 
 	// ---- securities, clock and dates
-
-	/** A securities.txt row; prices in units of 10^-dec, volume in shares, amount in yuan. */
-	static final class Sec {
-		String code, name;
-		int type, dec, pc, open, high, low, last, lot;
-		long vol, amt;
-		String[] lists;
-	}
-
-	private static Map<String, Sec> secs() throws IOException {
-		Map<String, Sec> m = new LinkedHashMap<String, Sec>();
-		for (String[] f : Wire.rows("securities.txt", "sec", 13)) {
-			Sec s = new Sec();
-			s.code = f[1];
-			s.name = f[2];
-			s.type = Integer.parseInt(f[3]);
-			s.dec = Integer.parseInt(f[4]);
-			s.pc = px(f[5], s.dec);
-			s.open = px(f[6], s.dec);
-			s.high = px(f[7], s.dec);
-			s.low = px(f[8], s.dec);
-			s.last = px(f[9], s.dec);
-			s.vol = Long.parseLong(f[10]);
-			s.amt = Long.parseLong(f[11]);
-			s.lists = f[12].split(",");
-			s.lot = s.type == 6 || s.type == 7 || s.type == 8 || s.type == 17 ? 1 : 100;
-			m.put(s.code, s);
-		}
-		return m;
-	}
 
 	private static int px(String v, int dec) {
 		return (int) Math.round(Double.parseDouble(v) * Math.pow(10, dec));
@@ -647,7 +618,7 @@ class QuoteCharts implements QuoteServer.Area {
 
 	private boolean bigTrades(String market, int begin, int count, Wire.Out out) throws IOException {
 		List<Object[]> rows = new ArrayList<Object[]>();
-		for (Sec m : members(market, secs())) {
+		for (Sec m : members(market, QuoteMarket.securities())) {
 			double avg = avgTick(m, fullDay(m));
 			for (int[] k : ticks(m, today(m))) {
 				int kd = kind(k, avg);
@@ -674,7 +645,7 @@ class QuoteCharts implements QuoteServer.Area {
 	private boolean contribution(String market, Wire.In req, Wire.Out out) throws IOException {
 		req.u8();
 		int begin = req.u16(), count = req.u16();
-		Map<String, Sec> all = secs();
+		Map<String, Sec> all = QuoteMarket.securities();
 		Sec index = all.get(market.equals("SH") ? "SH000001" : market.equals("SZ") ? "SZ399001" : "");
 		List<Sec> mem = members(market, all);
 		if (index == null)

@@ -128,7 +128,8 @@ public class QuoteMarket implements QuoteServer.Area {
 		double[] dde = new double[7], flow = new double[8];
 	}
 
-	private static Map<String, Sec> secs() throws IOException {
+	/** The securities of securities.txt in its order, without market.txt's figures (all that QuoteCharts needs). */
+	static Map<String, Sec> securities() throws IOException {
 		Map<String, Sec> m = new LinkedHashMap<String, Sec>();
 		for (String[] f : Wire.rows("securities.txt", "sec", 13)) {
 			Sec s = new Sec();
@@ -148,42 +149,43 @@ public class QuoteMarket implements QuoteServer.Area {
 			s.order = m.size();
 			m.put(s.code, s);
 		}
-		for (String[] f : Wire.rows(FILE, "ext", 14)) {
-			Sec s = m.get(f[1]);
-			if (s != null) {
-				double[] v = nums(f, 2, 12);
-				s.flt = v[0];
-				s.tot = v[1];
-				s.eps = v[2];
-				s.bvps = v[3];
-				s.vol5 = v[4];
-				s.px5 = v[5];
-				s.bid = v[6];
-				s.ask = v[7];
-				s.c7 = v[8];
-				s.v7 = v[9];
-				s.c30 = v[10];
-				s.v30 = v[11];
-			}
-		}
-		for (String[] f : Wire.rows(FILE, "dde", 9)) {
-			if (m.containsKey(f[1])) {
-				m.get(f[1]).dde = nums(f, 2, 7);
-			}
-		}
-		for (String[] f : Wire.rows(FILE, "flow", 10)) {
-			if (m.containsKey(f[1])) {
-				m.get(f[1]).flow = nums(f, 2, 8);
-			}
-		}
-		for (String[] f : Wire.rows(FILE, "fut", 6)) {
-			Sec s = m.get(f[1]);
-			if (s != null) {
-				double[] v = nums(f, 2, 4);
-				s.settle = v[0];
-				s.prevSettle = v[1];
-				s.oi = v[2];
-				s.prevOi = v[3];
+		return m;
+	}
+
+	private static Map<String, Sec> secs() throws IOException {
+		Map<String, Sec> m = securities();
+		// The known codes' market.txt rows, kind by kind: n numbers after the code.
+		for (String kind : new String[] { "ext", "dde", "flow", "fut" }) {
+			int n = kind.equals("ext") ? 12 : kind.equals("dde") ? 7 : kind.equals("flow") ? 8 : 4;
+			for (String[] f : Wire.rows(FILE, kind, n + 2)) {
+				Sec s = m.get(f[1]);
+				if (s == null) {
+					continue;
+				}
+				double[] v = nums(f, 2, n);
+				if (kind.equals("dde")) {
+					s.dde = v;
+				} else if (kind.equals("flow")) {
+					s.flow = v;
+				} else if (kind.equals("fut")) {
+					s.settle = v[0];
+					s.prevSettle = v[1];
+					s.oi = v[2];
+					s.prevOi = v[3];
+				} else {
+					s.flt = v[0];
+					s.tot = v[1];
+					s.eps = v[2];
+					s.bvps = v[3];
+					s.vol5 = v[4];
+					s.px5 = v[5];
+					s.bid = v[6];
+					s.ask = v[7];
+					s.c7 = v[8];
+					s.v7 = v[9];
+					s.c30 = v[10];
+					s.v30 = v[11];
+				}
 			}
 		}
 		for (Sec b : m.values()) {

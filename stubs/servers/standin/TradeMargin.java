@@ -49,25 +49,13 @@ class TradeMargin implements TradeServer.Area {
 		}
 	}
 
-	static final class Credit {
+	/** A credit account: the order book of TradeOrders' kind with the margin's money, lines and contracts. */
+	static final class Credit extends TradeOrders.Book<MOrder> {
 		TradeOrders.Account client;
 		String fund;
 		double cash, shortCash, finLine, shortLine, finRate, shortRate;
-		final List<String[]> holders = new ArrayList<String[]>();
-		final Map<String, TradeOrders.Holding> holdings = new LinkedHashMap<String, TradeOrders.Holding>();
 		final List<Contract> contracts = new ArrayList<Contract>();
-		final List<MOrder> orders = new ArrayList<MOrder>();
-		final List<Map<String, String>> flow = new ArrayList<Map<String, String>>();
 		final List<Transfer> transfers = new ArrayList<Transfer>();
-
-		String holder(String type) {
-			for (String[] h : holders) {
-				if (h[0].equals(type)) {
-					return h[1];
-				}
-			}
-			return null;
-		}
 	}
 
 	/** A financing (fin) or lending contract: qty shares bought or sold short at price. */
@@ -87,17 +75,25 @@ class TradeMargin implements TradeServer.Area {
 		}
 	}
 
-	static final class MOrder {
-		String number, date, time, code, holder, kind, price, fillNo, fillTime;
-		long qty, filled, cancelled;
-		double fillPrice;
+	/** A credit order: TradeOrders' order with its business (kind, a key of NAMES) and its fill's number and time. */
+	static final class MOrder extends TradeOrders.Order {
+		String kind, fillNo, fillTime;
 
-		boolean open() {
-			return filled == 0 && cancelled == 0;
+		MOrder(String kind) {
+			this.kind = kind;
+			side = kind.equals("6") ? "" : buy() ? "0" : "1";
 		}
 
 		boolean buy() {
 			return kind.equals("C0") || kind.equals("1") || kind.equals("4");
+		}
+
+		/** TradeOrders' row with the business's name (1027) and the fill time (1046). */
+		Map<String, String> row(String account) throws IOException {
+			Map<String, String> r = super.row(account);
+			r.put("1027", NAMES.get(kind));
+			r.put("1046", filled > 0 ? fillTime : "");
+			return r;
 		}
 	}
 
@@ -182,14 +178,13 @@ class TradeMargin implements TradeServer.Area {
 		for (String[] f : past) {
 			Credit c = credits.get(f[1]);
 			String[] s = TradeOrders.security(f[4]);
-			MOrder o = new MOrder();
+			MOrder o = new MOrder(f[5]);
 			o.number = number();
 			o.date = date(Integer.parseInt(f[2]));
 			o.time = o.fillTime = f[3];
 			o.code = s[1];
 			o.holder = c.holder(TradeOrders.type(s));
-			o.kind = f[5];
-			o.price = price(s, Double.parseDouble(f[6]));
+			o.price = TradeOrders.price(s, Double.parseDouble(f[6]));
 			o.qty = Long.parseLong(f[7]);
 			o.filled = Long.parseLong(f[8]);
 			o.cancelled = o.qty - o.filled;
@@ -259,7 +254,7 @@ class TradeMargin implements TradeServer.Area {
 			case "12026":
 				return "5".equals(req.get("1026")) ? cashRepay(fid, req, c) : "6".equals(req.get("1026")) ? returnShares(fid, req, c) : order(fid, req, c, req.get("1026"));
 			case "11114":
-				return cancel(fid, req, c);
+				return TradeOrders.cancel(fid, req, c);
 			case "12150":
 				return transfer(fid, req, c);
 			case "12182":
@@ -275,15 +270,18 @@ class TradeMargin implements TradeServer.Area {
 				return TradeOrders.page(fid, req, CONTRACT_KEYS, contractRows(c, fid.equals("12126")));
 			case "12138":
 			case "12140":
-				return TradeOrders.page(fid, req, ORDER_KEYS, orderRows(c, fid.equals("12140"), null, null));
+				return TradeOrders.page(fid, req, ORDER_KEYS, TradeOrders.between(TradeOrders.orderRows(c, c.fund, fid.equals("12140")), "1038", today(), today()));
 			case "12144":
-				return TradeOrders.page(fid, req, ORDER_KEYS, orderRows(c, false, req.get("1022"), req.get("1023")));
+				// Without 1022 it lists today's orders, as 12138 does.
+				boolean dated = req.get("1022") != null;
+				return TradeOrders.page(fid, req, ORDER_KEYS, TradeOrders.between(TradeOrders.orderRows(c, c.fund, false), "1038", dated ? req.get("1022") : today(),
+						dated ? req.get("1023") : today()));
 			case "12142":
-				return TradeOrders.page(fid, req, TRADE_KEYS, tradeRows(c, today(), today()));
+				return TradeOrders.page(fid, req, TRADE_KEYS, TradeOrders.between(tradeRows(c), "1045", today(), today()));
 			case "12146":
-				return TradeOrders.page(fid, req, TRADE_KEYS, tradeRows(c, req.get("1022"), req.get("1023")));
+				return TradeOrders.page(fid, req, TRADE_KEYS, TradeOrders.between(tradeRows(c), "1045", req.get("1022"), req.get("1023")));
 			case "12148":
-				return TradeOrders.page(fid, req, FLOW_KEYS, between(c.flow, "1045", req.get("1022"), req.get("1023")));
+				return TradeOrders.page(fid, req, FLOW_KEYS, TradeOrders.between(c.flow, "1045", req.get("1022"), req.get("1023")));
 			case "12180":
 				return TradeOrders.page(fid, req, TRANSFER_KEYS, transferRows(c, "1".equals(req.get("1214"))));
 			default:
@@ -412,24 +410,6 @@ class TradeMargin implements TradeServer.Area {
 
 	private static double assets(Credit c) throws IOException {
 		return round(c.cash + c.shortCash + marketValue(c));
-	}
-
-	private static void addHolding(Credit c, String code, long qty, double amount, boolean sellable) {
-		TradeOrders.Holding h = c.holdings.get(code);
-		if (h == null) {
-			h = new TradeOrders.Holding();
-			c.holdings.put(code, h);
-		}
-		if (qty > 0) {
-			h.cost = (h.cost * h.qty + amount) / (h.qty + qty);
-		}
-		h.qty += qty;
-		if (sellable || qty < 0) {
-			h.sellable = Math.max(0, h.sellable + qty);
-		}
-		if (h.qty <= 0) {
-			c.holdings.remove(code);
-		}
 	}
 
 	/** Pays financing debt with up to amount: interest first, then principal, oldest contract first; returns what it took. */
@@ -579,18 +559,11 @@ class TradeMargin implements TradeServer.Area {
 			return TradeServer.fail(fid, "该证券不是可充抵保证金证券");
 		}
 		double p = parse(req.get("1041"));
-		double close = Double.parseDouble(s[5]);
-		if (p <= 0 || p > close * 1.1 + 1e-9 || p < close * 0.9 - 1e-9) {
-			return TradeServer.fail(fid, "委托价格超出涨跌停范围");
-		}
 		long qty = (long) parse(req.get("1040"));
-		MOrder o = new MOrder();
-		o.kind = kind;
-		if (qty <= 0 || o.buy() && qty % 100 != 0) {
-			return TradeServer.fail(fid, "委托数量错误，买入须为100股的整数倍");
-		}
+		MOrder o = new MOrder(kind);
 		double value = p * qty;
-		String error = kind.equals("C0") && value > available(c) + 1e-9 ? "可用资金不足"
+		String error = TradeOrders.badOrder(s, p, qty, o.buy());
+		error = error != null ? error : kind.equals("C0") && value > available(c) + 1e-9 ? "可用资金不足"
 				: kind.equals("1") && value > finAvailable(c) + 1e-9 ? "融资额度不足，可用融资额度" + TradeOrders.money(finAvailable(c))
 				: kind.equals("2") && value > shortAvailable(c) + 1e-9 ? "融券额度不足，可用融券额度" + TradeOrders.money(shortAvailable(c))
 				: kind.equals("2") && qty > lendable.get(s[1]) ? "券源不足"
@@ -605,7 +578,7 @@ class TradeMargin implements TradeServer.Area {
 		o.time = new SimpleDateFormat("HH:mm:ss").format(new Date());
 		o.code = s[1];
 		o.holder = holder;
-		o.price = price(s, p);
+		o.price = TradeOrders.price(s, p);
 		o.qty = qty;
 		c.orders.add(o);
 		double last = Double.parseDouble(s[9]);
@@ -624,13 +597,13 @@ class TradeMargin implements TradeServer.Area {
 		o.fillTime = new SimpleDateFormat("HH:mm:ss").format(new Date());
 		String name = NAMES.get(o.kind);
 		if (o.kind.equals("C0") || o.kind.equals("1")) {
-			addHolding(c, o.code, o.qty, amount, false);
+			TradeOrders.addHolding(c, o.code, o.qty, amount, false);
 			addCash(c, o.kind.equals("C0") ? -amount : 0, name, o);
 			if (o.kind.equals("1")) {
 				contract(c, o);
 			}
 		} else if (o.kind.equals("C1") || o.kind.equals("3")) {
-			addHolding(c, o.code, -o.qty, 0, false);
+			TradeOrders.addHolding(c, o.code, -o.qty, 0, false);
 			addCash(c, o.kind.equals("C1") ? amount : round(amount - repay(c, amount)), name, o);
 		} else if (o.kind.equals("2")) {
 			contract(c, o);
@@ -678,36 +651,18 @@ class TradeMargin implements TradeServer.Area {
 		if (qty > sellable(c, s[1])) {
 			return TradeServer.fail(fid, "可用证券不足");
 		}
-		MOrder o = new MOrder();
+		MOrder o = new MOrder("6");
 		o.number = o.fillNo = number();
 		o.date = today();
 		o.time = o.fillTime = new SimpleDateFormat("HH:mm:ss").format(new Date());
 		o.code = s[1];
 		o.holder = c.holder(TradeOrders.type(s));
-		o.kind = "6";
 		o.price = "0";
 		o.qty = o.filled = qty;
 		c.orders.add(o);
-		addHolding(c, s[1], -qty, 0, false);
+		TradeOrders.addHolding(c, s[1], -qty, 0, false);
 		settleShares(c, s[1], qty);
 		return TradeServer.ok(fid) + TradeServer.table(new String[] { "1042", "1208" }, new String[][] { { o.number, "还券成功" } });
-	}
-
-	/** 11114 with 1552 "1": cancels an open credit order by its number (1042). */
-	private String cancel(String fid, Map<String, String> req, Credit c) {
-		for (MOrder o : c.orders) {
-			if (o.number.equals(req.get("1042"))) {
-				if (o.filled > 0) {
-					return TradeServer.fail(fid, "该委托已成交，不能撤单");
-				}
-				if (o.cancelled > 0) {
-					return TradeServer.fail(fid, "该委托已撤单");
-				}
-				o.cancelled = o.qty;
-				return TradeServer.ok(fid) + TradeServer.table(new String[] { "1208" }, new String[][] { { "撤单成功，合同号：" + o.number } });
-			}
-		}
-		return TradeServer.fail(fid, "委托不存在");
 	}
 
 	// ---- collateral transfers --------------------------------------------------------------
@@ -746,7 +701,7 @@ class TradeMargin implements TradeServer.Area {
 		if (in) {
 			TradeOrders.addHolding(a, s[1], -qty, 0, false);
 		} else {
-			addHolding(c, s[1], -qty, 0, false);
+			TradeOrders.addHolding(c, s[1], -qty, 0, false);
 		}
 		x.number = number();
 		x.date = today();
@@ -774,7 +729,7 @@ class TradeMargin implements TradeServer.Area {
 	/** Adds a transfer's shares to the credit account (toCredit) or to the ordinary one. */
 	private static void move(Credit c, Transfer x, boolean toCredit) {
 		if (toCredit) {
-			addHolding(c, x.code, x.qty, x.cost * x.qty, true);
+			TradeOrders.addHolding(c, x.code, x.qty, x.cost * x.qty, true);
 		} else {
 			TradeOrders.addHolding(c.client, x.code, x.qty, x.cost * x.qty, true);
 		}
@@ -803,18 +758,18 @@ class TradeMargin implements TradeServer.Area {
 			String[] s = TradeOrders.security(e.getKey());
 			TradeOrders.Holding h = e.getValue();
 			String type = TradeOrders.type(s);
-			if (!matches(req.get("1019"), c.holder(type)) || !matches(req.get("1036"), s[1].substring(2))) {
+			if (!TradeOrders.matches(req.get("1019"), c.holder(type)) || !TradeOrders.matches(req.get("1036"), s[1].substring(2))) {
 				continue;
 			}
 			double last = Double.parseDouble(s[9]);
-			Map<String, String> r = security(s);
+			Map<String, String> r = TradeOrders.pairs(s);
 			r.put("1028", "0");
 			r.put("1019", c.holder(type));
 			r.put("1132", String.valueOf(h.qty));
 			r.put("1060", String.valueOf(h.qty));
 			r.put("1061", String.valueOf(sellable(c, s[1])));
 			r.put("1559", String.valueOf(h.sellable - sellable(c, s[1])));
-			r.put("1062", price(s, h.cost));
+			r.put("1062", TradeOrders.price(s, h.cost));
 			r.put("1064", TradeOrders.money((last - h.cost) * h.qty));
 			r.put("1231", "0.00");
 			r.put("1065", TradeOrders.money(last * h.qty));
@@ -897,7 +852,7 @@ class TradeMargin implements TradeServer.Area {
 			String[] s = TradeOrders.security(k.code);
 			double last = Double.parseDouble(s[9]);
 			long shares = k.qty - k.returned;
-			Map<String, String> r = security(s);
+			Map<String, String> r = TradeOrders.pairs(s);
 			r.put("1042", k.number);
 			r.put("1218", k.date);
 			r.put("1017", c.fund);
@@ -916,7 +871,7 @@ class TradeMargin implements TradeServer.Area {
 			} else {
 				double interest = k.interest(c.shortRate);
 				r.put("1065", TradeOrders.money(last * shares));
-				r.put("1466", price(s, k.price));
+				r.put("1466", TradeOrders.price(s, k.price));
 				r.put("1064", TradeOrders.money((k.price - last) * shares));
 				r.put("1467", TradeOrders.money((k.price - last) * shares - interest));
 				r.put("1468", String.valueOf(k.qty));
@@ -930,65 +885,18 @@ class TradeMargin implements TradeServer.Area {
 		return rows;
 	}
 
-	/** Orders as rows, oldest first: today's (all or the open ones), or those between two dates. */
-	private static List<Map<String, String>> orderRows(Credit c, boolean open, String from, String to) throws IOException {
+	/** The fills as rows, oldest first (held shares returned are no trades). */
+	private static List<Map<String, String>> tradeRows(Credit c) throws IOException {
 		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 		for (MOrder o : c.orders) {
-			if (from == null ? !o.date.equals(today()) || open && !o.open() : !inRange(o.date, from, to)) {
-				continue;
+			if (o.filled > 0 && !o.kind.equals("6")) {
+				Map<String, String> r = o.row(c.fund);
+				r.put("1050", o.fillNo);
+				r.put("1045", o.date);
+				r.put("1054", "0");
+				r.put("1294", "成交");
+				rows.add(r);
 			}
-			String[] s = TradeOrders.security(o.code);
-			Map<String, String> r = security(s);
-			r.put("1042", o.number);
-			r.put("1038", o.date);
-			r.put("1039", o.time);
-			r.put("1026", o.kind.equals("6") ? "" : o.buy() ? "0" : "1");
-			r.put("1027", NAMES.get(o.kind));
-			r.put("1041", o.price);
-			r.put("1040", String.valueOf(o.qty));
-			r.put("1047", String.valueOf(o.filled));
-			r.put("1048", o.filled > 0 ? price(s, o.fillPrice) : "0");
-			r.put("1054", String.valueOf(o.cancelled));
-			r.put("1043", o.open() ? "未成交" : o.filled > 0 ? "已成" : "已撤");
-			r.put("1044", TradeOrders.money(Double.parseDouble(o.price) * o.qty));
-			r.put("1049", TradeOrders.money(o.fillPrice * o.filled));
-			r.put("1046", o.filled > 0 ? o.fillTime : "");
-			r.put("1019", o.holder);
-			r.put("1028", "0");
-			r.put("1017", c.fund);
-			r.put("1214", o.open() ? "1" : "0");
-			rows.add(r);
-		}
-		return rows;
-	}
-
-	/** The fills between two dates (held shares returned are no trades). */
-	private static List<Map<String, String>> tradeRows(Credit c, String from, String to) throws IOException {
-		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-		for (MOrder o : c.orders) {
-			if (o.filled == 0 || o.kind.equals("6") || !inRange(o.date, from, to)) {
-				continue;
-			}
-			String[] s = TradeOrders.security(o.code);
-			Map<String, String> r = security(s);
-			r.put("1050", o.fillNo);
-			r.put("1045", o.date);
-			r.put("1046", o.fillTime);
-			r.put("1039", o.time);
-			r.put("1042", o.number);
-			r.put("1026", o.buy() ? "0" : "1");
-			r.put("1027", NAMES.get(o.kind));
-			r.put("1047", String.valueOf(o.filled));
-			r.put("1048", price(s, o.fillPrice));
-			r.put("1049", TradeOrders.money(o.fillPrice * o.filled));
-			r.put("1054", "0");
-			r.put("1040", String.valueOf(o.qty));
-			r.put("1041", o.price);
-			r.put("1294", "成交");
-			r.put("1019", o.holder);
-			r.put("1028", "0");
-			r.put("1017", c.fund);
-			rows.add(r);
 		}
 		return rows;
 	}
@@ -1033,7 +941,7 @@ class TradeMargin implements TradeServer.Area {
 	}
 
 	private static Map<String, String> targetRow(String[] s) {
-		Map<String, String> r = security(s);
+		Map<String, String> r = TradeOrders.pairs(s);
 		String[] t = targets.get(s[1]);
 		if (t != null) {
 			r.put("1464", String.valueOf(lendable.get(s[1])));
@@ -1047,36 +955,7 @@ class TradeMargin implements TradeServer.Area {
 		return r;
 	}
 
-	/** The pairs of a security: code, name, market, exchange name, account type. */
-	private static Map<String, String> security(String[] s) {
-		Map<String, String> r = new LinkedHashMap<String, String>();
-		r.put("1036", s[1].substring(2));
-		r.put("1037", s[2]);
-		r.put("1003", s[1].startsWith("SH") ? "1" : "2");
-		r.put("1004", s[1].startsWith("SH") ? "上海" : "深圳");
-		r.put("1021", TradeOrders.type(s));
-		return r;
-	}
-
-	private static List<Map<String, String>> between(List<Map<String, String>> all, String key, String from, String to) {
-		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-		for (Map<String, String> r : all) {
-			if (inRange(r.get(key), from, to)) {
-				rows.add(r);
-			}
-		}
-		return rows;
-	}
-
 	// ---- small helpers ---------------------------------------------------------------------
-
-	private static boolean inRange(String date, String from, String to) {
-		return (from == null || from.length() == 0 || date.compareTo(from) >= 0) && (to == null || to.length() == 0 || date.compareTo(to) <= 0);
-	}
-
-	private static boolean matches(String filter, String v) {
-		return filter == null || filter.length() == 0 || filter.equals(v);
-	}
 
 	private static String name(String code) {
 		try {
@@ -1111,10 +990,6 @@ class TradeMargin implements TradeServer.Area {
 
 	private static long lots(double shares) {
 		return (long) (shares / 100) * 100;
-	}
-
-	private static String price(String[] s, double v) {
-		return String.format("%." + s[4] + "f", v);
 	}
 
 	private static double parse(String s) {

@@ -31,8 +31,29 @@ import java.util.Map;
  * 1289 the total; 1217 "1" lists today's orders and trades latest first.
  */
 class TradeOrders implements TradeServer.Area {
+	/** An order book: an Account's, or a credit account's (TradeMargin). */
+	static class Book<O extends Order> {
+		/** Shareholder accounts: {type 1021, account 1019}. */
+		final List<String[]> holders = new ArrayList<String[]>();
+		/** Holdings by code with market, e.g. SH600000. */
+		final Map<String, Holding> holdings = new LinkedHashMap<String, Holding>();
+		final List<O> orders = new ArrayList<O>();
+		/** The money flow, rows of DataHolder pairs. */
+		final List<Map<String, String>> flow = new ArrayList<Map<String, String>>();
+
+		/** The shareholder account of a type (1021), or null. */
+		String holder(String type) {
+			for (String[] h : holders) {
+				if (h[0].equals(type)) {
+					return h[1];
+				}
+			}
+			return null;
+		}
+	}
+
 	/** A fund account of accounts.txt and its state while the stand-in runs. */
-	static final class Account {
+	static final class Account extends Book<Order> {
 		final String id, name, branch, mobile;
 		String password, fundPassword;
 		/** Log-in hands the dictionary with the reply (else 12064 and 11154 fetch it). */
@@ -41,16 +62,10 @@ class TradeOrders implements TradeServer.Area {
 		boolean opened;
 		/** Fund risk level, 0 not evaluated. */
 		int risk;
-		/** Shareholder accounts: {type 1021, account 1019}. */
-		final List<String[]> holders = new ArrayList<String[]>();
 		/** Balance by currency (1028). */
 		final Map<String, Double> cash = new LinkedHashMap<String, Double>();
-		/** Holdings by code with market, e.g. SH600000. */
-		final Map<String, Holding> holdings = new LinkedHashMap<String, Holding>();
-		final List<Order> orders = new ArrayList<Order>();
-		/** Today's trades and money flow, rows of DataHolder pairs (keys TRADE_KEYS, FLOW_KEYS). */
+		/** Today's trades (keys TRADE_KEYS; the money flow's are FLOW_KEYS). */
 		final List<Map<String, String>> trades = new ArrayList<Map<String, String>>();
-		final List<Map<String, String>> flow = new ArrayList<Map<String, String>>();
 		/** Board agreements signed (12334), as board 1820 + ":" + shareholder account. */
 		final List<String> signed = new ArrayList<String>();
 
@@ -65,16 +80,6 @@ class TradeOrders implements TradeServer.Area {
 			opened = f[8].equals("1");
 			risk = Integer.parseInt(f[9]);
 		}
-
-		/** The shareholder account of a type (1021), or null. */
-		String holder(String type) {
-			for (String[] h : holders) {
-				if (h[0].equals(type)) {
-					return h[1];
-				}
-			}
-			return null;
-		}
 	}
 
 	static final class Holding {
@@ -84,13 +89,37 @@ class TradeOrders implements TradeServer.Area {
 		double cost;
 	}
 
-	static final class Order {
+	static class Order {
 		String number, date, time, code, holder, side, price;
 		long qty, filled, cancelled;
 		double fillPrice;
 
 		boolean open() {
 			return filled == 0 && cancelled == 0;
+		}
+
+		/** The order as a row (ORDER_KEYS, and TradeMargin's) of a fund account (1017). */
+		Map<String, String> row(String account) throws IOException {
+			String[] s = security(code);
+			Map<String, String> r = pairs(s);
+			r.put("1042", number);
+			r.put("1038", date);
+			r.put("1039", time);
+			r.put("1026", side);
+			r.put("1027", side.equals("0") ? "买入" : "卖出");
+			r.put("1041", price);
+			r.put("1040", String.valueOf(qty));
+			r.put("1047", String.valueOf(filled));
+			r.put("1048", filled > 0 ? price(s, fillPrice) : "0");
+			r.put("1054", String.valueOf(cancelled));
+			r.put("1043", open() ? "未成交" : filled > 0 ? "已成" : "已撤");
+			r.put("1044", money(Double.parseDouble(price) * qty));
+			r.put("1049", money(fillPrice * filled));
+			r.put("1019", holder);
+			r.put("1028", currency(s));
+			r.put("1017", account);
+			r.put("1214", open() ? "1" : "0");
+			return r;
 		}
 	}
 
@@ -189,11 +218,11 @@ class TradeOrders implements TradeServer.Area {
 	 * that cost amount in all; sellable says whether added shares may be sold today. A holding
 	 * that reaches 0 shares goes.
 	 */
-	static synchronized void addHolding(Account a, String code, long qty, double amount, boolean sellable) {
-		Holding h = a.holdings.get(code);
+	static synchronized void addHolding(Book<?> b, String code, long qty, double amount, boolean sellable) {
+		Holding h = b.holdings.get(code);
 		if (h == null) {
 			h = new Holding();
-			a.holdings.put(code, h);
+			b.holdings.put(code, h);
 		}
 		if (qty > 0) {
 			h.cost = (h.cost * h.qty + amount) / (h.qty + qty);
@@ -203,7 +232,7 @@ class TradeOrders implements TradeServer.Area {
 			h.sellable = Math.max(0, h.sellable + qty);
 		}
 		if (h.qty <= 0) {
-			a.holdings.remove(code);
+			b.holdings.remove(code);
 		}
 	}
 
@@ -246,6 +275,17 @@ class TradeOrders implements TradeServer.Area {
 	static String currency(String[] s) {
 		String t = type(s);
 		return t.equals("5") ? "1" : t.equals("4") ? "2" : "0";
+	}
+
+	/** The pairs of a security: code, name, market, exchange name, account type. */
+	static Map<String, String> pairs(String[] s) {
+		Map<String, String> r = new LinkedHashMap<String, String>();
+		r.put("1036", s[1].substring(2));
+		r.put("1037", s[2]);
+		r.put("1003", s[1].startsWith("SH") ? "1" : "2");
+		r.put("1004", s[1].startsWith("SH") ? "上海" : "深圳");
+		r.put("1021", type(s));
+		return r;
 	}
 
 	static double round(double v) {
@@ -317,12 +357,12 @@ class TradeOrders implements TradeServer.Area {
 			case "11104":
 				return capital(fid, req, a);
 			case "11136":
-				return page(fid, req, ORDER_KEYS, between(orderRows(a, false), "1038", req));
+				return page(fid, req, ORDER_KEYS, between(orderRows(a, a.id, false), "1038", req.get("1022"), req.get("1023")));
 			case "11142":
-				return page(fid, req, TRADE_KEYS, between(a.trades, "1045", req));
+				return page(fid, req, TRADE_KEYS, between(a.trades, "1045", req.get("1022"), req.get("1023")));
 			case "11150":
 				List<Map<String, String>> flow = new ArrayList<Map<String, String>>();
-				for (Map<String, String> r : between(a.flow, "1045", req)) {
+				for (Map<String, String> r : between(a.flow, "1045", req.get("1022"), req.get("1023"))) {
 					if (matches(req.get("1028"), r.get("1028"))) {
 						flow.add(r);
 					}
@@ -335,7 +375,7 @@ class TradeOrders implements TradeServer.Area {
 			case "12334":
 				return sign(fid, req, a);
 			default:
-				List<Map<String, String>> rows = fid.equals("11140") ? new ArrayList<Map<String, String>>(a.trades) : orderRows(a, fid.equals("11134"));
+				List<Map<String, String>> rows = fid.equals("11140") ? new ArrayList<Map<String, String>>(a.trades) : orderRows(a, a.id, fid.equals("11134"));
 				if ("1".equals(req.get("1217"))) {
 					Collections.reverse(rows);
 				}
@@ -506,7 +546,7 @@ class TradeOrders implements TradeServer.Area {
 	}
 
 	/** A price with the security's decimals. */
-	private static String price(String[] s, double v) {
+	static String price(String[] s, double v) {
 		return String.format("%." + s[4] + "f", v);
 	}
 
@@ -585,9 +625,7 @@ class TradeOrders implements TradeServer.Area {
 				continue;
 			}
 			double last = Double.parseDouble(s[9]);
-			Map<String, String> r = new LinkedHashMap<String, String>();
-			r.put("1037", s[2]);
-			r.put("1036", s[1].substring(2));
+			Map<String, String> r = pairs(s);
 			r.put("1060", String.valueOf(h.qty));
 			r.put("1061", String.valueOf(h.sellable - openSells(a, e.getKey())));
 			r.put("1062", price(s, h.cost));
@@ -596,15 +634,13 @@ class TradeOrders implements TradeServer.Area {
 			r.put("1064", money((last - h.cost) * h.qty));
 			r.put("1019", holder);
 			r.put("1028", currency(s));
-			r.put("1003", s[1].startsWith("SH") ? "1" : "2");
-			r.put("1021", type(s));
 			rows.add(r);
 		}
 		return rows;
 	}
 
 	/** An empty or absent filter matches anything. */
-	private static boolean matches(String filter, String v) {
+	static boolean matches(String filter, String v) {
 		return filter == null || filter.length() == 0 || filter.equals(v);
 	}
 
@@ -639,19 +675,12 @@ class TradeOrders implements TradeServer.Area {
 			return TradeServer.fail(fid, "股东账号与证券市场不符");
 		}
 		double p = parse(req.get("1041"));
-		double close = Double.parseDouble(s[5]);
-		if (p <= 0 || p > close * 1.1 + 1e-9 || p < close * 0.9 - 1e-9) {
-			return TradeServer.fail(fid, "委托价格超出涨跌停范围");
-		}
 		long qty = (long) parse(req.get("1040"));
-		if (qty <= 0 || side.equals("0") && qty % 100 != 0) {
-			return TradeServer.fail(fid, "委托数量错误，买入须为100股的整数倍");
-		}
-		if (side.equals("0") && p * qty > available(a, currency(s)) + 1e-9) {
-			return TradeServer.fail(fid, "可用资金不足");
-		}
-		if (side.equals("1") && qty > sellable(a, s[1])) {
-			return TradeServer.fail(fid, "可卖数量不足");
+		String error = badOrder(s, p, qty, side.equals("0"));
+		error = error != null ? error : side.equals("0") && p * qty > available(a, currency(s)) + 1e-9 ? "可用资金不足"
+				: side.equals("1") && qty > sellable(a, s[1]) ? "可卖数量不足" : null;
+		if (error != null) {
+			return TradeServer.fail(fid, error);
 		}
 		Order o = new Order();
 		Date now = new Date();
@@ -671,6 +700,13 @@ class TradeOrders implements TradeServer.Area {
 		return TradeServer.ok(fid) + TradeServer.table(new String[] { "1042", "1208" }, new String[][] { { o.number, "委托已受理" } });
 	}
 
+	/** What is wrong with an order's price (beyond 10% from the close) or quantity (a buy in lots of 100), or null. */
+	static String badOrder(String[] s, double p, long qty, boolean buy) {
+		double close = Double.parseDouble(s[5]);
+		return p <= 0 || p > close * 1.1 + 1e-9 || p < close * 0.9 - 1e-9 ? "委托价格超出涨跌停范围"
+				: qty <= 0 || buy && qty % 100 != 0 ? "委托数量错误，买入须为100股的整数倍" : null;
+	}
+
 	/** Fills the whole order at price: cash, holding, the trade row and the money flow. */
 	private static void fill(Account a, Order o, String[] s, double price) throws IOException {
 		boolean buy = o.side.equals("0");
@@ -682,68 +718,38 @@ class TradeOrders implements TradeServer.Area {
 		f.put("1036", s[1].substring(2));
 		f.put("1037", s[2]);
 		f.put("1047", String.valueOf(o.qty));
-		Map<String, String> t = new LinkedHashMap<String, String>();
+		Map<String, String> t = pairs(s);
 		t.put("1050", String.valueOf(200000 + ++tradeSeq));
 		t.put("1045", f.get("1045"));
 		t.put("1046", f.get("1046"));
 		t.put("1042", o.number);
-		t.put("1036", s[1].substring(2));
-		t.put("1037", s[2]);
 		t.put("1026", o.side);
 		t.put("1027", buy ? "买入" : "卖出");
 		t.put("1047", String.valueOf(o.qty));
 		t.put("1048", price(s, price));
 		t.put("1049", money(amount));
 		t.put("1019", o.holder);
-		t.put("1003", s[1].startsWith("SH") ? "1" : "2");
 		t.put("1028", currency(s));
 		a.trades.add(t);
 	}
 
-	/** Today's orders as rows (ORDER_KEYS), only the open ones when cancellable. */
-	static List<Map<String, String>> orderRows(Account a, boolean cancellable) throws IOException {
+	/** A book's orders as rows of a fund account (1017), only the open ones when cancellable. */
+	static List<Map<String, String>> orderRows(Book<?> b, String account, boolean cancellable) throws IOException {
 		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-		for (Order o : a.orders) {
-			if (cancellable && !o.open()) {
-				continue;
+		for (Order o : b.orders) {
+			if (!cancellable || o.open()) {
+				rows.add(o.row(account));
 			}
-			String[] s = security(o.code);
-			boolean buy = o.side.equals("0");
-			Map<String, String> r = new LinkedHashMap<String, String>();
-			r.put("1042", o.number);
-			r.put("1038", o.date);
-			r.put("1039", o.time);
-			r.put("1036", s[1].substring(2));
-			r.put("1037", s[2]);
-			r.put("1026", o.side);
-			r.put("1027", buy ? "买入" : "卖出");
-			r.put("1041", o.price);
-			r.put("1040", String.valueOf(o.qty));
-			r.put("1047", String.valueOf(o.filled));
-			r.put("1048", o.filled > 0 ? price(s, o.fillPrice) : "0");
-			r.put("1054", String.valueOf(o.cancelled));
-			r.put("1043", o.open() ? "未成交" : o.filled > 0 ? "已成" : "已撤");
-			r.put("1044", money(Double.parseDouble(o.price) * o.qty));
-			r.put("1049", money(o.fillPrice * o.filled));
-			r.put("1019", o.holder);
-			r.put("1021", type(s));
-			r.put("1003", s[1].startsWith("SH") ? "1" : "2");
-			r.put("1004", s[1].startsWith("SH") ? "上海" : "深圳");
-			r.put("1028", currency(s));
-			r.put("1017", a.id);
-			r.put("1214", o.open() ? "1" : "0");
-			rows.add(r);
 		}
 		return rows;
 	}
 
-	/** The rows whose date (key, yyyyMMdd) lies between 1022 and 1023, both included. */
-	private static List<Map<String, String>> between(List<Map<String, String>> all, String key, Map<String, String> req) {
-		String from = req.get("1022") == null ? "" : req.get("1022"), to = req.get("1023") == null ? "" : req.get("1023");
+	/** The rows whose date (key, yyyyMMdd) lies between from and to (1022 and 1023), both included; null or "" is open. */
+	static List<Map<String, String>> between(List<Map<String, String>> all, String key, String from, String to) {
 		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 		for (Map<String, String> r : all) {
 			String d = r.get(key);
-			if (d.compareTo(from) >= 0 && (to.length() == 0 || d.compareTo(to) <= 0)) {
+			if ((from == null || d.compareTo(from) >= 0) && (to == null || to.length() == 0 || d.compareTo(to) <= 0)) {
 				rows.add(r);
 			}
 		}
@@ -813,9 +819,9 @@ class TradeOrders implements TradeServer.Area {
 		return TradeServer.ok(fid) + TradeServer.table(new String[] { "1208" }, new String[][] { { "签署成功，已开通" + boardName(board) + "：" + String.join(",", ids) } });
 	}
 
-	/** 11114: cancels an open order by its number (1042). */
-	private String cancel(String fid, Map<String, String> req, Account a) {
-		for (Order o : a.orders) {
+	/** 11114 (and TradeMargin's): cancels an open order of a book by its number (1042). */
+	static String cancel(String fid, Map<String, String> req, Book<?> b) {
+		for (Order o : b.orders) {
 			if (o.number.equals(req.get("1042"))) {
 				if (o.filled > 0) {
 					return TradeServer.fail(fid, "该委托已成交，不能撤单");
