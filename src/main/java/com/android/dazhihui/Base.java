@@ -82,7 +82,8 @@ public class Base implements SocketListener {
 					if (++heartIndex >= Globe.maxFrames * Globe.TIME_HEART) {
 						heartIndex = 0;
 						w.sendHeart();
-						if (TradeHelper.canHeart) {
+						// not while a request waits: its reply would be taken for the heartbeat's
+						if (TradeHelper.canHeart && w.m_Dialog == null) {
 							w.sendRequest("");
 						}
 					}

@@ -417,8 +417,6 @@ public class TradeTest {
 	public void historyRangesOverAYearAreRefused() throws Exception {
 		start(true);
 		login("10001001", "111111", true);
-		// No heartbeats: a reply takes the id of the last request sent, so one sent while a query waits takes its reply.
-		TradeHelper.canHeart = false;
 		filledBuy();
 		item("历史查询", TradeChecklistMenu.class);
 		yearLimit(item("历史委托", EntrustTable_history.class));
@@ -433,7 +431,6 @@ public class TradeTest {
 		}
 		host.tap(host.find("融资融券"));
 		assertTrue(fill("10001001", "111111", true) instanceof MarginMenuScreen);
-		TradeHelper.canHeart = false;
 		item("综合查询", MarComQuiry.class);
 		yearLimit(item("历史委托查询", MarHisTable.class));
 	}
