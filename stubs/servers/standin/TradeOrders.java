@@ -300,8 +300,9 @@ class TradeOrders implements TradeServer.Area {
 
 	public String answer(String fid, Map<String, String> req) throws IOException {
 		synchronized (TradeOrders.class) {
-			// The credit session's requests (1552 "1") are TradeMargin's, but for the quote.
-			if ("1".equals(req.get("1552")) && !fid.equals("11102")) {
+			// The credit session's requests (1552 "1") are TradeMargin's, but for the quote and the
+			// password change (the client's one trade password).
+			if ("1".equals(req.get("1552")) && !fid.equals("11102") && !fid.equals("11108")) {
 				return null;
 			}
 			switch (fid) {

@@ -204,6 +204,16 @@ public class MarginTest {
 		for (Object[] i : items) {
 			@SuppressWarnings("unchecked")
 			Activity a = item((String) i[0], (Class<? extends Activity>) i[1]);
+			if (a instanceof TradeChecklistMenu) { // the password change is answered in the credit session
+				Activity p = item("修改交易密码", AccountPass.class);
+				set(p, R.id.et2, "000000");
+				set(p, R.id.et3, "654321");
+				set(p, R.id.et4, "654321");
+				host.tap(p.findViewById(R.id.btn));
+				host.settle(3);
+				assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
+				p.finish();
+			}
 			a.finish();
 			host.settle(1);
 		}
