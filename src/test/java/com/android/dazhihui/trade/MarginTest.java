@@ -281,6 +281,14 @@ public class MarginTest {
 		assertTrue(row(trades, R.id.entrustable_tableLayout, number) >= 0);
 	}
 
+	/** The amount due that the cash-repay screen shows, once its answer is in. */
+	private double due(Activity a) {
+		for (int i = 0; i < 20 && get(a, R.id.margin_need).length() == 0; i++) {
+			host.settle(0.5);
+		}
+		return Double.parseDouble(get(a, R.id.margin_need));
+	}
+
 	@Test
 	public void financingBuySellToRepayAndCashRepayLowerTheDebt() throws Exception {
 		margin();
@@ -290,11 +298,11 @@ public class MarginTest {
 		item("卖券还款", MarginTransaction.class);
 		number(trade("600036", null, R.id.margin_StockQuanyity, "100"));
 		Activity cash = item("现金还款", MarginTransaction.class);
-		double due = Double.parseDouble(get(cash, R.id.margin_need));
+		double due = due(cash);
 		assertTrue(due > 0);
 		assertTrue(trade(null, null, R.id.margin_also, "100").contains("合同号"));
 		cash = item("现金还款", MarginTransaction.class);
-		assertEquals(due - 100, Double.parseDouble(get(cash, R.id.margin_need)), 0.001);
+		assertEquals(due - 100, due(cash), 0.001);
 		back();
 		back();
 		item("综合查询", MarComQuiry.class);
