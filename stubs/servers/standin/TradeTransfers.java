@@ -552,15 +552,7 @@ class TradeTransfers implements TradeServer.Area {
 
 	/** The rows whose date (key) lies between 1022 and 1023, where the request gives them. */
 	private static List<Map<String, String>> between(List<Map<String, String>> all, String key, Map<String, String> req) {
-		String from = req.get("1022"), to = req.get("1023");
-		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-		for (Map<String, String> r : all) {
-			String d = r.get(key);
-			if ((from == null || from.length() == 0 || d.compareTo(from) >= 0) && (to == null || to.length() == 0 || d.compareTo(to) <= 0)) {
-				rows.add(r);
-			}
-		}
-		return rows;
+		return TradeOrders.between(all, key, req.get("1022"), req.get("1023"));
 	}
 
 	private static String message(String fid, String text) {
