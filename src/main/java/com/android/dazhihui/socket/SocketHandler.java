@@ -19,7 +19,7 @@ import java.util.LinkedList;
  */
 public class SocketHandler implements Runnable, Timeable {
 	// -2: closed, -1: connecting, >= 0: connected (+2 while reading, +4 while sending)
-	private int socketState;
+	private volatile int socketState;
 	private int timeout;
 	private int retries;
 	private int connectCounter;
@@ -121,6 +121,11 @@ public class SocketHandler implements Runnable, Timeable {
 		if (socketListener != null) {
 			socketListener.connectSuccess(this);
 		}
+	}
+
+	/** The reader, writer and connect threads change socketState at once: no change may be lost. */
+	private synchronized void addState(int d) {
+		socketState += d;
 	}
 
 	public int getCurrentState() {
@@ -235,7 +240,7 @@ public class SocketHandler implements Runnable, Timeable {
 		if (isSocketAvailable()) {
 			try {
 				// +2 marks a read in progress; finally undoes it even when the read throws.
-				socketState = socketState + 2;
+				addState(2);
 				startTimer();
 				result = socketClient.readResponse();
 				// The timer keeps running while part of a packet is still outstanding, so a split
@@ -252,7 +257,7 @@ public class SocketHandler implements Runnable, Timeable {
 					handleException(e, "SOCKET_ABNORMITY");
 				}
 			} finally {
-				socketState = socketState - 2;
+				addState(-2);
 			}
 		}
 		return result;
@@ -281,7 +286,7 @@ public class SocketHandler implements Runnable, Timeable {
 					return;
 				} else {
 					try {
-						socketState = socketState + 4;
+						addState(4);
 						startTimer();
 						socketClient.sendRequest(request);
 						Logger.Log("Socket sent data " + request.getContent().length + " bytes.");
@@ -294,7 +299,7 @@ public class SocketHandler implements Runnable, Timeable {
 						Logger.Log("Socket send data failed.");
 					} finally {
 						if (socketState > -2) {
-							socketState = socketState - 4;
+							addState(-4);
 						}
 					}
 				}
@@ -309,7 +314,7 @@ public class SocketHandler implements Runnable, Timeable {
 			Functions.Log("Socket is not available.");
 		} else {
 			try {
-				socketState = socketState + 4;
+				addState(4);
 				startTimer();
 				socketClient.sendData(buffer, count);
 				Functions.Log("Socket sent data " + count + " bytes.");
@@ -322,7 +327,7 @@ public class SocketHandler implements Runnable, Timeable {
 				Functions.Log("Socket send data failed.");
 			} finally {
 				if (socketState > -2) {
-					socketState = socketState - 4;
+					addState(-4);
 				}
 			}
 		}
