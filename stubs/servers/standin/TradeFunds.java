@@ -1,5 +1,8 @@
 package standin;
 
+import static standin.TradeOrders.parse;
+import static standin.TradeOrders.round;
+
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -131,7 +134,7 @@ class TradeFunds implements TradeServer.Area {
 		}
 		if ("2".equals(kind)) {
 			Holding h = c.holdings.get(f[1]);
-			double shares = number(req.get("1111"));
+			double shares = parse(req.get("1111"));
 			String err = shares <= 0 ? "赎回份额无效。" : f[STATUS].equals("认购期") ? "该基金尚在认购期，不能赎回。"
 					: h == null ? "您没有持有该基金。" : shares > h.avail + 1e-9 ? "可用份额不足，可赎回 " + f2(h.avail) + " 份。" : null;
 			if (err != null) {
@@ -141,7 +144,7 @@ class TradeFunds implements TradeServer.Area {
 			return placed(fid, newOrder(a.id, 2, f, shares, 0));
 		}
 		int k = "0".equals(kind) ? 0 : "1".equals(kind) ? 1 : -1;
-		double amount = number(req.get("1093"));
+		double amount = parse(req.get("1093"));
 		String err = k < 0 ? "委托类别无效。" : amount <= 0 ? KINDS[k] + "金额无效。"
 				: k == 0 && !f[STATUS].equals("认购期") ? "该基金不在认购期，不能认购。"
 				: k == 1 && !f[STATUS].equals("正常") ? "该基金" + f[STATUS] + "，不能申购。" : buyable(a, c, f);
@@ -179,7 +182,7 @@ class TradeFunds implements TradeServer.Area {
 		String[] from = funds.get(req.get("1090"));
 		String[] to = funds.get(req.get("1285"));
 		Holding h = from == null ? null : c.holdings.get(from[1]);
-		double shares = number(req.get("1111"));
+		double shares = parse(req.get("1111"));
 		String err = h == null ? "您没有持有该转出基金。" : to == null ? "无此转入基金代码。" : to == from ? "转入基金不能与转出基金相同。"
 				: !to[COMPANY].equals(from[COMPANY]) ? "只能转换为同一基金公司的基金。"
 				: !to[STATUS].equals("正常") ? "转入基金" + to[STATUS] + "，不能转换。" : shares <= 0 ? "转换份额无效。"
@@ -213,7 +216,7 @@ class TradeFunds implements TradeServer.Area {
 		int k = "0".equals(kind) ? 4 : "1".equals(kind) ? 5 : "2".equals(kind) ? 6 : -1;
 		String account = req.get("1019");
 		String[] sec = TradeOrders.security(req.get("1036"));
-		double qty = number(req.get(k == 6 ? "1111" : "1093"));
+		double qty = parse(req.get(k == 6 ? "1111" : "1093"));
 		String err = k < 0 ? "委托类别无效。" : sec == null || !("," + sec[12] + ",").matches(".*,(14|15|16|24),.*") ? "该代码不是场内基金。"
 				: account == null || !account.equals(a.holder(TradeOrders.type(sec))) ? "股东账号与基金的交易所不符。"
 				: qty <= 0 || k == 6 && qty % 100 != 0 ? KINDS[k] + (k == 6 ? "份额须为100份的整数倍。" : "金额无效。") : null;
@@ -343,8 +346,8 @@ class TradeFunds implements TradeServer.Area {
 	// ---- risk evaluation ----
 
 	private static String questions(String fid, Map<String, String> req) {
-		int start = Math.max(0, (int) number(req.get("1352")));
-		int count = (int) number(req.get("1353"));
+		int start = Math.max(0, (int) parse(req.get("1352")));
+		int count = (int) parse(req.get("1353"));
 		int options = 0;
 		for (String[] q : quiz) {
 			options = Math.max(options, q.length - 2);
@@ -459,8 +462,8 @@ class TradeFunds implements TradeServer.Area {
 
 	/** Header 1289 (all rows) and the rows 1206 .. 1206 + 1277 - 1. */
 	private static String page(String fid, Map<String, String> req, String[] keys, List<String[]> rows) {
-		int start = Math.max(0, (int) number(req.get("1206")));
-		int count = (int) number(req.get("1277"));
+		int start = Math.max(0, (int) parse(req.get("1206")));
+		int count = (int) parse(req.get("1277"));
 		int end = count <= 0 ? rows.size() : Math.min(rows.size(), start + count);
 		List<String[]> part = start < end ? rows.subList(start, end) : new ArrayList<String[]>();
 		return TradeServer.ok(fid) + "1289=" + rows.size() + SOH + TradeServer.table(keys, part.toArray(new String[0][]));
@@ -523,18 +526,6 @@ class TradeFunds implements TradeServer.Area {
 			CLIENTS.put(id, c);
 		}
 		return c;
-	}
-
-	private static double number(String s) {
-		try {
-			return Double.parseDouble(s.trim());
-		} catch (RuntimeException e) {
-			return 0;
-		}
-	}
-
-	private static double round(double v) {
-		return Math.round(v * 100) / 100.0;
 	}
 
 	private static String f2(double v) {

@@ -1,5 +1,8 @@
 package standin;
 
+import static standin.TradeOrders.parse;
+import static standin.TradeOrders.round;
+
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -992,19 +995,7 @@ class TradeMargin implements TradeServer.Area {
 		return (long) (shares / 100) * 100;
 	}
 
-	private static double parse(String s) {
-		try {
-			return Double.parseDouble(s.trim());
-		} catch (Exception e) {
-			return 0;
-		}
-	}
-
 	private static String trim(String s) {
 		return s == null ? "" : s.trim();
-	}
-
-	private static double round(double v) {
-		return Math.round(v * 100) / 100.0;
 	}
 }

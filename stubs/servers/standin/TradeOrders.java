@@ -595,7 +595,7 @@ class TradeOrders implements TradeServer.Area {
 		return TradeServer.ok(fid) + TradeServer.table(new String[] { "1061", "1078" }, new String[][] { { String.valueOf(max), money(avail) } });
 	}
 
-	private static double parse(String s) {
+	static double parse(String s) {
 		try {
 			return Double.parseDouble(s.trim());
 		} catch (Exception e) {

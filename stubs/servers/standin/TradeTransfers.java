@@ -1,5 +1,7 @@
 package standin;
 
+import static standin.TradeOrders.parse;
+
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -584,13 +586,5 @@ class TradeTransfers implements TradeServer.Area {
 
 	private static String now(String pattern) {
 		return new SimpleDateFormat(pattern).format(new Date());
-	}
-
-	private static double parse(String s) {
-		try {
-			return Double.parseDouble(s.trim());
-		} catch (Exception e) {
-			return 0;
-		}
 	}
 }
