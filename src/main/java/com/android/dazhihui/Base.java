@@ -82,8 +82,7 @@ public class Base implements SocketListener {
 					if (++heartIndex >= Globe.maxFrames * Globe.TIME_HEART) {
 						heartIndex = 0;
 						w.sendHeart();
-						// not while a request waits: its reply would be taken for the heartbeat's
-						if (TradeHelper.canHeart && w.m_Dialog == null) {
+						if (TradeHelper.canHeart) {
 							w.sendRequest("");
 						}
 					}
@@ -173,6 +172,9 @@ public class Base implements SocketListener {
 		if (w == null) {
 			return;
 		}
+		if (response.getCommId() == 20000 || response.getCommId() == 21000) {
+			trade.next();
+		}
 		// Replies to the trade heartbeat count as pushed frames, which the trade screens skip.
 		if (response.getTradeRuestId() == GameConst.HEART_ID) {
 			response.setTradeRuestId(-1369);
@@ -213,6 +215,11 @@ public class Base implements SocketListener {
 		private int type;
 		volatile SocketHandler handler;
 		volatile boolean connecting;
+		/**
+		 * True while a trade request waits for its reply: the SocketHandler tags a trade reply with
+		 * the last request sent, so the next one goes only after it.
+		 */
+		volatile boolean waiting;
 		private Vector<Request> queue = new Vector<Request>();
 
 		Link(int type) {
@@ -227,16 +234,29 @@ public class Base implements SocketListener {
 			}
 			final SocketHandler h = handler;
 			if (h.isSocketAvailable()) {
-				// Writes leave the UI thread.
-				new Thread() {
-					public void run() {
-						drain(h);
-					}
-				}.start();
+				write(h);
 			} else if (!connecting) {
 				connecting = true;
 				h.connect();
 			}
+		}
+
+		/** On the UI thread, once the trade request in flight is answered: the queued ones go on. */
+		void next() {
+			waiting = false;
+			SocketHandler h = handler;
+			if (h != null && h.isSocketAvailable()) {
+				write(h);
+			}
+		}
+
+		/** Writes leave the UI thread. */
+		private void write(final SocketHandler h) {
+			new Thread() {
+				public void run() {
+					drain(h);
+				}
+			}.start();
 		}
 
 		/** Writes the queued requests in order while h is this link's live connection. */
@@ -245,12 +265,13 @@ public class Base implements SocketListener {
 				while (true) {
 					Request r;
 					synchronized (queue) {
-						if (h != handler || !h.isSocketAvailable() || queue.isEmpty()) {
+						if (h != handler || !h.isSocketAvailable() || queue.isEmpty() || waiting) {
 							return;
 						}
 						r = queue.remove(0);
 					}
 					if (type == SocketConstants.HANDLER_TYPE_TRADE) {
+						waiting = true;
 						h.sendTradeRequest(r);
 					} else {
 						h.sendData(r.getContent());
@@ -263,6 +284,7 @@ public class Base implements SocketListener {
 			SocketHandler h = handler;
 			handler = null;
 			connecting = false;
+			waiting = false;
 			queue.removeAllElements();
 			if (h != null) {
 				h.cleanup();
