@@ -23,10 +23,18 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.dazhihui.rms.RmsAdapter;
 import com.android.dazhihui.trade.Storage;
+import com.android.dazhihui.trade.n.TradeHelper;
+import com.android.dazhihui.view.BulletScreen;
+import com.android.dazhihui.view.MainMenuScreen;
 import com.android.dazhihui.widget.TableLayout;
+import com.welrolia.shortcut.R;
+import com.welrolia.shortcut.dzh;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -90,6 +98,34 @@ public class AppHost {
 	/** The trade stand-in's "host:port". */
 	public static String tradeAddress() {
 		return System.getProperty("standin.host", "127.0.0.1") + ":" + tradePort;
+	}
+
+	/**
+	 * Starts the app from the launcher as a user who has seen the first-use warning and has no trade
+	 * session, with this mobile account bound (null: none), and passes the bulletin: with a mobile
+	 * bound the main menu is on top.
+	 */
+	public void launch(String[] mobile) {
+		RmsAdapter rms = new RmsAdapter(RuntimeEnvironment.getApplication());
+		rms.put("FIRST_WARN", 1);
+		rms.close();
+		TradeHelper.LoginFlag = TradeHelper.MarginFlag = TradeHelper.canHeart = false;
+		TradeHelper.clear();
+		Storage.ENTRUST_ACCOUNTS = null;
+		Storage.MOBILE_ACCOUNT_QUANSHANG = mobile;
+		if (mobile != null) {
+			Storage st = new Storage(RuntimeEnvironment.getApplication());
+			st.save(43);
+			st.close();
+		}
+		open(dzh.class, new Intent(Intent.ACTION_MAIN));
+		if (await(BulletScreen.class, 30) == null) {
+			throw new AssertionError("no bulletin");
+		}
+		tap(find("确定"));
+		if (mobile != null && await(MainMenuScreen.class, 10) == null) {
+			throw new AssertionError("no main menu");
+		}
 	}
 
 	/** Starts an Activity as the launcher or another app would, then lets the app run for a second. */
@@ -376,6 +412,26 @@ public class AppHost {
 			top.dispatchKeyEvent(down);
 			top.dispatchKeyEvent(up);
 		}
+	}
+
+	/** Opens the screen's MENU popup and picks its item of this label. */
+	public void menu(String label) {
+		key(KeyEvent.KEYCODE_MENU);
+		settle(0.5);
+		popup(label);
+	}
+
+	/** Picks the item of this label in the MENU popup shown. */
+	public void popup(String label) {
+		GridView g = (GridView) ((PopupWindow) ReflectionHelpers.getField(current(), "popupWindow")).getContentView().findViewById(R.id.popup_gridview);
+		for (int i = 0; i < g.getChildCount(); i++) {
+			if (label.equals(String.valueOf(((TextView) g.getChildAt(i).findViewById(R.id.gridview_ele_tx)).getText()))) {
+				g.performItemClick(g.getChildAt(i), i, i);
+				settle(2);
+				return;
+			}
+		}
+		throw new AssertionError("no menu item " + label);
 	}
 
 	/** Types text into the focused field, or the first field on screen. */

@@ -16,21 +16,16 @@ import android.widget.TextView;
 
 import com.android.dazhihui.AppHost;
 import com.android.dazhihui.DateActivity;
-import com.android.dazhihui.rms.RmsAdapter;
 import com.android.dazhihui.WarnActivity;
 import com.android.dazhihui.trade.n.TradeHelper;
 import com.android.dazhihui.util.Drawer;
-import com.android.dazhihui.view.BulletScreen;
 import com.android.dazhihui.view.FundList;
 import com.android.dazhihui.view.FundListScreen;
-import com.android.dazhihui.view.MainMenuScreen;
 import com.android.dazhihui.widget.TableLayout;
-import com.welrolia.shortcut.dzh;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -234,17 +229,7 @@ public class FundTradeTest {
 	/** Launches the app with a bound mobile, logs in to trading and opens 掌上基金. */
 	private void login(String account) throws Exception {
 		host = new AppHost();
-		RmsAdapter rms = new RmsAdapter(RuntimeEnvironment.getApplication());
-		rms.put("FIRST_WARN", 1);
-		rms.close();
-		TradeHelper.LoginFlag = TradeHelper.MarginFlag = TradeHelper.canHeart = false;
-		TradeHelper.clear();
-		Storage.ENTRUST_ACCOUNTS = null;
-		Storage.MOBILE_ACCOUNT_QUANSHANG = new String[] { "13800138000", "135790", "示例证券" };
-		host.open(dzh.class, new Intent(Intent.ACTION_MAIN));
-		assertNotNull(host.await(BulletScreen.class, 30));
-		tap("确定");
-		assertNotNull(host.await(MainMenuScreen.class, 5));
+		host.launch(new String[] { "13800138000", "135790", "示例证券" });
 		tap("在线交易");
 		assertNotNull(host.await(TradeLoginGuangFa.class, 5));
 		host.settle(2);

@@ -15,19 +15,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.dazhihui.AppHost;
-import com.android.dazhihui.rms.RmsAdapter;
 import com.android.dazhihui.trade.n.TradeHelper;
 import com.android.dazhihui.util.Drawer;
-import com.android.dazhihui.view.BulletScreen;
-import com.android.dazhihui.view.MainMenuScreen;
 import com.android.dazhihui.widget.TableLayout;
 import com.welrolia.shortcut.R;
-import com.welrolia.shortcut.dzh;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,18 +35,8 @@ public class MarginTest {
 	/** Starts the app with a bound mobile and no trade session; the main menu is on top. */
 	private void start() throws Exception {
 		host = new AppHost();
-		RmsAdapter rms = new RmsAdapter(RuntimeEnvironment.getApplication());
-		rms.put("FIRST_WARN", 1);
-		rms.close();
-		TradeHelper.LoginFlag = TradeHelper.MarginFlag = TradeHelper.canHeart = false;
-		TradeHelper.clear();
-		Storage.ENTRUST_ACCOUNTS = null;
 		Storage.TIMEOUTS[0] = 20;
-		Storage.MOBILE_ACCOUNT_QUANSHANG = new String[] { "13800138000", "135790", "示例证券" };
-		host.open(dzh.class, new Intent(Intent.ACTION_MAIN));
-		assertNotNull(host.await(BulletScreen.class, 30));
-		host.tap(host.find("确定"));
-		assertNotNull(host.await(MainMenuScreen.class, 10));
+		host.launch(new String[] { "13800138000", "135790", "示例证券" });
 	}
 
 	/** Fills the log-in form that an item (if any) opens and sends it; the screen on top after it. */

@@ -16,21 +16,17 @@ import android.widget.TextView;
 
 import com.android.dazhihui.AppHost;
 import com.android.dazhihui.Globe;
-import com.android.dazhihui.rms.RmsAdapter;
 import com.android.dazhihui.trade.n.Protector;
 import com.android.dazhihui.trade.n.TradeHelper;
 import com.android.dazhihui.util.Drawer;
-import com.android.dazhihui.view.BulletScreen;
 import com.android.dazhihui.view.MainMenuScreen;
 import com.android.dazhihui.view.MinuteScreen;
 import com.android.dazhihui.widget.TableLayout;
 import com.welrolia.shortcut.R;
-import com.welrolia.shortcut.dzh;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -50,20 +46,8 @@ public class TradeTest {
 	private void start(boolean bound) throws Exception {
 		host = new AppHost();
 		Globe.ViewContainer.removeAllElements(); // screens of earlier tests
-		RmsAdapter rms = new RmsAdapter(RuntimeEnvironment.getApplication());
-		rms.put("FIRST_WARN", 1);
-		rms.close();
-		TradeHelper.LoginFlag = TradeHelper.MarginFlag = TradeHelper.canHeart = false;
-		TradeHelper.clear();
-		Storage.ENTRUST_ACCOUNTS = null;
 		Storage.TIMEOUTS[0] = 20;
-		Storage.MOBILE_ACCOUNT_QUANSHANG = bound ? new String[] { "13800138000", "135790", "示例证券" } : null;
-		host.open(dzh.class, new Intent(Intent.ACTION_MAIN));
-		assertNotNull(host.await(BulletScreen.class, 30));
-		host.tap(host.find("确定"));
-		if (bound) {
-			assertNotNull(host.await(MainMenuScreen.class, 10));
-		}
+		host.launch(bound ? new String[] { "13800138000", "135790", "示例证券" } : null);
 	}
 
 	/** From the main menu: 在线交易, then the log-in form filled and sent; the screen on top after it. */

@@ -17,13 +17,10 @@ import android.widget.TextView;
 import com.android.dazhihui.AppHost;
 import com.android.dazhihui.Globe;
 import com.android.dazhihui.WarnActivity;
-import com.android.dazhihui.rms.RmsAdapter;
 import com.android.dazhihui.trade.n.TradeHelper;
 import com.android.dazhihui.util.Functions;
-import com.android.dazhihui.view.BulletScreen;
 import com.android.dazhihui.view.MainMenuScreen;
 import com.welrolia.shortcut.R;
-import com.welrolia.shortcut.dzh;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,7 +28,6 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -45,15 +41,7 @@ public class TransfersTest {
 	/** Starts the app with mobile 13800138000 bound; the main menu is on top. */
 	private static AppHost start() throws Exception {
 		AppHost host = new AppHost();
-		RmsAdapter rms = new RmsAdapter(RuntimeEnvironment.getApplication());
-		rms.put("FIRST_WARN", 1);
-		rms.close();
-		Storage.MOBILE_ACCOUNT_QUANSHANG = new String[] { "13800138000", "135790", "示例证券" };
-		new Storage(RuntimeEnvironment.getApplication()).save(43);
-		host.open(dzh.class, new Intent(Intent.ACTION_MAIN));
-		assertNotNull(host.await(BulletScreen.class, 20));
-		host.tap(host.find("确定"));
-		assertNotNull(host.await(MainMenuScreen.class, 10));
+		host.launch(new String[] { "13800138000", "135790", "示例证券" });
 		return host;
 	}
 

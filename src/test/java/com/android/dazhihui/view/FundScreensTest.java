@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -21,12 +20,9 @@ import com.android.dazhihui.AppHost;
 import com.android.dazhihui.TabHostShadows;
 import com.android.dazhihui.Globe;
 import com.android.dazhihui.ctrl.FundLineCtrl;
-import com.android.dazhihui.rms.RmsAdapter;
-import com.android.dazhihui.trade.Storage;
 import com.android.dazhihui.util.Drawer;
 import com.android.dazhihui.widget.TableLayout;
 import com.welrolia.shortcut.R;
-import com.welrolia.shortcut.dzh;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.util.ReflectionHelpers;
@@ -148,15 +143,7 @@ public class FundScreensTest {
 	/** Starts the app with a bound mobile number: the bulletin, then the main menu. */
 	private static AppHost launch() throws Exception {
 		AppHost host = new AppHost();
-		RmsAdapter rms = new RmsAdapter(RuntimeEnvironment.getApplication());
-		rms.put("FIRST_WARN", 1);
-		rms.close();
-		Storage.MOBILE_ACCOUNT_QUANSHANG = new String[] { "13800138000", "135790", "" };
-		new Storage(RuntimeEnvironment.getApplication()).save(43);
-		host.open(dzh.class, new Intent(Intent.ACTION_MAIN));
-		assertNotNull(host.await(BulletScreen.class, 20));
-		host.tap(host.find("确定"));
-		assertNotNull(host.await(MainMenuScreen.class, 10));
+		host.launch(new String[] { "13800138000", "135790", "" });
 		return host;
 	}
 

@@ -13,23 +13,19 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.android.dazhihui.AppHost;
 import com.android.dazhihui.GameConstCustom;
 import com.android.dazhihui.Globe;
 import com.android.dazhihui.WarnActivity;
-import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.http.Request;
 import com.android.dazhihui.rms.RmsAdapter;
 import com.android.dazhihui.trade.Storage;
 import com.android.dazhihui.util.Drawer;
 import com.android.dazhihui.widget.TableLayout;
 import com.welrolia.shortcut.R;
-import com.welrolia.shortcut.dzh;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -87,14 +83,14 @@ public class QuoteListsTest {
 		Storage.MOBILE_ACCOUNT_QUANSHANG = new String[] { "139" + System.nanoTime() % 100000000L, "1", "" };
 		mine("SH600000", "SZ000001");
 		go("自选股票");
-		menu("上传自选");
+		host.menu("上传自选");
 		mine("SH600036", "SH600000");
-		menu("同步自选");
+		host.menu("同步自选");
 		host.settle(1);
 		assertEquals(Arrays.asList("SH600036", "SH600000", "SZ000001"), Globe.vecFreeStock);
 		assertEquals(Arrays.asList("招商银行", "浦发银行", "平安银行"), column(0));
 		mine();
-		menu("下载自选");
+		host.menu("下载自选");
 		assertEquals(Arrays.asList("SH600036", "SH600000", "SZ000001"), Globe.vecFreeStock);
 		assertEquals(3, column(0).size());
 	}
@@ -104,7 +100,7 @@ public class QuoteListsTest {
 		launch("10:30");
 		mine("SH600000", "SZ000001", "SH600519");
 		go("自选股票");
-		menu("编辑自选");
+		host.menu("编辑自选");
 		assertNotNull(host.await(StockAddMineListScreen.class, 5));
 		host.settle(1);
 		click(row(0).findViewById(R.id.listitem2_ImageDown));
@@ -182,7 +178,7 @@ public class QuoteListsTest {
 		List<String> twice = column(0);
 		assertEquals(Arrays.asList("贵州茅台", "平安银行", "浦发银行"), twice.get(0).equals("贵州茅台") ? twice : once);
 		assertEquals(Arrays.asList("浦发银行", "平安银行", "贵州茅台"), twice.get(0).equals("贵州茅台") ? once : twice);
-		menu("清空记录");
+		host.menu("清空记录");
 		assertTrue(Globe.vecLaterStock.isEmpty());
 		assertTrue(column(0).isEmpty());
 	}
@@ -229,7 +225,7 @@ public class QuoteListsTest {
 		host.key(KeyEvent.KEYCODE_BACK);
 		assertNotNull(host.await(MainMenuScreen.class, 5));
 		go("自选股票");
-		menu("下载自选");
+		host.menu("下载自选");
 		assertTrue(Globe.vecFreeStock.isEmpty());
 		assertTrue(column(0).isEmpty());
 	}
@@ -283,17 +279,17 @@ public class QuoteListsTest {
 	public void fiveMinuteBondHkAndWorldListsFromTheMenu() throws Exception {
 		launch("10:30");
 		go("综合排名");
-		menu("5分钟涨幅");
+		host.menu("5分钟涨幅");
 		assertNotNull(host.await(FiveMinuteListScreen.class, 5));
 		host.settle(2);
 		assertEquals("恒瑞医药", column(0).get(0)); // the fastest 5-minute rise
-		menu("债券");
+		host.menu("债券");
 		assertNotNull(host.await(BondScreen.class, 5));
 		host.settle(2);
 		assertEquals(Arrays.asList("南银转债", "国债2403", "21国债7"), column(0));
 		go("深证国债");
 		assertEquals(Arrays.asList("国债1608", "牧原转债"), column(0));
-		menu("港股行情");
+		host.menu("港股行情");
 		assertNotNull(host.await(HKMarketScreen.class, 5));
 		host.settle(2);
 		assertEquals(Arrays.asList("国企指数", "恒生指数"), column(0));
@@ -428,17 +424,7 @@ public class QuoteListsTest {
 		for (int i = 0; i < GameConstCustom.HTTP_SERVER.length; i++) {
 			GameConstCustom.HTTP_SERVER[i] = System.getProperty("standin.host", "127.0.0.1") + ":" + port;
 		}
-		RmsAdapter rms = rms();
-		rms.put("FIRST_WARN", 1);
-		rms.close();
-		Storage.MOBILE_ACCOUNT_QUANSHANG = new String[] { "13800138000", "135790", "" };
-		Storage st = new Storage(RuntimeEnvironment.getApplication());
-		st.save(43);
-		st.close();
-		host.open(dzh.class, new Intent(Intent.ACTION_MAIN));
-		assertNotNull(host.await(BulletScreen.class, 20));
-		host.tap(host.find("确定"));
-		assertNotNull(host.await(MainMenuScreen.class, 10));
+		host.launch(new String[] { "13800138000", "135790", "" });
 	}
 
 	private static RmsAdapter rms() {
@@ -478,23 +464,6 @@ public class QuoteListsTest {
 	private void type(String text) {
 		host.type(text);
 		host.settle(1.5);
-	}
-
-	/** Picks an item of the screen's MENU popup by its label. */
-	private void menu(String label) throws Exception {
-		host.key(KeyEvent.KEYCODE_MENU);
-		host.settle(0.5);
-		Field f = WindowsManager.class.getDeclaredField("popupWindow");
-		f.setAccessible(true);
-		GridView g = (GridView) ((PopupWindow) f.get(host.current())).getContentView().findViewById(R.id.popup_gridview);
-		for (int i = 0; i < g.getChildCount(); i++) {
-			if (label.equals(String.valueOf(((TextView) g.getChildAt(i).findViewById(R.id.gridview_ele_tx)).getText()))) {
-				g.performItemClick(g.getChildAt(i), i, i);
-				host.settle(2);
-				return;
-			}
-		}
-		throw new AssertionError("no menu item " + label);
 	}
 
 	private boolean autoRequested(int screenId) throws Exception {

@@ -24,11 +24,8 @@ import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.android.dazhihui.AppHost;
 import com.android.dazhihui.Globe;
@@ -59,7 +56,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
-import org.robolectric.util.ReflectionHelpers;
 
 import standin.QuoteServices;
 
@@ -207,13 +203,7 @@ public class ServicesTest {
 		host.settle(1);
 		host.key(KeyEvent.KEYCODE_MENU);
 		idle();
-		GridView g = (GridView) ((PopupWindow) ReflectionHelpers.getField(host.current(), "popupWindow")).getContentView().findViewById(R.id.popup_gridview);
-		for (int i = 0; i < g.getChildCount(); i++) {
-			if ("F10".equals(String.valueOf(((TextView) g.getChildAt(i).findViewById(R.id.gridview_ele_tx)).getText()))) {
-				g.performItemClick(g.getChildAt(i), i, i);
-			}
-		}
-		host.settle(1);
+		host.popup("F10");
 		WebView wv = (WebView) host.current().findViewById(R.id.minute_webview);
 		assertEquals("http://news.example/wap/news/stock/SH/600000/trader-index.html", shadowOf(wv).getLastLoadedUrl());
 		// links load in the view, resolved against the page; the hotline dials

@@ -15,10 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.android.dazhihui.AppHost;
 import com.android.dazhihui.GameConstCustom;
@@ -28,16 +25,13 @@ import com.android.dazhihui.WarnActivity;
 import com.android.dazhihui.ctrl.InterestCtrol;
 import com.android.dazhihui.ctrl.KlineCtrl;
 import com.android.dazhihui.http.StructRequest;
-import com.android.dazhihui.rms.RmsAdapter;
 import com.android.dazhihui.trade.EntrustNew;
-import com.android.dazhihui.trade.Storage;
 import com.android.dazhihui.trade.TradeLoginGuangFa;
 import com.android.dazhihui.trade.n.TradeHelper;
 import com.android.dazhihui.util.Drawer;
 import com.android.dazhihui.widget.TableLayout;
 import com.android.dazhihui.widget.TableLayoutMove;
 import com.welrolia.shortcut.R;
-import com.welrolia.shortcut.dzh;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -47,7 +41,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -94,7 +87,7 @@ public class StockViewsTest {
 		try {
 			host.tap(host.find("交易"));
 			host.settle(0.5);
-			pick("委托买入");
+			host.popup("委托买入");
 			assertEquals("600000", host.await(EntrustNew.class, 5).getIntent().getStringExtra("scode"));
 			host.key(KeyEvent.KEYCODE_BACK);
 			host.await(MinuteScreen.class, 5);
@@ -115,7 +108,7 @@ public class StockViewsTest {
 		host.settle(2);
 		assertEquals("SH000001", Globe.stockCode);
 		assertEquals(61, m.minuteCtrl.realDataLen());
-		menu("大盘报价");
+		host.menu("大盘报价");
 		assertEquals(2040, host.await(StockDetailScreen.class, 5).getIntent().getIntExtra("screenId", 0));
 		host.settle(2);
 		assertTrue(AppHost.texts().contains("3062.48")); // the index's last
@@ -160,7 +153,7 @@ public class StockViewsTest {
 		assertEquals(1, m.getKind());
 		TableLayoutMove t = find(m.getWindow().getDecorView(), TableLayoutMove.class);
 		assertEquals(19, t.getData().size()); // 20 ticks, the first only the base of the second
-		menu("标的股");
+		host.menu("标的股");
 		assertEquals(4, m.getKind());
 		assertTrue(t.getData().size() > 0);
 	}
@@ -197,11 +190,7 @@ public class StockViewsTest {
 
 	@Test
 	public void kLinePeriodsPagingBackAndExRights() throws Exception {
-		launch();
-		search("600000", "浦发银行");
-		stroke(250, 200, 50, 200);
-		KlineScreen k = (KlineScreen) host.await(KlineScreen.class, 5);
-		host.settle(2);
+		KlineScreen k = kline();
 		KlineCtrl c = ctrl(k);
 		assertEquals(100, bars(c).length);
 		Bitmap b = draw(c); // rising and falling candles
@@ -234,11 +223,7 @@ public class StockViewsTest {
 
 	@Test
 	public void levelTwoOverlaysNeedTheirLimitsAndTheCaptionStepsTheIndicators() throws Exception {
-		launch();
-		search("600000", "浦发银行");
-		stroke(250, 200, 50, 200);
-		KlineScreen k = (KlineScreen) host.await(KlineScreen.class, 5);
-		host.settle(2);
+		KlineScreen k = kline();
 		KlineCtrl c = ctrl(k);
 		k.setDDE(0);
 		assertEquals(0, c.getMode());
@@ -267,11 +252,7 @@ public class StockViewsTest {
 
 	@Test
 	public void indicatorRulesOnKnownBars() throws Exception {
-		launch();
-		search("600000", "浦发银行");
-		stroke(250, 200, 50, 200);
-		KlineCtrl c = ctrl((KlineScreen) host.await(KlineScreen.class, 5));
-		host.settle(2);
+		KlineCtrl c = ctrl(kline());
 		// 60 bars: close = 10 + 3 sin(i / 9) + ((7 i^2 mod 61) - 30) / 100, open the close before,
 		// high and low a little outside; the values below were worked out apart from the app.
 		int[][] b = new int[60][];
@@ -317,7 +298,7 @@ public class StockViewsTest {
 	public void detailAttentionAndCommentaryOfAStock() throws Exception {
 		launch();
 		search("600000", "浦发银行");
-		menu("盘口信息");
+		host.menu("盘口信息");
 		host.await(StockDetailScreen.class, 5);
 		host.settle(2);
 		assertTrue(AppHost.texts().contains("7.64")); // 卖一: the best ask
@@ -326,7 +307,7 @@ public class StockViewsTest {
 		host.key(KeyEvent.KEYCODE_BACK);
 		host.settle(1);
 
-		menu("关注度");
+		host.menu("关注度");
 		host.await(InterestLevelScreen.class, 5);
 		host.settle(2);
 		assertTrue(AppHost.texts().contains("关注度"));
@@ -378,19 +359,19 @@ public class StockViewsTest {
 		for (int i = 0; i < GameConstCustom.HTTP_SERVER.length; i++) {
 			GameConstCustom.HTTP_SERVER[i] = System.getProperty("standin.host", "127.0.0.1") + ":" + port;
 		}
-		RmsAdapter rms = new RmsAdapter(RuntimeEnvironment.getApplication());
-		rms.put("FIRST_WARN", 1);
-		rms.close();
-		Storage.MOBILE_ACCOUNT_QUANSHANG = new String[] { "13800138000", "135790", "" };
-		Storage st = new Storage(RuntimeEnvironment.getApplication());
-		st.save(43);
-		st.close();
 		Globe.isShownWarnInMin = true;
 		Globe.moverid = 0;
-		host.open(dzh.class, new Intent(Intent.ACTION_MAIN));
-		assertNotNull(host.await(BulletScreen.class, 20));
-		host.tap(host.find("确定"));
-		assertNotNull(host.await(MainMenuScreen.class, 10));
+		host.launch(new String[] { "13800138000", "135790", "" });
+	}
+
+	/** The app started, 浦发银行 found and swiped from its minute chart to its K-line. */
+	private KlineScreen kline() throws Exception {
+		launch();
+		search("600000", "浦发银行");
+		stroke(250, 200, 50, 200);
+		KlineScreen k = (KlineScreen) host.await(KlineScreen.class, 5);
+		host.settle(2);
+		return k;
 	}
 
 	/** Searches text and opens the row named so. */
@@ -412,26 +393,6 @@ public class StockViewsTest {
 
 	private void text(int id, String s) {
 		((EditText) host.current().findViewById(id)).setText(s);
-	}
-
-	/** Picks an item of the screen's MENU popup by its label. */
-	private void menu(String label) throws Exception {
-		host.key(KeyEvent.KEYCODE_MENU);
-		host.settle(0.5);
-		pick(label);
-	}
-
-	/** Picks an item of the popup shown by its label. */
-	private void pick(String label) throws Exception {
-		GridView g = (GridView) ((PopupWindow) field(host.current(), "popupWindow")).getContentView().findViewById(R.id.popup_gridview);
-		for (int i = 0; i < g.getChildCount(); i++) {
-			if (label.equals(String.valueOf(((TextView) g.getChildAt(i).findViewById(R.id.gridview_ele_tx)).getText()))) {
-				g.performItemClick(g.getChildAt(i), i, i);
-				host.settle(2);
-				return;
-			}
-		}
-		throw new AssertionError("no menu item " + label);
 	}
 
 	/** Picks an item of the screen's list dialog (showMenuDialog). */
