@@ -29,12 +29,18 @@ public class QuoteServer implements Wire.Conn {
 		this.clockShift = clockShift;
 	}
 
-	/**
-	 * Listens on 127.0.0.1:port (0 = any) and returns the bound port. trade is the trade
-	 * stand-in's "host:port". The system property standin.clock ("HH:mm") sets the market clock
-	 * to that time of day at start, running on from there; by default it is the machine's clock.
-	 */
+	/** Listens on 127.0.0.1:port (0 = any) and returns the bound port; see below. */
 	public static int start(int port, String trade) throws IOException {
+		return start("127.0.0.1", port, trade);
+	}
+
+	/**
+	 * Listens on host:port (host an address of this machine, port 0 = any) and returns the bound
+	 * port. trade is the trade stand-in's "host:port". The system property standin.clock ("HH:mm")
+	 * sets the market clock to that time of day at start, running on from there; by default it is
+	 * the machine's clock.
+	 */
+	public static int start(String host, int port, String trade) throws IOException {
 		long shift = 0;
 		String clock = System.getProperty("standin.clock");
 		if (clock != null) {
@@ -47,8 +53,8 @@ public class QuoteServer implements Wire.Conn {
 			shift = c.getTimeInMillis() - now;
 		}
 		QuoteServer q = new QuoteServer(trade, shift);
-		int bound = Wire.listen(port, q);
-		q.self = "127.0.0.1:" + bound;
+		int bound = Wire.listen(host, port, q);
+		q.self = host + ":" + bound;
 		return bound;
 	}
 

@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * What the stand-ins share, written apart from the app's classes so that the tests cross-check
  * them: a little-endian codec (a string is a 2-byte byte count and UTF-8, an array a 2-byte count
- * and its elements), the data files, and a listener on 127.0.0.1 with one thread per connection.
+ * and its elements), the data files, and a listener on this machine with one thread per connection.
  */
 final class Wire {
 	interface Conn {
@@ -114,7 +114,12 @@ final class Wire {
 
 	/** Listens on 127.0.0.1:port (0 = any free port) and returns the bound port. */
 	static int listen(int port, final Conn conn) throws IOException {
-		final ServerSocket ss = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+		return listen("127.0.0.1", port, conn);
+	}
+
+	/** Listens on host:port, host an address of this machine, and returns the bound port. */
+	static int listen(String host, int port, final Conn conn) throws IOException {
+		final ServerSocket ss = new ServerSocket(port, 50, InetAddress.getByName(host));
 		daemon(new Runnable() {
 			public void run() {
 				while (true) {

@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -30,6 +31,7 @@ import android.widget.TextView;
 import com.android.dazhihui.rms.RmsAdapter;
 import com.android.dazhihui.trade.Storage;
 import com.android.dazhihui.trade.n.TradeHelper;
+import com.android.dazhihui.util.Functions;
 import com.android.dazhihui.view.BulletScreen;
 import com.android.dazhihui.view.MainMenuScreen;
 import com.android.dazhihui.widget.TableLayout;
@@ -57,12 +59,15 @@ import standin.TradeServer;
 
 /**
  * The Android host of the start command and of the job tests: starts both stand-ins on this
- * machine, points GameConstCustom.HTTP_SERVER at the quote stand-in (host from the system property
- * standin.host, 127.0.0.1 by default), runs Activities under Robolectric, following every Activity
- * the app starts, and plays user actions: tap, touch, type, key, pick, open, wait, png.
+ * machine, a quote stand-in on each address that the system property standin.host names
+ * (comma-separated, 127.0.0.1 by default; the first serves trade too), points the entries of
+ * GameConstCustom.HTTP_SERVER at them in that order (the last one for the rest), runs Activities
+ * under Robolectric, following every Activity the app starts, and plays user actions: tap, touch,
+ * type, key, pick, open, wait, png.
  */
 public class AppHost {
-	private static int quotePort, tradePort;
+	private static int tradePort;
+	private static int[] quotePorts;
 	private final Map<Activity, Activity> callers = new HashMap<Activity, Activity>();
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 
@@ -70,14 +75,49 @@ public class AppHost {
 
 	public AppHost() throws Exception {
 		live = this;
-		String host = System.getProperty("standin.host", "127.0.0.1");
-		if (quotePort == 0) {
+		String[] hosts = System.getProperty("standin.host", "127.0.0.1").split(",");
+		if (quotePorts == null) {
 			tradePort = TradeServer.start(0);
-			quotePort = QuoteServer.start(0, host + ":" + tradePort);
+			quotePorts = new int[hosts.length];
+			for (int i = 0; i < hosts.length; i++) {
+				quotePorts[i] = QuoteServer.start(hosts[i], 0, hosts[0] + ":" + tradePort);
+			}
 		}
 		for (int i = 0; i < GameConstCustom.HTTP_SERVER.length; i++) {
-			GameConstCustom.HTTP_SERVER[i] = host + ":" + quotePort;
+			int h = Math.min(i, hosts.length - 1);
+			GameConstCustom.HTTP_SERVER[i] = hosts[h] + ":" + quotePorts[h];
 		}
+		// 主站选择 (SelectHostActivity) puts each host's time on its radio by its own private list of the
+		// hosts' addresses, which on a phone are those of HTTP_SERVER: here too
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			public void onActivityCreated(Activity a, Bundle saved) {
+				if (a instanceof SelectHostActivity) {
+					String[] ip = new String[GameConstCustom.HTTP_SERVER.length];
+					for (int i = 0; i < ip.length; i++) {
+						ip[i] = Functions.getAdsPort(GameConstCustom.HTTP_SERVER[i])[0];
+					}
+					ReflectionHelpers.setField(a, "HTTP_SERVER", ip);
+				}
+			}
+
+			public void onActivityStarted(Activity a) {
+			}
+
+			public void onActivityResumed(Activity a) {
+			}
+
+			public void onActivityPaused(Activity a) {
+			}
+
+			public void onActivityStopped(Activity a) {
+			}
+
+			public void onActivitySaveInstanceState(Activity a, Bundle out) {
+			}
+
+			public void onActivityDestroyed(Activity a) {
+			}
+		});
 		// each test has a fresh database, as after an install: the record ids Storage keeps start afresh too
 		Arrays.fill((int[]) ReflectionHelpers.getStaticField(Storage.class, "ids"), -1);
 		// networks that name their type, as a phone's do (Robolectric's default ones name none): mobile data up, no Wi-Fi
@@ -97,7 +137,7 @@ public class AppHost {
 
 	/** The trade stand-in's "host:port". */
 	public static String tradeAddress() {
-		return System.getProperty("standin.host", "127.0.0.1") + ":" + tradePort;
+		return System.getProperty("standin.host", "127.0.0.1").split(",")[0] + ":" + tradePort;
 	}
 
 	/**
