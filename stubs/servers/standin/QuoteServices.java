@@ -20,7 +20,7 @@ import java.util.Map;
  *   digits starting with 1, else 1.
  * 2953 (I alert bits): I 0 when only the three alerts' bits (1, 2, 4) are set, else 1.
  * 2945 (empty): an empty section; the pending notices below go with it.
- * Notices: what a test's own call queues (forceExit: 2907 B code; warn: 2946 I id, Str text; tip:
+ * Notices: what a caller queues (forceExit: 2907 B code; warn: 2946 I id, Str text; tip:
  * 2600 I index, Str[] {text}) goes out with the next keep-alive (2925) or answer of this area, the
  * oldest of each id in one reply. A keep-alive with nothing queued carries the ticker 2207: S n;
  * n x (Str name, B decimals, I last, I prevClose, I amount in 10 000 yuan) of the key indices (list 17).

@@ -19,17 +19,21 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 
+import standin.QuoteServices;
+
 /**
  * The start command's session (start.sh; not one of the tests): runs the launcher with both
  * stand-ins and plays the user actions read from standard input, one a line, printing the current
  * Activity and the texts on screen after each:
  * tap TEXT|ID, touch X Y, type TEXT, back, menu, search, pick TEXT (a list or options menu item),
- * open CLASS [KEY=VALUE ...], wait SECONDS, png FILE, quit.
+ * open CLASS [KEY=VALUE ...], wait SECONDS, png FILE, notice warn|tip TEXT, notice exit, quit.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = { TabHostShadows.LocalActivities.class, TabHostShadows.PlainTabHost.class, TabHostShadows.PlainTabSpec.class })
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartSession {
+	/** The notices pushed so far: each one's id (the app shows a tip only under a new one). */
+	private static int notices;
 
 	@Test
 	public void run() throws Exception {
@@ -85,6 +89,18 @@ public class StartSession {
 		} else if (w[0].equals("png")) {
 			host.png(arg);
 			System.out.println("saved " + arg);
+		} else if (w[0].equals("notice")) {
+			// the quote stand-in pushes it with the next keep-alive
+			String[] n = arg.split("\\s+", 2);
+			if (n[0].equals("warn")) {
+				QuoteServices.warn(++notices, n[1]);
+			} else if (n[0].equals("tip")) {
+				QuoteServices.tip(++notices, n[1]);
+			} else if (n[0].equals("exit")) {
+				QuoteServices.forceExit(1);
+			} else {
+				System.out.println("! unknown notice " + n[0]);
+			}
 		} else {
 			System.out.println("! unknown action " + w[0]);
 		}
