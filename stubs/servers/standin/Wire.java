@@ -21,7 +21,7 @@ import java.util.List;
  * them: a little-endian codec (a string is a 2-byte byte count and UTF-8, an array a 2-byte count
  * and its elements), the data files, and a listener on this machine with one thread per connection.
  */
-final class Wire {
+public final class Wire {
 	interface Conn {
 		void serve(InputStream in, OutputStream out) throws IOException;
 	}
@@ -159,7 +159,7 @@ final class Wire {
 	 * stubs/servers/data) whose first field is kind, split on blanks into at most limit fields
 	 * (the last keeps its blanks). Blank lines and lines starting with # are skipped.
 	 */
-	static List<String[]> rows(String file, String kind, int limit) throws IOException {
+	public static List<String[]> rows(String file, String kind, int limit) throws IOException {
 		File dir = new File(System.getProperty("standin.data", "stubs/servers/data"));
 		List<String[]> rows = new ArrayList<String[]>();
 		BufferedReader r = new BufferedReader(new InputStreamReader(new FileInputStream(new File(dir, file)), StandardCharsets.UTF_8));

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -63,7 +65,7 @@ import standin.TradeServer;
  * (comma-separated, 127.0.0.1 by default; the first serves trade too), points the entries of
  * GameConstCustom.HTTP_SERVER at them in that order (the last one for the rest), runs Activities
  * under Robolectric, following every Activity the app starts, and plays user actions: tap, touch,
- * type, key, pick, open, wait, png.
+ * type, key, pick, open, wait, png, and a position fix.
  */
 public class AppHost {
 	private static int tradePort;
@@ -265,6 +267,17 @@ public class AppHost {
 		if (changed && !stack.isEmpty()) {
 			stack.get(stack.size() - 1).restart().resume();
 		}
+	}
+
+	/** Gives the device a position fix from its GPS, as the platform's LocationManager reports one. */
+	public void location(double lat, double lon) {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lon);
+		l.setTime(System.currentTimeMillis());
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(lm).simulateLocation(l);
 	}
 
 	/** Brings a running Activity of the intent's class to the top, as FLAG_ACTIVITY_REORDER_TO_FRONT asks; false when none runs. */

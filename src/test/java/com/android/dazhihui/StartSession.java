@@ -2,6 +2,9 @@ package com.android.dazhihui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -10,30 +13,61 @@ import com.android.dazhihui.view.InitScreen;
 import com.welrolia.shortcut.dzh;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenu;
 
 import standin.QuoteServices;
+import standin.Wire;
 
 /**
  * The start command's session (start.sh; not one of the tests): runs the launcher with both
  * stand-ins and plays the user actions read from standard input, one a line, printing the current
  * Activity and the texts on screen after each:
  * tap TEXT|ID, touch X Y, type TEXT, back, menu, search, pick TEXT (a list or options menu item),
- * open CLASS [KEY=VALUE ...], wait SECONDS, png FILE, notice warn|tip TEXT, notice exit, quit.
+ * open CLASS [KEY=VALUE ...], wait SECONDS, png FILE, location LAT LON, notice warn|tip TEXT,
+ * notice exit, quit. The device's geocoder knows the addresses of the quote stand-in's branch offices.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, shadows = { TabHostShadows.LocalActivities.class, TabHostShadows.PlainTabHost.class, TabHostShadows.PlainTabSpec.class })
+@Config(sdk = 35, shadows = { TabHostShadows.LocalActivities.class, TabHostShadows.PlainTabHost.class, TabHostShadows.PlainTabSpec.class,
+		StartSession.Places.class })
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartSession {
 	/** The notices pushed so far: each one's id (the app shows a tip only under a new one). */
 	private static int notices;
+
+	/** Reverse geocoding: the address of the branch office nearest the point (Robolectric's own answers none). */
+	@Implements(Geocoder.class)
+	public static class Places {
+		@Implementation
+		protected List<Address> getFromLocation(double lat, double lon, int max) throws IOException {
+			List<Address> r = new ArrayList<Address>();
+			float best = Float.MAX_VALUE;
+			float[] d = new float[1];
+			for (String[] b : Wire.rows("services.txt", "branch", 8)) {
+				Location.distanceBetween(lat, lon, Double.parseDouble(b[5]), Double.parseDouble(b[4]), d);
+				if (d[0] < best) {
+					best = d[0];
+					Address a = new Address(Locale.CHINA);
+					a.setAddressLine(0, b[6]);
+					r.clear();
+					r.add(a);
+				}
+			}
+			return r;
+		}
+	}
 
 	@Test
 	public void run() throws Exception {
@@ -89,6 +123,9 @@ public class StartSession {
 		} else if (w[0].equals("png")) {
 			host.png(arg);
 			System.out.println("saved " + arg);
+		} else if (w[0].equals("location")) {
+			String[] ll = arg.split("\\s+");
+			host.location(Double.parseDouble(ll[0]), Double.parseDouble(ll[1]));
 		} else if (w[0].equals("notice")) {
 			// the quote stand-in pushes it with the next keep-alive
 			String[] n = arg.split("\\s+", 2);
