@@ -5,6 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -15,13 +16,17 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * What the stand-ins share, written apart from the app's classes so that the tests cross-check
  * them: a little-endian codec (a string is a 2-byte byte count and UTF-8, an array a 2-byte count
- * and its elements), the data files, and a listener on this machine with one thread per connection.
+ * and its elements), the data files, and a listener on this machine with one thread per connection,
+ * which counts the bytes it sends.
  */
 public final class Wire {
+	private static final AtomicLong SENT = new AtomicLong();
+
 	interface Conn {
 		void serve(InputStream in, OutputStream out) throws IOException;
 	}
@@ -128,7 +133,12 @@ public final class Wire {
 						daemon(new Runnable() {
 							public void run() {
 								try {
-									conn.serve(s.getInputStream(), s.getOutputStream());
+									conn.serve(s.getInputStream(), new FilterOutputStream(s.getOutputStream()) {
+										public void write(byte[] b, int off, int len) throws IOException {
+											SENT.addAndGet(len);
+											out.write(b, off, len);
+										}
+									});
 								} catch (IOException e) {
 									// the client went away
 								} finally {
@@ -146,6 +156,11 @@ public final class Wire {
 			}
 		});
 		return ss.getLocalPort();
+	}
+
+	/** The bytes the stand-ins of this process have sent to their clients. */
+	public static long sent() {
+		return SENT.get();
 	}
 
 	private static void daemon(Runnable r) {

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -53,6 +54,7 @@ import java.util.concurrent.TimeUnit;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -72,6 +74,10 @@ public class AppHost {
 	private static int[] quotePorts;
 	private final Map<Activity, Activity> callers = new HashMap<Activity, Activity>();
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+	private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
+	private int startId;
+	/** Whether the services the app starts run (the start command's; a test runs its own). */
+	public boolean runsServices;
 
 	private static AppHost live;
 
@@ -216,6 +222,9 @@ public class AppHost {
 	private void follow() {
 		Application app = RuntimeEnvironment.getApplication();
 		boolean changed = false;
+		if (runsServices) {
+			services();
+		}
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			ActivityController<? extends Activity> c = stack.get(i);
 			Activity tab = TabHostShadows.LocalActivities.tab;
@@ -266,6 +275,29 @@ public class AppHost {
 		}
 		if (changed && !stack.isEmpty()) {
 			stack.get(stack.size() - 1).restart().resume();
+		}
+	}
+
+	/** Runs the services the app started, each start command in turn, and ends those it stopped. */
+	@SuppressWarnings("unchecked")
+	private void services() {
+		Application app = RuntimeEnvironment.getApplication();
+		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null;) {
+			String c = i.getComponent().getClassName();
+			if (!services.containsKey(c)) {
+				try {
+					services.put(c, Robolectric.buildService((Class<? extends Service>) Class.forName(c), i).create());
+				} catch (ClassNotFoundException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+			services.get(c).startCommand(0, ++startId);
+		}
+		for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null;) {
+			ServiceController<? extends Service> s = services.remove(i.getComponent().getClassName());
+			if (s != null) {
+				s.destroy();
+			}
 		}
 	}
 

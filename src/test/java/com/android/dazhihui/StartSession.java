@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
+import android.net.TrafficStats;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -37,15 +38,25 @@ import standin.Wire;
  * Activity and the texts on screen after each:
  * tap TEXT|ID, touch X Y, type TEXT, back, menu, search, pick TEXT (a list or options menu item),
  * open CLASS [KEY=VALUE ...], wait SECONDS, png FILE, location LAT LON, notice warn|tip TEXT,
- * notice exit, quit. The device's geocoder knows the addresses of the quote stand-in's branch offices.
+ * notice exit, quit. The app's services run, the device counts what its sockets receive, and its
+ * geocoder knows the addresses of the quote stand-in's branch offices.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = { TabHostShadows.LocalActivities.class, TabHostShadows.PlainTabHost.class, TabHostShadows.PlainTabSpec.class,
-		StartSession.Places.class })
+		StartSession.Received.class, StartSession.Places.class })
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartSession {
 	/** The notices pushed so far: each one's id (the app shows a tip only under a new one). */
 	private static int notices;
+
+	/** The bytes the app's sockets have received: all the stand-ins sent (Robolectric's own are "unsupported"). */
+	@Implements(TrafficStats.class)
+	public static class Received {
+		@Implementation
+		protected static long getUidRxBytes(int uid) {
+			return Wire.sent();
+		}
+	}
 
 	/** Reverse geocoding: the address of the branch office nearest the point (Robolectric's own answers none). */
 	@Implements(Geocoder.class)
@@ -72,6 +83,7 @@ public class StartSession {
 	@Test
 	public void run() throws Exception {
 		AppHost host = new AppHost();
+		host.runsServices = true;
 		host.open(dzh.class, new Intent(Intent.ACTION_MAIN));
 		host.await(InitScreen.class, 1);
 		for (int i = 0; i < 100 && host.current() instanceof InitScreen; i++) {
