@@ -16,10 +16,11 @@ import standin.QuoteMarket.Sec;
  * commentary) and the quote user's registration. Data: charts.txt (stored minute and daily bars,
  * ex-rights events, commentary, users) and securities.txt.
  * The day: minute slot 0 is 9:30, slots 1-120 are 9:31-11:30 and 121-240 13:01-15:00; answers
- * hold the slots up to the answering QuoteServer's market clock (before 9:30 the opening slot
- * only). A security without "min" rows moves in straight lines from its open through its low
- * and high (high and low when it falls) to its last price, on a U-shaped volume; without "day"
- * rows it has 250 past days on a plain wave ending at its previous close. Each minute trades as
+ * hold the slots up to the answering QuoteServer's market clock: after 15:00 the whole day, and
+ * before 9:30 or on a weekend the whole day of the weekday before, which is then today. A
+ * security without "min" rows moves in straight lines from its open through its low and high
+ * (high and low when it falls) to its last price, on a U-shaped volume; without "day" rows it
+ * has 250 past days on a plain wave ending at its previous close. Each minute trades as
  * three ticks (1/2, 1/3 and the rest of its volume), buy-sell-buy after an uptick, sell-buy-sell
  * after a downtick. The order book stands one price unit apart around the last price. A tick is
  * medium, big, huge or an institution's order from 0.6, 1.2, 1.8 or 2.2 times the day's average
@@ -154,10 +155,22 @@ class QuoteCharts implements QuoteServer.Area {
 		return r;
 	}
 
+	/** The market clock; before 9:30 or on a weekend the close (15:00) of the weekday before. */
 	private static Calendar now() {
 		Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(QuoteServer.now());
+		if (c.get(Calendar.HOUR_OF_DAY) * 100 + c.get(Calendar.MINUTE) < 930 || weekend(c)) {
+			do
+				c.add(Calendar.DAY_OF_MONTH, -1);
+			while (weekend(c));
+			c.set(Calendar.HOUR_OF_DAY, 15);
+			c.set(Calendar.MINUTE, 0);
+		}
 		return c;
+	}
+
+	private static boolean weekend(Calendar c) {
+		return c.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY;
 	}
 
 	private static int hhmmNow() {
@@ -188,7 +201,7 @@ class QuoteCharts implements QuoteServer.Area {
 			if (i > 0)
 				do
 					c.add(Calendar.DAY_OF_MONTH, -1);
-				while (c.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY);
+				while (weekend(c));
 			d[i] = ymd(c);
 		}
 		return d;
@@ -215,6 +228,12 @@ class QuoteCharts implements QuoteServer.Area {
 		int[][] t = new int[slotNow() + 1][];
 		System.arraycopy(d, 0, t, 0, t.length);
 		return t;
+	}
+
+	/** The price of the last slot served at the market clock: the quote snapshots' last price. */
+	static int last(Sec s) throws IOException {
+		int[][] t = today(s);
+		return t[t.length - 1][1];
 	}
 
 	/** Open, then low at slot 60 and high at 180 (the other way round on a falling day), then close. */

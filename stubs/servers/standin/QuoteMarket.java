@@ -14,8 +14,9 @@ import java.util.Map;
  * Part of the quote stand-in (QuoteServer): quote lists and rankings, search, quote snapshots, my
  * stocks' synchronisation, futures, stock ponds. Data: securities.txt and market.txt (fundamentals,
  * history, DDE and money flows by code, futures fields, the futures tree, stock ponds, notices).
- * Prices are ints in units of 10^-decimals; volumes in lots (100 shares; 1 for FX, futures and
- * commodities), amounts in 10 000 yuan; rates in hundredths of a percent; DDE values in thousandths.
+ * Prices are ints in units of 10^-decimals, the last price that of the minute QuoteCharts serves at
+ * the market clock; volumes in lots (100 shares; 1 for FX, futures and commodities), amounts in
+ * 10 000 yuan; rates in hundredths of a percent; DDE values in thousandths.
  * An index's members are those of its index row's list, a block BKn's those of list n (its block id),
  * other indices' the A and B shares of their market; the figures an index has no ext row for come
  * from its members (sums of shares, volumes and flows; PE and PB of the summed values; its
@@ -154,6 +155,9 @@ public class QuoteMarket implements QuoteServer.Area {
 
 	private static Map<String, Sec> secs() throws IOException {
 		Map<String, Sec> m = securities();
+		for (Sec s : m.values()) {
+			s.last = QuoteCharts.last(s);
+		}
 		// The known codes' market.txt rows, kind by kind: n numbers after the code.
 		for (String kind : new String[] { "ext", "dde", "flow", "fut" }) {
 			int n = kind.equals("ext") ? 12 : kind.equals("dde") ? 7 : kind.equals("flow") ? 8 : 4;

@@ -23,7 +23,8 @@ import java.util.Map;
  * Notices: what a test's own call queues (forceExit: 2907 B code; warn: 2946 I id, Str text; tip:
  * 2600 I index, Str[] {text}) goes out with the next keep-alive (2925) or answer of this area, the
  * oldest of each id in one reply. A keep-alive with nothing queued carries the ticker 2207: S n;
- * n x (Str name, B decimals, I last, I prevClose, I amount in 10 000 yuan) of the key indices (list 17).
+ * n x (Str name, B decimals, I last (at the market clock, as QuoteCharts serves it), I prevClose,
+ * I amount in 10 000 yuan) of the key indices (list 17).
  */
 public class QuoteServices implements QuoteServer.Area {
 	private static final String FILE = "services.txt";
@@ -109,7 +110,8 @@ public class QuoteServices implements QuoteServer.Area {
 		Wire.Out out = new Wire.Out().u16(keys.size());
 		for (String[] f : keys) {
 			int dec = Integer.parseInt(f[4]);
-			out.str(f[2]).u8(dec).u32(price(f[9], dec)).u32(price(f[5], dec)).u32((int) (Double.parseDouble(f[11]) / 10000));
+			int last = QuoteCharts.last(QuoteMarket.securities().get(f[1]));
+			out.str(f[2]).u8(dec).u32(last).u32(price(f[5], dec)).u32((int) (Double.parseDouble(f[11]) / 10000));
 		}
 		QuoteServer.also(2207, out.bytes());
 	}

@@ -63,7 +63,7 @@ public class QuoteListsTest {
 
 	@Test
 	public void myStocksShowTheCodesInOrderSortLocallyAndOpenARow() throws Exception {
-		launch("10:30");
+		launch("15:30"); // after the close: the lists hold the closing prices
 		mine("SH600000", "SH999999", "SZ000001");
 		go("自选股票");
 		assertEquals(Arrays.asList("浦发银行", "SH999999", "平安银行"), column(0));
@@ -250,7 +250,7 @@ public class QuoteListsTest {
 
 	@Test
 	public void rankingSortsBothWaysPagesToTheLastPageAndOpensABlock() throws Exception {
-		launch("10:30");
+		launch("15:30"); // after the close: the lists hold the closing prices
 		go("综合排名");
 		assertEquals("汇川技术", column(0).get(0));
 		assertEquals(20, table().getDataLen());
@@ -277,7 +277,7 @@ public class QuoteListsTest {
 
 	@Test
 	public void fiveMinuteBondHkAndWorldListsFromTheMenu() throws Exception {
-		launch("10:30");
+		launch("15:30"); // after the close: the lists hold the closing prices
 		go("综合排名");
 		host.menu("5分钟涨幅");
 		assertNotNull(host.await(FiveMinuteListScreen.class, 5));
@@ -335,7 +335,7 @@ public class QuoteListsTest {
 
 	@Test
 	public void blockMonitorAndItsConstituents() throws Exception {
-		launch("10:30");
+		launch("15:30"); // after the close: the lists hold the closing prices
 		go("板块监测");
 		assertEquals("新能源板块", column(0).get(0));
 		tapRow(1);
@@ -346,7 +346,7 @@ public class QuoteListsTest {
 
 	@Test
 	public void stageStatisticsDdeAndMoneyFlowRankings() throws Exception {
-		launch("10:30");
+		launch("15:30"); // after the close: the lists hold the closing prices
 		mine("SH600519", "SZ000001");
 		open(PartstaticScreen.class, 4601);
 		assertEquals("立讯精密", column(0).get(0)); // the best 7-day change

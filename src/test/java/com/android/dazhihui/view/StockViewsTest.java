@@ -35,6 +35,7 @@ import com.welrolia.shortcut.R;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Calendar;
 import java.util.Vector;
 
 import org.junit.After;
@@ -111,7 +112,7 @@ public class StockViewsTest {
 		host.menu("大盘报价");
 		assertEquals(2040, host.await(StockDetailScreen.class, 5).getIntent().getIntExtra("screenId", 0));
 		host.settle(2);
-		assertTrue(AppHost.texts().contains("3062.48")); // the index's last
+		assertTrue(AppHost.texts().contains("3040.66")); // the index's last at 10:30, its low then
 		host.key(KeyEvent.KEYCODE_BACK);
 		host.settle(1);
 
@@ -301,7 +302,7 @@ public class StockViewsTest {
 		host.menu("盘口信息");
 		host.await(StockDetailScreen.class, 5);
 		host.settle(2);
-		assertTrue(AppHost.texts().contains("7.64")); // 卖一: the best ask
+		assertTrue(AppHost.texts().contains("7.67")); // 卖一: the best ask, above the last minute's 7.66
 		ListView ticks = find(host.current().getWindow().getDecorView(), ListView.class);
 		assertEquals(19, ticks.getAdapter().getCount() - ticks.getFooterViewsCount()); // 20 ticks: the first only a base
 		host.key(KeyEvent.KEYCODE_BACK);
@@ -352,8 +353,13 @@ public class StockViewsTest {
 
 	/** Starts the app against a quote stand-in whose clock starts at 10:30, the mobile bound: the main menu. */
 	private void launch() throws Exception {
+		launch("10:30");
+	}
+
+	/** Starts the app against a quote stand-in whose clock starts at that time of day, the mobile bound. */
+	private void launch(String clock) throws Exception {
 		host = new AppHost();
-		System.setProperty("standin.clock", "10:30");
+		System.setProperty("standin.clock", clock);
 		int port = QuoteServer.start(0, AppHost.tradeAddress());
 		System.clearProperty("standin.clock");
 		for (int i = 0; i < GameConstCustom.HTTP_SERVER.length; i++) {
@@ -496,5 +502,22 @@ public class StockViewsTest {
 			}
 		}
 		return null;
+	}
+
+	@Test
+	public void outsideTheSessionTheIntradayChartHoldsTheLastWholeSession() throws Exception {
+		launch("16:00"); // after the close: today's whole day
+		assertEquals(241, search("600000", "浦发银行").minuteCtrl.realDataLen());
+		launch("08:00"); // before the open: the whole day of the weekday before
+		assertEquals(241, search("600000", "浦发银行").minuteCtrl.realDataLen());
+		stroke(250, 200, 50, 200);
+		KlineScreen k = (KlineScreen) host.await(KlineScreen.class, 5);
+		host.settle(2);
+		int[][] b = bars(ctrl(k));
+		Calendar c = Calendar.getInstance();
+		do
+			c.add(Calendar.DAY_OF_MONTH, -1);
+		while (c.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY);
+		assertEquals(c.get(Calendar.YEAR) * 10000 + (c.get(Calendar.MONTH) + 1) * 100 + c.get(Calendar.DAY_OF_MONTH), b[b.length - 1][0]);
 	}
 }
