@@ -37,7 +37,7 @@ import java.util.Map;
  *   I prevClose, I limit up, I limit down (0 without a limit), I float shares, I total shares (lots;
  *   futures: 0 and the previous settlement); several matches answer 2943 instead (S n; n x (Str
  *   code, Str name, B type), 30 at most); none an empty 2939. Text matches a code that it begins, whose
- *   digits it begins, or whose name holds it.
+ *   digits or whose name's initials (abbr rows of securities.txt) it begins, or whose name holds it.
  * 2940: B tag (1 futures), I last, I open, I high, I low, I volume, I amount, I inner volume (from how
  *   far the last price stands above the low), I last trade (the day's average trade of three a
  *   minute), I open interest, [tag 1: I 0, I previous open interest, sI settlement], S volume ratio,
@@ -121,7 +121,7 @@ public class QuoteMarket implements QuoteServer.Area {
 
 	/** A security: securities.txt (prices in units of 10^-decimals), then its market.txt rows (yuan, shares). */
 	static final class Sec {
-		String code, name;
+		String code, name, abbr;
 		int type, dec, pc, open, high, low, last, lot, order;
 		long vol, amt;
 		List<String> lists;
@@ -149,6 +149,9 @@ public class QuoteMarket implements QuoteServer.Area {
 			s.lot = s.type == 6 || s.type == 7 || s.type == 8 || s.type == 17 ? 1 : 100;
 			s.order = m.size();
 			m.put(s.code, s);
+		}
+		for (String[] f : Wire.rows("securities.txt", "abbr", 3)) {
+			m.get(f[1]).abbr = f[2];
 		}
 		return m;
 	}
@@ -521,7 +524,7 @@ public class QuoteMarket implements QuoteServer.Area {
 		if (s == null && q.length() > 0) {
 			List<Sec> found = new ArrayList<Sec>();
 			for (Sec c : all.values()) {
-				if (c.code.startsWith(q) || c.code.substring(2).startsWith(q) || c.name.contains(q)) {
+				if (c.code.startsWith(q) || c.code.substring(2).startsWith(q) || c.abbr.startsWith(q) || c.name.contains(q)) {
 					found.add(c);
 				}
 			}

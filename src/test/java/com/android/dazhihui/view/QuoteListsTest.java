@@ -596,4 +596,15 @@ public class QuoteListsTest {
 		table().dispatchTouchEvent(MotionEvent.obtain(now, now + 700, MotionEvent.ACTION_UP, 10, y - 60 * rh, 0));
 		host.settle(2);
 	}
+
+	@Test
+	public void searchFindsASecurityByTheInitialsOfItsName() throws Exception {
+		launch("10:30");
+		host.key(KeyEvent.KEYCODE_SEARCH);
+		assertNotNull(host.await(SearchStockScreen.class, 5));
+		type("PFYH");
+		assertEquals(Arrays.asList("600000 浦发银行"), listRows());
+		type("ZGPA");
+		assertEquals(Arrays.asList("601318 中国平安"), listRows());
+	}
 }
