@@ -52,8 +52,8 @@ import java.util.Map;
  * 1902 (QuotePack: Str mobile, Str password, B mode, Str[] codes): B ok (0 without a mobile); modes 2
  *   and 0: Str[] the codes kept for the mobile. Mode 1 replaces them, mode 0 joins the sent ones in
  *   front of them.
- * 2949: S n; n x (Str name, Str short name, S id, S m; m x (Str name, Str short name, S id, B type,
- *   I date of its latest pick)). 2950 (S pond, S begin, S count): S total, S n; n x (Str code, Str
+ * 2949 (also sent with the log-in's 2963, QuoteServer): S n; n x (Str name, Str short name, S id,
+ *   S m; m x (Str name, Str short name, S id, B type, I date of its latest pick)). 2950 (S pond, S begin, S count): S total, S n; n x (Str code, Str
  *   name, B decimals, I prevClose, I last, I pick price, I pick date), the latest pick first.
  * 2952, pushed with every answer of this area while limits (a test's own call) has bit 11: I id, Str
  *   "", S pond code, Str text of the latest warning; the pond code is (pond index + 1) x 100 plus the
@@ -708,7 +708,7 @@ public class QuoteMarket implements QuoteServer.Area {
 
 	// ---- 2949, 2950, 2952, 2954
 
-	private void ponds(Wire.Out out) throws IOException {
+	static void ponds(Wire.Out out) throws IOException {
 		List<String[]> ponds = Wire.rows(FILE, "pond", 4);
 		List<String[]> subs = Wire.rows(FILE, "sub", 6);
 		out.u16(ponds.size());

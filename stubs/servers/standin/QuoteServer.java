@@ -135,8 +135,11 @@ public class QuoteServer implements Wire.Conn {
 		case 2925: // keep-alive: an empty section, and the notices QuoteServices pushes
 			QuoteServices.keepAlive();
 			return true;
-		case 2963:
+		case 2963: // the log-in: the time, and the stock-pond menu (2949) with it
 			time(out);
+			Wire.Out ponds = new Wire.Out();
+			QuoteMarket.ponds(ponds);
+			also(2949, ponds.bytes());
 			return true;
 		default:
 			for (Area a : AREAS) {

@@ -12,10 +12,13 @@ import com.android.dazhihui.trade.InitVerifedguangfa;
 import com.android.dazhihui.trade.Storage;
 import com.android.dazhihui.view.BulletScreen;
 import com.android.dazhihui.view.MainMenuScreen;
+import com.android.dazhihui.view.StockDetailScreen;
+import com.android.dazhihui.view.SubMenuScreen;
 import com.welrolia.shortcut.R;
 import com.welrolia.shortcut.dzh;
 
 import java.net.ServerSocket;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,6 +106,19 @@ public class StartPathTest {
 		} finally {
 			QuoteServer.UNANSWERED.clear();
 		}
+	}
+
+	@Test
+	public void theLogInsStockPondsMakeTheDecisionSystemReachable() throws Exception {
+		AppHost host = new AppHost();
+		host.launch(new String[] { "13800138000", "135790", "" });
+		Globe.stockCode = "SH000001";
+		Intent i = new Intent();
+		i.putExtra("screenId", 2040); // 大盘报价
+		host.open(StockDetailScreen.class, i);
+		host.menu("5分钟涨幅"); // the popup's item 1, whatever its label: 决策系统
+		assertNotNull(host.await(SubMenuScreen.class, 5));
+		assertTrue(AppHost.texts().containsAll(Arrays.asList("决策系统", "超赢股池")));
 	}
 
 	/** A port on this machine that nothing listens on. */
