@@ -14,8 +14,9 @@ import java.util.Map;
  * Part of the quote stand-in (QuoteServer): quote lists and rankings, search, quote snapshots, my
  * stocks' synchronisation, futures, stock ponds. Data: securities.txt and market.txt (fundamentals,
  * history, DDE and money flows by code, futures fields, the futures tree, stock ponds, notices).
- * Prices are ints in units of 10^-decimals; volumes in lots (100 shares; 1 for FX, futures and
- * commodities), amounts in 10 000 yuan; rates in hundredths of a percent; DDE values in thousandths.
+ * Prices are ints in units of 10^-decimals, the last price that of the minute QuoteCharts serves at
+ * the market clock; volumes in lots (100 shares; 1 for FX, futures and commodities), amounts in
+ * 10 000 yuan; rates in hundredths of a percent; DDE values in thousandths.
  * An index's members are those of its index row's list, a block BKn's those of list n (its block id),
  * other indices' the A and B shares of their market; the figures an index has no ext row for come
  * from its members (sums of shares, volumes and flows; PE and PB of the summed values; its
@@ -36,7 +37,7 @@ import java.util.Map;
  *   I prevClose, I limit up, I limit down (0 without a limit), I float shares, I total shares (lots;
  *   futures: 0 and the previous settlement); several matches answer 2943 instead (S n; n x (Str
  *   code, Str name, B type), 30 at most); none an empty 2939. Text matches a code that it begins, whose
- *   digits it begins, or whose name holds it.
+ *   digits or whose name's initials (abbr rows of securities.txt) it begins, or whose name holds it.
  * 2940: B tag (1 futures), I last, I open, I high, I low, I volume, I amount, I inner volume (from how
  *   far the last price stands above the low), I last trade (the day's average trade of three a
  *   minute), I open interest, [tag 1: I 0, I previous open interest, sI settlement], S volume ratio,
@@ -51,8 +52,8 @@ import java.util.Map;
  * 1902 (QuotePack: Str mobile, Str password, B mode, Str[] codes): B ok (0 without a mobile); modes 2
  *   and 0: Str[] the codes kept for the mobile. Mode 1 replaces them, mode 0 joins the sent ones in
  *   front of them.
- * 2949: S n; n x (Str name, Str short name, S id, S m; m x (Str name, Str short name, S id, B type,
- *   I date of its latest pick)). 2950 (S pond, S begin, S count): S total, S n; n x (Str code, Str
+ * 2949 (also sent with the log-in's 2963, QuoteServer): S n; n x (Str name, Str short name, S id,
+ *   S m; m x (Str name, Str short name, S id, B type, I date of its latest pick)). 2950 (S pond, S begin, S count): S total, S n; n x (Str code, Str
  *   name, B decimals, I prevClose, I last, I pick price, I pick date), the latest pick first.
  * 2952, pushed with every answer of this area while limits (a test's own call) has bit 11: I id, Str
  *   "", S pond code, Str text of the latest warning; the pond code is (pond index + 1) x 100 plus the
@@ -120,7 +121,7 @@ public class QuoteMarket implements QuoteServer.Area {
 
 	/** A security: securities.txt (prices in units of 10^-decimals), then its market.txt rows (yuan, shares). */
 	static final class Sec {
-		String code, name;
+		String code, name, abbr;
 		int type, dec, pc, open, high, low, last, lot, order;
 		long vol, amt;
 		List<String> lists;
@@ -149,11 +150,17 @@ public class QuoteMarket implements QuoteServer.Area {
 			s.order = m.size();
 			m.put(s.code, s);
 		}
+		for (String[] f : Wire.rows("securities.txt", "abbr", 3)) {
+			m.get(f[1]).abbr = f[2];
+		}
 		return m;
 	}
 
 	private static Map<String, Sec> secs() throws IOException {
 		Map<String, Sec> m = securities();
+		for (Sec s : m.values()) {
+			s.last = QuoteCharts.last(s);
+		}
 		// The known codes' market.txt rows, kind by kind: n numbers after the code.
 		for (String kind : new String[] { "ext", "dde", "flow", "fut" }) {
 			int n = kind.equals("ext") ? 12 : kind.equals("dde") ? 7 : kind.equals("flow") ? 8 : 4;
@@ -517,7 +524,7 @@ public class QuoteMarket implements QuoteServer.Area {
 		if (s == null && q.length() > 0) {
 			List<Sec> found = new ArrayList<Sec>();
 			for (Sec c : all.values()) {
-				if (c.code.startsWith(q) || c.code.substring(2).startsWith(q) || c.name.contains(q)) {
+				if (c.code.startsWith(q) || c.code.substring(2).startsWith(q) || c.abbr.startsWith(q) || c.name.contains(q)) {
 					found.add(c);
 				}
 			}
@@ -701,7 +708,7 @@ public class QuoteMarket implements QuoteServer.Area {
 
 	// ---- 2949, 2950, 2952, 2954
 
-	private void ponds(Wire.Out out) throws IOException {
+	static void ponds(Wire.Out out) throws IOException {
 		List<String[]> ponds = Wire.rows(FILE, "pond", 4);
 		List<String[]> subs = Wire.rows(FILE, "sub", 6);
 		out.u16(ponds.size());
