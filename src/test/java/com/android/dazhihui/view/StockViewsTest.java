@@ -103,6 +103,7 @@ public class StockViewsTest {
 	public void anIndexFromItsListRowShowsItsQuoteContributionAndBigTrades() throws Exception {
 		launch();
 		go("行情走势");
+		assertTrue(Globe.rec_FlipperCtrl.getY() + Globe.rec_FlipperCtrl.getHeight() <= host.current().findViewById(R.id.table_btnbar).getTop()); // the tabs clear of the task bar
 		tapRow(0);
 		MinuteScreen m = (MinuteScreen) host.await(MinuteScreen.class, 5);
 		host.settle(2);
@@ -191,6 +192,7 @@ public class StockViewsTest {
 	@Test
 	public void kLinePeriodsPagingBackAndExRights() throws Exception {
 		KlineScreen k = kline();
+		assertTrue(Globe.rec_subMenu01.getY() + Globe.rec_subMenu01.getHeight() <= k.findViewById(R.id.kline_btnbar).getTop()); // the period strip clear of the task bar
 		KlineCtrl c = ctrl(k);
 		assertEquals(100, bars(c).length);
 		Bitmap b = draw(c); // rising and falling candles
