@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -41,6 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class FundScreensTest {
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the task bar as tall as start.sh shows it
 	public void aStockFundRowOpensItsFiveTabs() throws Exception {
 		AppHost host = list();
 		assertTrue(AppHost.texts().contains("基金名称 | 单位净值 | 增长率 | 累计净值 | 净值日期 | 上期净值 | 代码"));
@@ -52,6 +54,7 @@ public class FundScreensTest {
 		assertEquals(5, tabs.getTabWidget().getTabCount());
 		assertTrue(AppHost.texts().contains("稳健成长混合"));
 		assertTrue(TabHostShadows.LocalActivities.tab instanceof FundTrend);
+		assertTrue(Globe.rec_fund.getY() + Globe.rec_fund.getHeight() <= TabHostShadows.LocalActivities.tab.findViewById(R.id.fundframe_btnbar).getTop()); // the chart clear of the task bar
 		assertEquals(19, days().length);
 		tab(host, tabs, 1);
 		assertTrue(AppHost.texts().contains("基金类型：混合型\n成立日期：2012-05-18　基金管理人：演示基金管理有限公司\n"
