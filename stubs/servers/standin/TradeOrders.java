@@ -551,7 +551,7 @@ class TradeOrders implements TradeServer.Area {
 		return String.format("%." + s[4] + "f", v);
 	}
 
-	/** 11102: name, market, account type, prices, limits and five levels of a code. */
+	/** 11102: name, market, account type, prices, limits and five levels of a code; a warrant's exercise price (1041, transfers.txt). */
 	private String quote(String fid, Map<String, String> req) throws IOException {
 		String[] s = security(req.get("1036"), req.get("1003"));
 		if (s == null || s[3].equals("0")) {
@@ -570,6 +570,11 @@ class TradeOrders implements TradeServer.Area {
 		r.put("1178", s[5]);
 		r.put("1172", price(s, close * 1.1));
 		r.put("1173", price(s, close * 0.9));
+		for (String[] w : Wire.rows("transfers.txt", "warrant", 6)) {
+			if (w[1].equals(s[1])) {
+				r.put("1041", w[4]);
+			}
+		}
 		// Level i: bid 1 at the last price and asks from one tick above, volumes (hands) from the day's.
 		for (int i = 0; i < 5; i++) {
 			r.put(String.valueOf(1156 + i), price(s, last - i * tick));

@@ -211,7 +211,7 @@ public class TransfersTest {
 		assertEquals("石化认购1", text(form, R.id.warrant_et2));
 		long units = Long.parseLong(text(form, R.id.warrant_et4));
 		assertTrue(units >= 1000);
-		text(form, R.id.warrant_et3, "5.500");
+		assertEquals("5.500", text(form, R.id.warrant_et3));
 		text(form, R.id.warrant_et5, "1000");
 		host.tap(form.findViewById(R.id.warrant_btn));
 		host.settle(1);
