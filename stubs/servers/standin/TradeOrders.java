@@ -585,7 +585,10 @@ class TradeOrders implements TradeServer.Area {
 		return TradeServer.ok(fid) + TradeServer.table(r.keySet().toArray(new String[0]), new String[][] { r.values().toArray(new String[0]) });
 	}
 
-	/** 11110: the most one can buy at 1041 (the last price when none), in lots of 100. */
+	/**
+	 * 11110: by the order type 1026, a buy's (even: 0, the three-board 64, 66, 68) the most one can
+	 * buy at 1041 (the last price when none), in lots of 100; a sell's (odd) the shares one may sell.
+	 */
 	private String maxBuy(String fid, Map<String, String> req, Account a) throws IOException {
 		String[] s = security(req.get("1036"), req.get("1003"));
 		if (s == null) {
@@ -596,7 +599,7 @@ class TradeOrders implements TradeServer.Area {
 			p = Double.parseDouble(s[9]);
 		}
 		double avail = available(a, currency(s));
-		long max = (long) (avail / p / 100) * 100;
+		long max = (long) parse(req.get("1026")) % 2 == 1 ? sellable(a, s[1]) : (long) (avail / p / 100) * 100;
 		return TradeServer.ok(fid) + TradeServer.table(new String[] { "1061", "1078" }, new String[][] { { String.valueOf(max), money(avail) } });
 	}
 

@@ -260,6 +260,22 @@ public class TransfersTest {
 	}
 
 	@Test
+	public void aThreeBoardSellFormShowsTheSharesHeldAfterItsPriceIsEdited() throws Exception {
+		AppHost host = login();
+		host.open(ThreeTradeMenu.class, new Intent());
+		host.tap(host.find("2.意向卖出"));
+		Activity form = host.await(ThreeEntrust.class, 5);
+		text(form, R.id.entrust_et1, "430011");
+		host.settle(3);
+		// Leaving the edited price asks the quantity again (ThreeEntrust's focus listener).
+		form.findViewById(R.id.entrust_et2).requestFocus();
+		text(form, R.id.entrust_et2, "3.25");
+		form.findViewById(R.id.entrust_et3).requestFocus();
+		host.settle(2);
+		assertEquals("5000", text(form, R.id.entrust_et5));
+	}
+
+	@Test
 	public void theOlderLogInAddsAnAccountAtABranchOfTheChosenRegion() throws Exception {
 		AppHost host = start();
 		host.open(TradeLogin1.class, new Intent());
