@@ -23,8 +23,10 @@ import javax.crypto.spec.SecretKeySpec;
  * trade.n.TradePack and trade.n.DataHolder: 22-byte little-endian frames with a CRC32 (a frame
  * whose CRC does not match is dropped), type 13 the handshake, 15 plain DataHolder text, 0
  * DataHolder text AES-encrypted with the key of the session named by the cookie. Every frame gets
- * exactly one reply frame, in order. A function is one case in answer(), on the DataHolder
- * function number (21004). Data: accounts.txt in the standin.data folder.
+ * exactly one reply frame, in order; type-0 text that the session's key does not read (a wrong
+ * mobile password) is refused in plain type-15 text, which the client reads without a key. A
+ * function is one case in answer(), on the DataHolder function number (21004). Data: accounts.txt
+ * in the standin.data folder.
  * Start: java -cp target/test-classes standin.TradeServer PORT
  */
 public class TradeServer implements Wire.Conn {
@@ -63,7 +65,15 @@ public class TradeServer implements Wire.Conn {
 				reply = handshake(new Wire.In(body));
 			} else {
 				String text = new String(key == null ? body : Arrays.copyOf(aes(Cipher.DECRYPT_MODE, body, key), rawLen), StandardCharsets.UTF_8);
-				reply = answer(parse(text)).getBytes(StandardCharsets.UTF_8);
+				Map<String, String> req = parse(text);
+				if (key != null && rawLen > 0 && !req.containsKey("21004")) {
+					// The session's key does not read it: the client made its key with another mobile password.
+					key = null;
+					type = 15;
+					reply = fail("", "通讯密码错误").getBytes(StandardCharsets.UTF_8);
+				} else {
+					reply = answer(req).getBytes(StandardCharsets.UTF_8);
+				}
 			}
 			byte[] sent = key == null ? reply : aes(Cipher.ENCRYPT_MODE, Arrays.copyOf(reply, (reply.length + 15) / 16 * 16), key);
 			Wire.Out rest = new Wire.Out().u8(0).u8(type).u32(cookie).u32(synId).u32(reply.length).u32(sent.length).raw(sent);

@@ -825,7 +825,7 @@ public class TradeLogin1 extends WindowsManager {
 						accounts[i][1] = dh.getString(i + 1, "1019");
 					}
 					TradeHelper.STOCK_ACCOUNTS = accounts;
-					
+					TradeHelper.LoginFlag = true;
 					TradeHelper.canHeart = true;
 					
 					Context.TRADE_MENU_INDEX = 0;
@@ -951,7 +951,7 @@ public class TradeLogin1 extends WindowsManager {
 					accounts[i][1] = dh.getString(i, "1019"); // 客户帐号
 				}
 				TradeHelper.STOCK_ACCOUNTS = accounts;
-				
+				TradeHelper.LoginFlag = true;
 				TradeHelper.canHeart = true;
 				Context.TRADE_MENU_INDEX = 0;
 				changeTo(TradeMenuNew.class);

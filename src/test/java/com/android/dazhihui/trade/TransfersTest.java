@@ -291,8 +291,16 @@ public class TransfersTest {
 		host.settle(1);
 		assertEquals("0102", Storage.ENTRUST_ACCOUNTS[0][1]);
 		text(a, R.id.accountlogin_password, "111111");
+		Storage.MOBILE_ACCOUNT_QUANSHANG[1] = "000000";
+		host.tap(a.findViewById(R.id.accountlogin_button3));
+		assertEquals("通讯密码错误", toast(host));
+		Storage.MOBILE_ACCOUNT_QUANSHANG[1] = "135790";
 		host.tap(a.findViewById(R.id.accountlogin_button3));
 		assertNotNull(host.await(TradeMenuNew.class, 10));
+		// The session stands: 在线交易 of the main menu opens the trade menu without a second log-in.
+		back(host);
+		host.tap(host.find("在线交易"));
+		assertNotNull(host.await(TradeMenuNew.class, 5));
 		host.open(DepartTable.class, new Intent().putExtra("region", "990000"));
 		assertEquals("未知的地区代码990000　　读取失败", toast(host));
 	}

@@ -16,6 +16,7 @@ import java.util.Arrays;
  * - Encryption: once setKey(key, seqId) has run, type-0 bodies are AES-128/ECB/NoPadding of the
  *   payload padded with zeros to a multiple of 16, and rawLen gives the payload length back.
  *   Type-0 replies are decrypted the same way while a key is set. setKey(null, 0) drops the key.
+ *   The server refuses a type-0 request that its session key does not read in a plain type-15 reply.
  * - Cookie: the seqId of the handshake reply (0 before any); the server keeps each session's key
  *   under it. synId: seqId + 1, + 2, ... per frame built; the server does not check it.
  * - Handshake, type 13. Request body (64 bytes): toBytes(broker, 20) | int 0 | toBytes(mobile, 20)
