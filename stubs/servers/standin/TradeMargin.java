@@ -224,6 +224,19 @@ class TradeMargin implements TradeServer.Area {
 		return kind.equals("C0") ? -amount : kind.equals("C1") ? amount : 0;
 	}
 
+	/**
+	 * The credit account of a client, or null (TradeTransfers' bank transfers of the credit session);
+	 * its collateral transfers that the exchange is done with settled, as every answer reads them.
+	 */
+	static Credit credit(TradeOrders.Account a) throws IOException {
+		load();
+		Credit c = credits.get(a.id);
+		if (c != null) {
+			settleTransfers(c);
+		}
+		return c;
+	}
+
 	/** The credit account of a request's session pairs (1016, 1030), or null. */
 	private static Credit session(Map<String, String> req) throws IOException {
 		TradeOrders.Account a = TradeOrders.find(req.get("1016"));
@@ -343,7 +356,7 @@ class TradeMargin implements TradeServer.Area {
 	}
 
 	/** Cash that may be spent: less the open collateral buys and what the open buys to return take beyond the short proceeds. */
-	private static double available(Credit c) {
+	static double available(Credit c) {
 		return round(c.cash - openValue(c, "C0") - Math.max(0, openValue(c, "4") - c.shortCash));
 	}
 
@@ -415,6 +428,12 @@ class TradeMargin implements TradeServer.Area {
 		return round(c.cash + c.shortCash + marketValue(c));
 	}
 
+	/** What may leave the credit account: the available cash, while debts are owed only what keeps the assets at 300% of them. */
+	static double withdrawable(Credit c) throws IOException {
+		double assets = assets(c), debt = totalDebt(c), avail = available(c);
+		return debt > 0 ? Math.max(0, Math.min(avail, assets - debt * 3)) : avail;
+	}
+
 	/** Pays financing debt with up to amount: interest first, then principal, oldest contract first; returns what it took. */
 	private static double repay(Credit c, double amount) {
 		double left = amount;
@@ -476,7 +495,7 @@ class TradeMargin implements TradeServer.Area {
 	}
 
 	/** Changes the cash and writes a money-flow row, returned for the caller's own pairs. */
-	private static Map<String, String> addCash(Credit c, double delta, String business, MOrder o) {
+	static Map<String, String> addCash(Credit c, double delta, String business, MOrder o) {
 		c.cash = round(c.cash + delta);
 		Date now = new Date();
 		Map<String, String> r = flowRow(c, today(), new SimpleDateFormat("HH:mm:ss").format(now), business, delta, c.cash, o);
@@ -829,7 +848,7 @@ class TradeMargin implements TradeServer.Area {
 		r.put("1501", TradeOrders.money(shortValue));
 		r.put("1502", TradeOrders.money(shortInterest));
 		r.put("1503", TradeOrders.money(shortValue + shortInterest));
-		r.put("1079", TradeOrders.money(debt > 0 ? Math.max(0, Math.min(avail, assets - debt * 3)) : avail));
+		r.put("1079", TradeOrders.money(withdrawable(c)));
 		r.put("1504", debt > 0 && assets < debt * 1.3 ? TradeOrders.money(debt * 1.5 - assets) : m);
 		r.put("1505", TradeOrders.money(c.finLine + c.shortLine));
 		r.put("1506", TradeOrders.money(finAvailable(c) + shortAvailable(c)));

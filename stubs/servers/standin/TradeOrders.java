@@ -159,10 +159,17 @@ class TradeOrders implements TradeServer.Area {
 		return id == null ? null : accounts.get(id);
 	}
 
-	/** The account of a request's session pairs (1016 fund account, 1030 trade password), or null. */
+	/**
+	 * The account of a request's session pairs (1016 fund account, 1030 trade password), or null;
+	 * the collateral transfers from its credit account that are done are in its holdings.
+	 */
 	static synchronized Account account(Map<String, String> req) throws IOException {
 		Account a = find(req.get("1016"));
-		return a != null && a.opened && a.password.equals(req.get("1030")) ? a : null;
+		if (a == null || !a.opened || !a.password.equals(req.get("1030"))) {
+			return null;
+		}
+		TradeMargin.credit(a);
+		return a;
 	}
 
 	/** The balance of a currency (1028: "0" RMB). */

@@ -18,8 +18,11 @@ import java.util.WeakHashMap;
  * fund accounts, warrant exercise, new-share allotments, the statement, three-board trading, the
  * branch offices of a region and the mobile registration by SMS, answered from transfers.txt and
  * securities.txt. A client's main fund account is its log-in account of TradeOrders, whose cash
- * and holdings move through TradeOrders' API (addCash also writes the money flow); the banks,
- * secondary accounts and records kept here live as long as TradeOrders' Account object.
+ * and holdings move through TradeOrders' API (addCash also writes the money flow, which also holds
+ * the bank transfers of transfers.txt); the banks, secondary accounts and records kept here live
+ * as long as TradeOrders' Account object. Requests of the credit session (1552 "1") take the
+ * client's credit account instead (TradeMargin's; its banks are the fund rows of its credit fund
+ * account), whose money moves through TradeMargin.
  *
  * Function numbers, as the screens send them:
  * 12092 fund accounts: rows 1017, 1187, 1186, 1028, 1311, 1077 balance, 1078 available, 1079
@@ -57,6 +60,8 @@ class TradeTransfers implements TradeServer.Area {
 		String id, currency, bankCode, bankName, bankPassword;
 		boolean main;
 		double bank, cash;
+		/** The credit account whose money this is (the credit session's), else null. */
+		TradeMargin.Credit credit;
 	}
 
 	/** What this area keeps of a client. */
@@ -74,7 +79,7 @@ class TradeTransfers implements TradeServer.Area {
 		TradeOrders.Order order;
 	}
 
-	private static final Map<TradeOrders.Account, Client> CLIENTS = new WeakHashMap<TradeOrders.Account, Client>();
+	private static final Map<TradeOrders.Book<?>, Client> CLIENTS = new WeakHashMap<TradeOrders.Book<?>, Client>();
 	private static final Map<String, String> REGISTERED = new HashMap<String, String>();
 	private static List<Quote> quotes;
 	private static int serial = 0;
@@ -86,7 +91,7 @@ class TradeTransfers implements TradeServer.Area {
 				for (String[] h : Wire.rows(FILE, "hold", 5)) {
 					TradeOrders.Account a = TradeOrders.find(h[1]);
 					if (a != null) {
-						client(a);
+						client(a, null);
 					}
 				}
 			} catch (IOException e) {
@@ -126,10 +131,12 @@ class TradeTransfers implements TradeServer.Area {
 				return null;
 			}
 			TradeOrders.Account a = TradeOrders.account(req);
-			if (a == null) {
+			boolean credit = "1".equals(req.get("1552"));
+			TradeMargin.Credit m = a != null && credit ? TradeMargin.credit(a) : null;
+			if (a == null || credit && m == null) {
 				return TradeServer.fail(fid, "会话已失效，请重新登录");
 			}
-			Client c = client(a);
+			Client c = client(a, m);
 			switch (fid) {
 			case "12092":
 				return TradeOrders.page(fid, req, FUND_KEYS, fundRows(a, c));
@@ -168,16 +175,20 @@ class TradeTransfers implements TradeServer.Area {
 		}
 	}
 
-	/** This area's state of a client, made from transfers.txt when the client's Account is new. */
-	private static Client client(TradeOrders.Account a) throws IOException {
-		Client c = CLIENTS.get(a);
+	/**
+	 * This area's state of a client, or of its credit account m (the credit session, 1552 "1"),
+	 * made from transfers.txt when the client's Account (or m) is new.
+	 */
+	private static Client client(TradeOrders.Account a, TradeMargin.Credit m) throws IOException {
+		Client c = CLIENTS.get(m == null ? a : m);
 		if (c != null) {
 			return c;
 		}
 		c = new Client();
-		CLIENTS.put(a, c);
+		CLIENTS.put(m == null ? a : m, c);
+		String id = m == null ? a.id : m.fund;
 		for (String[] f : Wire.rows(FILE, "fund", 10)) {
-			if (f[1].equals(a.id)) {
+			if (f[1].equals(id)) {
 				Fund d = new Fund();
 				d.id = f[2];
 				d.main = f[3].equals("1");
@@ -187,21 +198,42 @@ class TradeTransfers implements TradeServer.Area {
 				d.bankPassword = f[7];
 				d.bank = Double.parseDouble(f[8]);
 				d.cash = d.main ? 0 : Double.parseDouble(f[9]);
+				d.credit = m;
 				c.funds.add(d);
 			}
 		}
 		for (String[] t : Wire.rows(FILE, "transfer", 8)) {
-			if (t[1].equals(a.id)) {
+			if (t[1].equals(id)) {
 				c.transfers.add(transferRow(date(t[2]), t[3], fund(c, t[4], t[5]), t[6].equals("0"), Double.parseDouble(t[7])));
 			}
 		}
+		// Those of the main account are in its money flow as well, before today's rows, their
+		// balances worked back from the cash.
+		int n = 0;
+		for (Map<String, String> t : c.transfers) {
+			Fund d = fund(c, t.get("1017"), t.get("1028"));
+			if (d.main && m == null) {
+				double v = parse(t.get("1192"));
+				a.flow.add(n++, row("1045", t.get("1045"), "1046", t.get("1046"), "1083", t.get("1083"), "1080",
+						TradeOrders.money(t.get("1083").equals("银行转证券") ? v : -v), "1028", d.currency));
+			}
+		}
+		Map<String, Double> after = new HashMap<String, Double>();
+		for (int i = a.flow.size() - 1; i >= 0 && n > 0; i--) {
+			Map<String, String> f = a.flow.get(i);
+			double v = after.containsKey(f.get("1028")) ? after.get(f.get("1028")) : TradeOrders.cash(a, f.get("1028"));
+			if (i < n) {
+				f.put("1081", TradeOrders.money(v));
+			}
+			after.put(f.get("1028"), TradeOrders.round(v - parse(f.get("1080"))));
+		}
 		for (String[] t : Wire.rows(FILE, "inner", 8)) {
-			if (t[1].equals(a.id)) {
+			if (t[1].equals(id)) {
 				c.inner.add(innerRow(date(t[2]), t[3], fund(c, t[4], t[6]), fund(c, t[5], t[6]), Double.parseDouble(t[7])));
 			}
 		}
 		for (String[] h : Wire.rows(FILE, "hold", 5)) {
-			if (h[1].equals(a.id)) {
+			if (h[1].equals(id)) {
 				long q = Long.parseLong(h[3]);
 				TradeOrders.addHolding(a, h[2], q, q * Double.parseDouble(h[4]), true);
 			}
@@ -218,13 +250,15 @@ class TradeTransfers implements TradeServer.Area {
 		return null;
 	}
 
-	/** What may leave a fund account: the main one's available cash, a secondary one's cash. */
+	/** What may leave a fund account: the main one's available cash, a secondary one's cash, a credit account's withdrawable. */
 	private static double transferable(TradeOrders.Account a, Fund d) throws IOException {
-		return d.main ? TradeOrders.available(a, d.currency) : d.cash;
+		return d.credit != null ? TradeMargin.withdrawable(d.credit) : d.main ? TradeOrders.available(a, d.currency) : d.cash;
 	}
 
 	private static void move(TradeOrders.Account a, Fund d, double delta, String business) {
-		if (d.main) {
+		if (d.credit != null) {
+			TradeMargin.addCash(d.credit, delta, business, null);
+		} else if (d.main) {
 			TradeOrders.addCash(a, d.currency, delta, business);
 		} else {
 			d.cash = TradeOrders.round(d.cash + delta);
@@ -241,7 +275,7 @@ class TradeTransfers implements TradeServer.Area {
 			String avail = TradeOrders.money(transferable(a, d));
 			String main = d.main ? "1" : "0";
 			rows.add(row("1017", d.id, "1187", d.bankName, "1186", d.bankCode, "1028", d.currency, "1311", currency(d.currency), "1077",
-					TradeOrders.money(d.main ? TradeOrders.cash(a, d.currency) : d.cash), "1078", avail, "1079", avail, "1413", main, "1415", main));
+					TradeOrders.money(d.credit != null ? d.credit.cash : d.main ? TradeOrders.cash(a, d.currency) : d.cash), "1078", avail, "1079", avail, "1413", main, "1415", main));
 		}
 		return rows;
 	}

@@ -238,6 +238,25 @@ public class MarginTest {
 	}
 
 	@Test
+	public void aBankTransferOfTheCreditSessionMovesTheCreditAccountsMoney() throws Exception {
+		margin();
+		item("银证转账", TransferMenu.class);
+		Activity form = item("银行转证券", BankTransfer.class);
+		double before = Double.parseDouble(get(form, R.id.tf_tx4));
+		set(form, R.id.tf_tx3, "888888");
+		set(form, R.id.tf_tx5, "1000");
+		host.tap(form.findViewById(R.id.tf_btn));
+		host.settle(1);
+		host.tap(host.find("转账"));
+		host.settle(2);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("转账成功"));
+		back();
+		item("综合查询", MarComQuiry.class);
+		Activity funds = item("资金查询", MarginInquiryRes.class);
+		assertTrue(row(funds, R.id.entrustable_tableLayout, String.format("%.2f | ", before + 1000)) >= 0);
+	}
+
+	@Test
 	public void collateralBuyStaysOpenUntilCancelled() throws Exception {
 		margin();
 		item("担保品交易", MarColTrade.class);
