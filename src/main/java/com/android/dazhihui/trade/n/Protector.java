@@ -1,12 +1,13 @@
 package com.android.dazhihui.trade.n;
 
+import com.android.dazhihui.GameConst;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.trade.Storage;
 
 /**
  * Idle timeout of a trade session ("超时保护"). check runs on every touch and key event: while a
  * session is open it measures the idle time since the previous event, and past
- * Storage.TIMEOUTS[0] minutes it ends the session and closes the trade menus.
+ * Storage.TIMEOUTS[0] minutes it ends the session and closes the trade menus and 超时保护.
  */
 public class Protector {
 	private static Protector instance;
@@ -37,6 +38,7 @@ public class Protector {
 			wm.removeScreenById(30022);
 			wm.removeScreenById(300221);
 			wm.removeScreenById(30501);
+			wm.removeScreenById(GameConst.SCREEN_PROTECTORFORM);
 			return;
 		}
 		lastTime = now;

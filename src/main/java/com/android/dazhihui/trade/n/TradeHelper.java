@@ -167,7 +167,7 @@ public final class TradeHelper {
 		wm.startActivity(intent);
 	}
 
-	/** Ends the sessions and opens the trade login again (after a password change). */
+	/** Ends the sessions, closes their menus and opens the trade login again (after a password change). */
 	public static void enterTrade(WindowsManager wm) {
 		LoginFlag = false;
 		MarginFlag = false;
@@ -179,6 +179,7 @@ public final class TradeHelper {
 		wm.changeTo(TradeLoginGuangFa.class, bd);
 		wm.removeScreenById(30022);
 		wm.removeScreenById(300221);
+		wm.removeScreenById(30501);
 	}
 
 	/** Keeps the first and last two characters. */
