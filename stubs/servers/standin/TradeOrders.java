@@ -159,10 +159,17 @@ class TradeOrders implements TradeServer.Area {
 		return id == null ? null : accounts.get(id);
 	}
 
-	/** The account of a request's session pairs (1016 fund account, 1030 trade password), or null. */
+	/**
+	 * The account of a request's session pairs (1016 fund account, 1030 trade password), or null;
+	 * the collateral transfers from its credit account that are done are in its holdings.
+	 */
 	static synchronized Account account(Map<String, String> req) throws IOException {
 		Account a = find(req.get("1016"));
-		return a != null && a.opened && a.password.equals(req.get("1030")) ? a : null;
+		if (a == null || !a.opened || !a.password.equals(req.get("1030"))) {
+			return null;
+		}
+		TradeMargin.credit(a);
+		return a;
 	}
 
 	/** The balance of a currency (1028: "0" RMB). */
@@ -551,7 +558,7 @@ class TradeOrders implements TradeServer.Area {
 		return String.format("%." + s[4] + "f", v);
 	}
 
-	/** 11102: name, market, account type, prices, limits and five levels of a code. */
+	/** 11102: name, market, account type, prices, limits and five levels of a code; a warrant's exercise price (1041, transfers.txt). */
 	private String quote(String fid, Map<String, String> req) throws IOException {
 		String[] s = security(req.get("1036"), req.get("1003"));
 		if (s == null || s[3].equals("0")) {
@@ -570,6 +577,11 @@ class TradeOrders implements TradeServer.Area {
 		r.put("1178", s[5]);
 		r.put("1172", price(s, close * 1.1));
 		r.put("1173", price(s, close * 0.9));
+		for (String[] w : Wire.rows("transfers.txt", "warrant", 6)) {
+			if (w[1].equals(s[1])) {
+				r.put("1041", w[4]);
+			}
+		}
 		// Level i: bid 1 at the last price and asks from one tick above, volumes (hands) from the day's.
 		for (int i = 0; i < 5; i++) {
 			r.put(String.valueOf(1156 + i), price(s, last - i * tick));
@@ -580,7 +592,10 @@ class TradeOrders implements TradeServer.Area {
 		return TradeServer.ok(fid) + TradeServer.table(r.keySet().toArray(new String[0]), new String[][] { r.values().toArray(new String[0]) });
 	}
 
-	/** 11110: the most one can buy at 1041 (the last price when none), in lots of 100. */
+	/**
+	 * 11110: by the order type 1026, a buy's (even: 0, the three-board 64, 66, 68) the most one can
+	 * buy at 1041 (the last price when none), in lots of 100; a sell's (odd) the shares one may sell.
+	 */
 	private String maxBuy(String fid, Map<String, String> req, Account a) throws IOException {
 		String[] s = security(req.get("1036"), req.get("1003"));
 		if (s == null) {
@@ -591,7 +606,7 @@ class TradeOrders implements TradeServer.Area {
 			p = Double.parseDouble(s[9]);
 		}
 		double avail = available(a, currency(s));
-		long max = (long) (avail / p / 100) * 100;
+		long max = (long) parse(req.get("1026")) % 2 == 1 ? sellable(a, s[1]) : (long) (avail / p / 100) * 100;
 		return TradeServer.ok(fid) + TradeServer.table(new String[] { "1061", "1078" }, new String[][] { { String.valueOf(max), money(avail) } });
 	}
 

@@ -211,7 +211,7 @@ public class TransfersTest {
 		assertEquals("石化认购1", text(form, R.id.warrant_et2));
 		long units = Long.parseLong(text(form, R.id.warrant_et4));
 		assertTrue(units >= 1000);
-		text(form, R.id.warrant_et3, "5.500");
+		assertEquals("5.500", text(form, R.id.warrant_et3));
 		text(form, R.id.warrant_et5, "1000");
 		host.tap(form.findViewById(R.id.warrant_btn));
 		host.settle(1);
@@ -260,6 +260,22 @@ public class TransfersTest {
 	}
 
 	@Test
+	public void aThreeBoardSellFormShowsTheSharesHeldAfterItsPriceIsEdited() throws Exception {
+		AppHost host = login();
+		host.open(ThreeTradeMenu.class, new Intent());
+		host.tap(host.find("2.意向卖出"));
+		Activity form = host.await(ThreeEntrust.class, 5);
+		text(form, R.id.entrust_et1, "430011");
+		host.settle(3);
+		// Leaving the edited price asks the quantity again (ThreeEntrust's focus listener).
+		form.findViewById(R.id.entrust_et2).requestFocus();
+		text(form, R.id.entrust_et2, "3.25");
+		form.findViewById(R.id.entrust_et3).requestFocus();
+		host.settle(2);
+		assertEquals("5000", text(form, R.id.entrust_et5));
+	}
+
+	@Test
 	public void theOlderLogInAddsAnAccountAtABranchOfTheChosenRegion() throws Exception {
 		AppHost host = start();
 		host.open(TradeLogin1.class, new Intent());
@@ -275,8 +291,16 @@ public class TransfersTest {
 		host.settle(1);
 		assertEquals("0102", Storage.ENTRUST_ACCOUNTS[0][1]);
 		text(a, R.id.accountlogin_password, "111111");
+		Storage.MOBILE_ACCOUNT_QUANSHANG[1] = "000000";
+		host.tap(a.findViewById(R.id.accountlogin_button3));
+		assertEquals("通讯密码错误", toast(host));
+		Storage.MOBILE_ACCOUNT_QUANSHANG[1] = "135790";
 		host.tap(a.findViewById(R.id.accountlogin_button3));
 		assertNotNull(host.await(TradeMenuNew.class, 10));
+		// The session stands: 在线交易 of the main menu opens the trade menu without a second log-in.
+		back(host);
+		host.tap(host.find("在线交易"));
+		assertNotNull(host.await(TradeMenuNew.class, 5));
 		host.open(DepartTable.class, new Intent().putExtra("region", "990000"));
 		assertEquals("未知的地区代码990000　　读取失败", toast(host));
 	}
