@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -21,8 +23,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -59,12 +63,16 @@ import standin.TradeServer;
  * The Android host of the start command and of the job tests: starts both stand-ins on this
  * machine, points GameConstCustom.HTTP_SERVER at the quote stand-in (host from the system property
  * standin.host, 127.0.0.1 by default), runs Activities under Robolectric, following every Activity
- * the app starts, and plays user actions: tap, touch, type, key, pick, open, wait, png.
+ * the app starts, and plays user actions: tap, touch, swipe, type, key, pick, rotate, open, wait,
+ * png.
  */
 public class AppHost {
 	private static int quotePort, tradePort;
 	private final Map<Activity, Activity> callers = new HashMap<Activity, Activity>();
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+	/** The Activities under the top one that the device was turned over, and how it changed (rotate). */
+	private final List<ActivityController<? extends Activity>> unturned = new ArrayList<ActivityController<? extends Activity>>();
+	private int turned;
 
 	private static AppHost live;
 
@@ -183,6 +191,7 @@ public class AppHost {
 			}
 			if (c.get().isFinishing()) {
 				stack.remove(i);
+				unturned.remove(c);
 				Activity caller = callers.remove(c.get());
 				if (caller != null && !caller.isFinishing()) {
 					try {
@@ -224,6 +233,9 @@ public class AppHost {
 		}
 		if (changed && !stack.isEmpty()) {
 			stack.get(stack.size() - 1).restart().resume();
+			if (unturned.remove(stack.get(stack.size() - 1))) {
+				turn(stack.get(stack.size() - 1));
+			}
 		}
 	}
 
@@ -365,24 +377,30 @@ public class AppHost {
 		}
 	}
 
-	/** Taps a view as a finger would: a list row is picked, anything else gets down and up at its centre. */
+	/**
+	 * Taps a view as a finger would: down and up at its centre through its window's touch dispatch
+	 * (a list row too), once it is scrolled wholly into view; a Gallery's item is picked.
+	 */
 	public void tap(View v) {
-		View child = v;
-		for (View p = v; p != null && p.getParent() instanceof View; p = (View) p.getParent()) {
-			if (p.getParent() instanceof AdapterView) {
-				AdapterView<?> list = (AdapterView<?>) p.getParent();
-				int pos = list.getPositionForView(p);
-				list.performItemClick(p, pos, list.getItemIdAtPosition(pos));
+		for (View p = v; p.getParent() instanceof View; p = (View) p.getParent()) {
+			if (p.getParent() instanceof Gallery) {
+				// the strip under a quote table, which the task bar overlaps (placeholder art taller than Globe.mTaskHeight): its item is picked
+				Gallery g = (Gallery) p.getParent();
+				g.performItemClick(p, g.getPositionForView(p), g.getItemIdAtPosition(g.getPositionForView(p)));
 				return;
 			}
 		}
-		if (!child.isLaidOut()) {
+		if (!v.isLaidOut()) {
 			// shown this moment and not laid out yet: a finger would find it once it is
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+		Rect r = new Rect();
+		if (!v.getLocalVisibleRect(r) || r.height() < v.getHeight()) {
+			v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+		}
 		int[] at = new int[2];
-		child.getLocationInWindow(at);
-		touch(child.getRootView(), at[0] + child.getWidth() / 2, at[1] + child.getHeight() / 2);
+		v.getLocationInWindow(at);
+		touch(v.getRootView(), at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2);
 	}
 
 	/** A touch (down, then up) at x, y of the window's root view; the Activity's window by default. */
@@ -397,6 +415,104 @@ public class AppHost {
 			root.dispatchTouchEvent(down);
 			root.dispatchTouchEvent(up);
 		}
+	}
+
+	/** A finger moved from x1, y1 to x2, y2 of the Activity's window: down, moves, up, over 150 ms. */
+	public void swipe(int x1, int y1, int x2, int y2) {
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 10; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			MotionEvent e = MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0);
+			current().dispatchTouchEvent(e);
+			e.recycle();
+			if (i < 10) {
+				shadowOf(Looper.getMainLooper()).idleFor(15, TimeUnit.MILLISECONDS);
+			}
+		}
+	}
+
+	/**
+	 * Turns the device between portrait and landscape; the Activity on top takes the change as
+	 * Android gives it (started anew unless it handles the change itself), those under it when
+	 * they come back on top.
+	 */
+	public void rotate() {
+		Resources r = RuntimeEnvironment.getApplication().getResources();
+		Configuration before = new Configuration(r.getConfiguration());
+		RuntimeEnvironment.setQualifiers(before.orientation == Configuration.ORIENTATION_LANDSCAPE ? "+port" : "+land");
+		turned = before.diff(r.getConfiguration());
+		for (int i = 0; i < stack.size() - 1; i++) {
+			if (!unturned.remove(stack.get(i))) {
+				unturned.add(stack.get(i));
+			}
+		}
+		turn(stack.get(stack.size() - 1));
+	}
+
+	private void turn(ActivityController<? extends Activity> c) {
+		Activity before = c.get();
+		Resources r = RuntimeEnvironment.getApplication().getResources();
+		c.configurationChange(r.getConfiguration(), r.getDisplayMetrics(), turned);
+		if (c.get() != before) {
+			// started anew: its window goes on screen as a started one's does
+			c.visible();
+			if (callers.containsKey(before)) {
+				callers.put(c.get(), callers.remove(before));
+			}
+		}
+	}
+
+	/**
+	 * Picks the item showing this text (whole, then part) of a list or spinner on screen whose row
+	 * is not shown: a list is scrolled to it and its row tapped, a spinner selects it. False when
+	 * none has it.
+	 */
+	public boolean pick(String text) {
+		List<AdapterView<?>> lists = new ArrayList<AdapterView<?>>();
+		for (View w : windows()) {
+			lists(w, lists);
+		}
+		for (int pass = 1; pass < 3; pass++) {
+			for (AdapterView<?> list : lists) {
+				for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+					if (shows(list.getAdapter().getView(i, null, list), text, pass)) {
+						list.setSelection(i);
+						shadowOf(Looper.getMainLooper()).idle();
+						if (!(list instanceof AbsSpinner)) {
+							tap(list.getChildAt(i - list.getFirstVisiblePosition()));
+						}
+						return true;
+					}
+				}
+			}
+		}
+		return false;
+	}
+
+	private static void lists(View v, List<AdapterView<?>> out) {
+		if (v instanceof AdapterView && v.isShown()) {
+			out.add((AdapterView<?>) v);
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				lists(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+
+	/** Whether a row made for a list, not on screen yet, shows this text (pass 1 whole, 2 part). */
+	private static boolean shows(View v, String text, int pass) {
+		if (v instanceof TextView) {
+			String s = String.valueOf(((TextView) v).getText());
+			if (pass == 1 ? s.equals(text) : s.contains(text)) {
+				return true;
+			}
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			if (shows(((ViewGroup) v).getChildAt(i), text, pass)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** A key pressed and released, given to the top window. */
@@ -436,8 +552,13 @@ public class AppHost {
 
 	/** Types text into the focused field, or the first field on screen. */
 	public void type(String text) {
-		View f = current().getCurrentFocus();
+		List<View> w = windows();
+		View top = w.isEmpty() ? current().getWindow().getDecorView() : w.get(w.size() - 1);
+		View f = top.findFocus();
 		if (!(f instanceof EditText)) {
+			f = firstField(top);
+		}
+		if (f == null) {
 			f = firstField(current().getWindow().getDecorView());
 		}
 		((EditText) f).setText(text);
@@ -458,8 +579,14 @@ public class AppHost {
 		return null;
 	}
 
-	/** Saves the screen, every window drawn in order, as a PNG. */
+	/**
+	 * Saves the screen, every window drawn in order, as a PNG, once the animations on screen (a
+	 * list's rows coming in) have run, the app running meanwhile as in settle.
+	 */
 	public void png(String path) throws Exception {
+		for (int i = 0; i < 50 && frame(); i++) {
+			settle(0.1);
+		}
 		View root = current().getWindow().getDecorView();
 		Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
 		Canvas c = new Canvas(b);
@@ -477,5 +604,31 @@ public class AppHost {
 		OutputStream out = new FileOutputStream(path);
 		b.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
+	}
+
+	/** Draws each window as a frame does, at the looper's time; whether an animation on screen runs on. */
+	private static boolean frame() {
+		boolean animating = false;
+		for (View w : windows()) {
+			ReflectionHelpers.setField(ReflectionHelpers.getField(w, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+			w.draw(new Canvas(Bitmap.createBitmap(Math.max(1, w.getWidth()), Math.max(1, w.getHeight()), Bitmap.Config.ARGB_8888)));
+			animating |= animating(w);
+		}
+		return animating;
+	}
+
+	/** Whether v or a view in it runs an animation that has not ended (a drawing starts and moves it). */
+	private static boolean animating(View v) {
+		if (v.getAnimation() != null && !v.getAnimation().hasEnded()) {
+			return true;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (animating(((ViewGroup) v).getChildAt(i))) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 }

@@ -1,30 +1,44 @@
 package com.android.dazhihui;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.dazhihui.view.InitScreen;
 import com.welrolia.shortcut.dzh;
 
 import java.io.BufferedReader;
+import java.io.FileDescriptor;
+import java.io.FileOutputStream;
+import java.io.FilterOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The start command's session (start.sh; not one of the tests): runs the launcher with both
- * stand-ins and plays the user actions read from standard input, one a line, printing the current
- * Activity and the texts on screen after each:
- * tap TEXT|ID, touch X Y, type TEXT, back, menu, search, pick TEXT (a list or options menu item),
- * open CLASS [KEY=VALUE ...], wait SECONDS, png FILE, quit.
+ * stand-ins and plays the user actions read from standard input, one a line, printing the toasts
+ * it showed, the current Activity and the texts on screen after each:
+ * tap TEXT|ID, touch X Y, swipe X1 Y1 X2 Y2, type TEXT|{ID}, back, menu, search, pick TEXT (a list,
+ * spinner or options menu item), rotate, open CLASS [KEY=VALUE|KEY="VALUE" ...], wait SECONDS,
+ * png FILE, quit.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = { TabHostShadows.LocalActivities.class, TabHostShadows.PlainTabHost.class, TabHostShadows.PlainTabSpec.class })
@@ -33,6 +47,15 @@ public class StartSession {
 
 	@Test
 	public void run() throws Exception {
+		// the app's own prints (a raw request buffer among them) lose their control characters, so the session's lines stay readable
+		System.setOut(new PrintStream(new FilterOutputStream(new FileOutputStream(FileDescriptor.out)) {
+			@Override
+			public void write(int b) throws IOException {
+				if (b < 0 || b >= ' ' || b == '\n' || b == '\t') {
+					out.write(b);
+				}
+			}
+		}, true, "UTF-8"));
 		AppHost host = new AppHost();
 		host.open(dzh.class, new Intent(Intent.ACTION_MAIN));
 		host.await(InitScreen.class, 1);
@@ -64,12 +87,15 @@ public class StartSession {
 			View v = host.find(arg);
 			if (v != null) {
 				host.tap(v);
-			} else if (!w[0].equals("pick") || !pickMenu(host.current(), arg)) {
+			} else if (!w[0].equals("pick") || !host.pick(arg) && !pickMenu(host.current(), arg)) {
 				System.out.println("! nothing shows " + arg);
 			}
 		} else if (w[0].equals("touch")) {
 			String[] xy = arg.split("\\s+");
 			host.touch(host.current().getWindow().getDecorView(), Integer.parseInt(xy[0]), Integer.parseInt(xy[1]));
+		} else if (w[0].equals("type") && arg.matches("\\{.+\\}")) {
+			// {ID}: the text that the view of that id shows (a check number to type back)
+			host.type(String.valueOf(((TextView) host.find(arg.substring(1, arg.length() - 1))).getText()));
 		} else if (w[0].equals("type")) {
 			host.type(arg);
 		} else if (w[0].equals("back")) {
@@ -82,6 +108,11 @@ public class StartSession {
 			open(host, arg.split("\\s+"));
 		} else if (w[0].equals("wait")) {
 			host.settle(Double.parseDouble(arg));
+		} else if (w[0].equals("swipe")) {
+			String[] p = arg.split("\\s+");
+			host.swipe(Integer.parseInt(p[0]), Integer.parseInt(p[1]), Integer.parseInt(p[2]), Integer.parseInt(p[3]));
+		} else if (w[0].equals("rotate")) {
+			host.rotate();
 		} else if (w[0].equals("png")) {
 			host.png(arg);
 			System.out.println("saved " + arg);
@@ -104,14 +135,16 @@ public class StartSession {
 		return false;
 	}
 
-	/** open CLASS [KEY=VALUE ...]: whole numbers go as int extras, true and false as boolean. */
+	/** open CLASS [KEY=VALUE ...]: whole numbers go as int extras, true and false as boolean, "V" as the String V. */
 	@SuppressWarnings("unchecked")
 	private static void open(AppHost host, String[] a) throws Exception {
 		String name = a[0].indexOf('.') < 0 ? "com.android.dazhihui.view." + a[0] : a[0];
 		Intent intent = new Intent();
 		for (int i = 1; i < a.length; i++) {
 			String k = a[i].substring(0, a[i].indexOf('=')), v = a[i].substring(a[i].indexOf('=') + 1);
-			if (v.matches("-?\\d+")) {
+			if (v.length() > 1 && v.startsWith("\"") && v.endsWith("\"")) {
+				intent.putExtra(k, v.substring(1, v.length() - 1));
+			} else if (v.matches("-?\\d+")) {
 				intent.putExtra(k, Integer.parseInt(v));
 			} else if (v.equals("true") || v.equals("false")) {
 				intent.putExtra(k, Boolean.parseBoolean(v));
@@ -122,8 +155,15 @@ public class StartSession {
 		host.open((Class<? extends Activity>) Class.forName(name), intent);
 	}
 
+	/** The toasts printed so far. */
+	private static int toasts;
+
 	private static void print(AppHost host) {
 		Activity a = host.current();
+		List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+		for (; toasts < shown.size(); toasts++) {
+			System.out.println("toast: " + String.valueOf((Object) ReflectionHelpers.getField(Shadow.extract(shown.get(toasts)), "text")).replace('\n', ' '));
+		}
 		System.out.println("[" + (a == null ? "no activity" : a.getClass().getName()) + "]");
 		for (String s : AppHost.texts()) {
 			System.out.println("  " + s.replace('\n', ' '));
