@@ -24,6 +24,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
@@ -463,16 +464,19 @@ public class AppHost {
 
 	/**
 	 * Taps a view as a finger would: down and up at its centre through its window's touch dispatch
-	 * (a list row too), once it is scrolled wholly into view; a Gallery's item is picked.
+	 * (a list row too, its click run), once it is scrolled wholly into view; a Gallery's item, and a
+	 * row out of sight (on another page of the main menu), is picked.
 	 */
 	public void tap(View v) {
+		boolean row = false;
 		for (View p = v; p.getParent() instanceof View; p = (View) p.getParent()) {
-			if (p.getParent() instanceof Gallery) {
-				// a tab strip: a touch starts its scroll animation, which re-posts itself under the paused clock: its item is picked
-				Gallery g = (Gallery) p.getParent();
+			if (p.getParent() instanceof Gallery || p.getParent() instanceof AdapterView && !p.getGlobalVisibleRect(new Rect())) {
+				// a tab strip: a touch starts its scroll animation, which re-posts itself under the paused clock
+				AdapterView<?> g = (AdapterView<?>) p.getParent();
 				g.performItemClick(p, g.getPositionForView(p), g.getItemIdAtPosition(g.getPositionForView(p)));
 				return;
 			}
+			row |= p.getParent() instanceof AdapterView;
 		}
 		if (!v.isLaidOut()) {
 			// shown this moment and not laid out yet: a finger would find it once it is
@@ -485,6 +489,10 @@ public class AppHost {
 		int[] at = new int[2];
 		v.getLocationInWindow(at);
 		touch(v.getRootView(), at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2);
+		if (row) {
+			// a list clicks its row once the pressed state has shown
+			shadowOf(Looper.getMainLooper()).idleFor(ViewConfiguration.getPressedStateDuration() + 1, TimeUnit.MILLISECONDS);
+		}
 	}
 
 	/** A touch (down, then up) at x, y of the window's root view; the Activity's window by default. */
