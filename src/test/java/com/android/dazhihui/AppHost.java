@@ -314,7 +314,7 @@ public class AppHost {
 	}
 
 	/** Gives the device a position fix from its GPS, as the platform's LocationManager reports one. */
-	public void location(double lat, double lon) {
+	public static void location(double lat, double lon) {
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		Location l = new Location(LocationManager.GPS_PROVIDER);
 		l.setLatitude(lat);

@@ -166,7 +166,7 @@ public class StartSession {
 			System.out.println("saved " + arg);
 		} else if (w[0].equals("location")) {
 			String[] ll = arg.split("\\s+");
-			host.location(Double.parseDouble(ll[0]), Double.parseDouble(ll[1]));
+			AppHost.location(Double.parseDouble(ll[0]), Double.parseDouble(ll[1]));
 		} else if (w[0].equals("notice")) {
 			// the quote stand-in pushes it with the next keep-alive
 			String[] n = arg.split("\\s+", 2);

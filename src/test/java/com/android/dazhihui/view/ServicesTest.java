@@ -14,8 +14,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Address;
 import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.TrafficStats;
 import android.os.Looper;
 import android.telephony.SmsManager;
@@ -137,16 +135,6 @@ public class ServicesTest {
 	/** The next Activity the app started and nobody followed: here another app's (dialler, map). */
 	private static Intent started() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
-	private static void fix(double lat, double lon) {
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(lat);
-		l.setLongitude(lon);
-		l.setTime(System.currentTimeMillis());
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
 	}
 
 	private static boolean shows(String text) {
@@ -301,7 +289,7 @@ public class ServicesTest {
 
 	@Test
 	public void branchOffices() throws Exception {
-		fix(31.2304, 121.4737);
+		AppHost.location(31.2304, 121.4737);
 		AppHost host = launch();
 		CityGeocoder.address = "上海市黄浦区人民大道1号";
 		host.open(ServeCenter.class, new Intent());
@@ -358,7 +346,7 @@ public class ServicesTest {
 		assertTrue(host.current() instanceof SalesBaiduSearchScreen);
 		assertEquals(host.current().getString(R.string.no_geopoint), ShadowToast.getTextOfLatestToast());
 		// a city with no branch office
-		fix(29.6500, 91.1300);
+		AppHost.location(29.6500, 91.1300);
 		CityGeocoder.address = "西藏自治区拉萨市城关区";
 		host.open(SalesBaiduSearchScreen.class, new Intent());
 		for (int i = 0; i < 30 && Globe.mCityPosition < 0; i++) {
@@ -534,7 +522,7 @@ public class ServicesTest {
 
 	@Test
 	public void theTwinsOnThePlatformLocation() throws Exception {
-		fix(31.2304, 121.4737);
+		AppHost.location(31.2304, 121.4737);
 		AppHost host = launch();
 		CityGeocoder.address = "上海市黄浦区人民大道1号";
 		host.open(SalesSearchScreen.class, new Intent());
