@@ -3,6 +3,7 @@ package standin;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -211,8 +212,13 @@ class QuoteCharts implements QuoteServer.Area {
 
 	/** The day's 241 slots {HHMM, price, volume in shares}: the stored rows, or the plain path. */
 	private static int[][] fullDay(Sec s) throws IOException {
+		return fullDay(s, Wire.rows(FILE, "min", 5));
+	}
+
+	/** s's day from the stored minutes min (charts.txt's "min" rows), or derived without them. */
+	private static int[][] fullDay(Sec s, List<String[]> min) {
 		List<String[]> rows = new ArrayList<String[]>();
-		for (String[] f : Wire.rows(FILE, "min", 5))
+		for (String[] f : min)
 			if (f[1].equals(s.code))
 				rows.add(f);
 		if (rows.size() < 241)
@@ -234,6 +240,14 @@ class QuoteCharts implements QuoteServer.Area {
 	static int last(Sec s) throws IOException {
 		int[][] t = today(s);
 		return t[t.length - 1][1];
+	}
+
+	/** Sets each security's last price as last(Sec) gives it, reading the stored minutes once. */
+	static void last(Collection<Sec> secs) throws IOException {
+		List<String[]> min = Wire.rows(FILE, "min", 5);
+		int slot = slotNow();
+		for (Sec s : secs)
+			s.last = fullDay(s, min)[slot][1];
 	}
 
 	/** Open, then low at slot 60 and high at 180 (the other way round on a falling day), then close. */

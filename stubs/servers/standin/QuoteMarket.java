@@ -158,9 +158,7 @@ public class QuoteMarket implements QuoteServer.Area {
 
 	private static Map<String, Sec> secs() throws IOException {
 		Map<String, Sec> m = securities();
-		for (Sec s : m.values()) {
-			s.last = QuoteCharts.last(s);
-		}
+		QuoteCharts.last(m.values());
 		// The known codes' market.txt rows, kind by kind: n numbers after the code.
 		for (String kind : new String[] { "ext", "dde", "flow", "fut" }) {
 			int n = kind.equals("ext") ? 12 : kind.equals("dde") ? 7 : kind.equals("flow") ? 8 : 4;
