@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.RadioButton;
 
 import com.android.dazhihui.rms.RmsAdapter;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import standin.QuoteServer;
 
@@ -109,6 +111,7 @@ public class StartPathTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // names measured as start.sh draws them
 	public void theLogInsStockPondsMakeTheDecisionSystemReachable() throws Exception {
 		AppHost host = new AppHost();
 		host.launch(new String[] { "13800138000", "135790", "" });
@@ -119,6 +122,8 @@ public class StartPathTest {
 		host.menu("5分钟涨幅"); // the popup's item 1, whatever its label: 决策系统
 		assertNotNull(host.await(SubMenuScreen.class, 5));
 		assertTrue(AppHost.texts().containsAll(Arrays.asList("决策系统", "超赢股池")));
+		View name = host.find("超赢股池"), column = (View) name.getParent(); // the icon and its name
+		assertTrue(name.getLeft() >= 0 && name.getRight() <= column.getWidth());
 	}
 
 	/** A port on this machine that nothing listens on. */
