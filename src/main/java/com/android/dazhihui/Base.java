@@ -286,6 +286,9 @@ public class Base implements SocketListener {
 			connecting = false;
 			waiting = false;
 			queue.removeAllElements();
+			if (type == SocketConstants.HANDLER_TYPE_HQ) {
+				quotePackIds.removeAllElements();
+			}
 			if (h != null) {
 				h.cleanup();
 			}
