@@ -93,7 +93,7 @@ public class FundLineCtrl extends Control
 	private void checkPriceNull()
 	{
 		try{
-			for (int i = 1; i < data.length-1; i++)
+			for (int i = 1; i < data.length; i++)
 			{
 				if(data[i]!=null){
 					if (data[i][1] == 0)
@@ -105,7 +105,7 @@ public class FundLineCtrl extends Control
 		}catch (Exception e) {
 		}
 		try{
-			for (int i = data.length - 1; i >= 0; i--)
+			for (int i = data.length - 2; i >= 0; i--)
 			{
 				if(data[i]!=null){
 					if (data[i][1] == 0)
@@ -140,7 +140,7 @@ public class FundLineCtrl extends Control
 
 		// Dotted grid lines at 1/4, 2/4 and 3/4 of the chart height, one pixel every 3 px.
 		for (int i = 0; i < 3; i++)
-			for (int xTmp = x + chartLeft + 1; xTmp < width  - 1 ; xTmp+=3)
+			for (int xTmp = x + chartLeft + 1; xTmp < x + width  - 1 ; xTmp+=3)
 			{
 				BaseFuction.drawLine(xTmp,y + chartTop + chartHeight / 4 * (i+1),xTmp,y + chartTop + chartHeight / 4 * (i+1),g);
 			}
@@ -263,6 +263,7 @@ public class FundLineCtrl extends Control
 			tmpx = chartLeft;
 		else
 			tmpx = width - Drawer.NUMBER_WIDTH*5;//在右半部显示
+		tmpx += x;
 		int yy = y + chartTop;
 
 		//显示框的高度
@@ -312,7 +313,7 @@ public class FundLineCtrl extends Control
 		    } else if(recMinute.contains(x,y)) {
          	// Maps the tap's x to an entry index across the chart width. A tap outside both areas
          	// clears the cursor.
-         	setIndex((x-chartLeft+1)*data.length/chartWidth);
+         	setIndex(Math.min((x-this.x-chartLeft)*data.length/chartWidth, data.length-1));
         } else {
 			setIndex(-1);
 		}
@@ -325,7 +326,7 @@ public class FundLineCtrl extends Control
 		{
 			if((recStar.contains(x,y))) {
 			} else if(recMinute.contains(x,y)) {
-				setIndex((x-chartLeft+1)*data.length/chartWidth);
+				setIndex(Math.min((x-this.x-chartLeft)*data.length/chartWidth, data.length-1));
 			}
 		}
 	}
@@ -342,6 +343,8 @@ public class FundLineCtrl extends Control
 	{
 		// Maps v in 0..m from the chart bottom to the top. For example, chartTop 20, chartHeight
 		// 101, v 50 and m 100 give y = 20 + 100 - 50 = 70.
+		if (m == 0)
+			return chartTop + chartHeight - 1;
 		return chartTop + chartHeight - 1 - (chartHeight - 1) * v / m;
 	}
 	public void setIndex(int index)
