@@ -223,7 +223,7 @@ public class KlineCtrl extends Control {
 				raw = t;
 			}
 		}
-		loadingOlder = isReadData = false;
+		isReset = loadingOlder = isReadData = false;
 		kd = new int[raw.length][];
 		for (int i = 0; i < raw.length; i++) {
 			kd[i] = raw[i].clone();
