@@ -58,7 +58,7 @@ public class SubMenuCtrl_ extends Control{
 		index = i;
 	}
 	public int getIndex(int x_,int y_){
-		return (x_-x)/menuWidth;
+		return (x_-(x + ((width-Globe.zjlx_Bg.getWidth())>>1)))/menuWidth;
 	}
 	/**
 	 * Only types 0 and 1 act, with the same screen mapping as SubMenuCtrl.doSelect.
