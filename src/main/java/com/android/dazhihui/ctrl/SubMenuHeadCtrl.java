@@ -126,12 +126,12 @@ public class SubMenuHeadCtrl extends Control{
 		// for two or three entries.
 		int ey = y + Globe.img_menuBg.getHeight() - 2;
 		if (MainMenuType.length == 2) {
-			BaseFuction.drawLine(x + (width -x >> 1), y + 2, x + (width -x >> 1), ey, canvas);
+			BaseFuction.drawLine(x + (width >> 1), y + 2, x + (width >> 1), ey, canvas);
 			BaseFuction.drawLine(x + width, y + 2, x + width, ey, canvas);
 		}
 		if (MainMenuType.length == 3) {
-			BaseFuction.drawLine(x + (width -x) / 3, y + 2, x + (width -x) / 3, ey, canvas);
-			BaseFuction.drawLine(x + (width -x) * 2 / 3, y + 2, x + (width -x) * 2 / 3, ey, canvas);
+			BaseFuction.drawLine(x + width / 3, y + 2, x + width / 3, ey, canvas);
+			BaseFuction.drawLine(x + width * 2 / 3, y + 2, x + width * 2 / 3, ey, canvas);
 			BaseFuction.drawLine(x + width, y + 2, x + width, ey, canvas);
 		}
     }
