@@ -53,6 +53,8 @@ public class TableCtrl extends Control {
 		if (selectIndex < 0 || selectIndex >= data.length) {
 			selectIndex = data.length > 0 ? 0 : -1;
 		}
+		offsetRow = Math.max(0, Math.min(offsetRow, data.length - visibleRows()));
+		moveSelection(0);
 		measure();
 		postInvalidate();
 	}
