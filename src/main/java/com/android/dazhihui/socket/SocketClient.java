@@ -174,7 +174,7 @@ public class SocketClient {
             if (in != null) {
                 try {
                     if (in.available() > 0) {
-                        if (mSrvFullAddr.equals(Globe.setTradeIP)) {
+                        if (mSrvFullAddr != null && mSrvFullAddr.equals(Globe.setTradeIP)) {
                             System.out.println(new StringBuilder().append(mSrvFullAddr).append(" -> ").toString());
                             responseBytes = processTradeIncomingData(in);
                         } else {
