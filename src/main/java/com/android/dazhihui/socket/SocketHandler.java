@@ -27,6 +27,7 @@ public class SocketHandler implements Runnable, Timeable {
 	private SocketListener socketListener = null;
 	private SocketMonitor monitor = null;
 	private boolean isActiveReading = false;
+	private volatile Thread readerThread = null;
 	private ConnectThread connectThread = null;
 	private LinkedList<Response> respBuf = new LinkedList<Response>();
 
@@ -88,9 +89,9 @@ public class SocketHandler implements Runnable, Timeable {
 	private final String RESPONSE_KEY = "response_key";
 
 	public void run() {
-		// Runs until cleanup clears isActiveReading; exceptions are swallowed so one bad read does
-		// not end the loop.
-		while (isActiveReading) {
+		// Runs until cleanup clears isActiveReading or a newer reader replaces this one; exceptions
+		// are swallowed so one bad read does not end the loop.
+		while (isActiveReading && Thread.currentThread() == readerThread) {
 			try {
 				byte[] data = readResponse();
 				if (data != null && data.length > 0) {
@@ -142,6 +143,7 @@ public class SocketHandler implements Runnable, Timeable {
 			socketClient.close();
 			socketClient = null;
 		}
+		readerThread = null;
 		connectThread = new ConnectThread(this);
 		connectThread.start();
 	}
@@ -214,6 +216,7 @@ public class SocketHandler implements Runnable, Timeable {
 					monitor.setResponseTime(System.currentTimeMillis());
 					isActiveReading = true;
 					Thread currentThread = new Thread(socketHandler);
+					readerThread = currentThread;
 					currentThread.start();
 					handleConnSucess();
 					Functions.Log("Socket Connect OK.");
@@ -227,7 +230,9 @@ public class SocketHandler implements Runnable, Timeable {
 					socket.close();
 				}
 			}
-			connectThread = null;
+			if (connectThread == this) {
+				connectThread = null;
+			}
 		}
 	}
 
@@ -293,7 +298,9 @@ public class SocketHandler implements Runnable, Timeable {
 						stopTimer();
 					} catch (Exception e) {
 						// Forcing -2 makes the finally skip the -4, so the handler stays closed.
-						socketState = -2;
+						synchronized (this) {
+							socketState = -2;
+						}
 						stopTimer();
 						handleException(e, "SOCKET_ABNORMITY");
 						Logger.Log("Socket send data failed.");
@@ -321,7 +328,9 @@ public class SocketHandler implements Runnable, Timeable {
 				stopTimer();
 				result = true;
 			} catch (Exception e) {
-				socketState = -2;
+				synchronized (this) {
+					socketState = -2;
+				}
 				stopTimer();
 				handleException(e, "SOCKET_ABNORMITY");
 				Functions.Log("Socket send data failed.");
@@ -352,7 +361,9 @@ public class SocketHandler implements Runnable, Timeable {
 			ex.printStackTrace();
 		} finally {
 			// Runs even if close throws, so the handler always ends closed.
-			socketState = -2;
+			synchronized (this) {
+				socketState = -2;
+			}
 		}
 	}
 
@@ -386,11 +397,11 @@ public class SocketHandler implements Runnable, Timeable {
 				socketListener.timeout(this);
 			}
 		} else {
-			// A timeout while connecting aborts the attempt; the listener hears of it only if that
-			// was the last allowed attempt.
+			// A timeout while connecting aborts the attempt only if that was the last allowed
+			// attempt, and then the listener hears of it; earlier attempts go on and may retry.
 			if (socketState == -1) {
-				cleanup();
 				if (connectCounter >= retries) {
+					cleanup();
 					if (socketListener != null) {
 						socketListener.timeout(this);
 					}
