@@ -30,6 +30,9 @@ public class DischargeService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		
+		if (mThreadHandler != null) {
+			return START_STICKY;
+		}
 		// Sampling runs on its own looper because each pass sleeps 5 s.
 		HandlerThread mHandlerThread = new HandlerThread("REFRESH_THREAD");
 		mHandlerThread.start();
@@ -132,7 +135,8 @@ public class DischargeService extends Service {
 	
 	/**
 	 * Resets day counters when the stored last_date is not today, and month counters when the
-	 * month also differs; an empty or unparsable date resets nothing.
+	 * month or the year differs; an empty or unparsable date resets nothing. Today is then stored
+	 * as last_date.
 	 */
 	private void initData() {
 		String strLastDate = mPref.getString("last_date", "");
@@ -152,12 +156,13 @@ public class DischargeService extends Service {
 				edit.putLong("day_bytes", 0L); // 清空每日流量
 				edit.putLong("sim_day_bytes", 0L);
 
-				if (date.getMonth() != lastDate.getMonth()) { // 判断月份
+				if (date.getMonth() != lastDate.getMonth() || date.getYear() != lastDate.getYear()) { // 判断月份
 					edit.putLong("month_bytes", 0L); // 清空每月流量
 					edit.putLong("sim_month_bytes", 0L);
 				}
 				edit.commit();
 			}
 		}
+		mPref.edit().putString("last_date", sdf.format(new Date(System.currentTimeMillis()))).commit();
 	}
 }
