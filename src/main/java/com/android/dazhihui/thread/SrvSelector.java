@@ -93,8 +93,8 @@ public class SrvSelector {
 
 		public void run() {
 
-			// Repeats until one full reply arrives or notifyToExit; exceptions are swallowed, and
-			// isSendData keeps the request from being sent twice.
+			// Repeats until one full reply arrives, an exception occurs, or notifyToExit; isSendData
+			// keeps the request from being sent twice.
 			while (isReading) {
 				try {
 					if (!isSendData) {
@@ -123,8 +123,16 @@ public class SrvSelector {
 					break;
 				} catch (SocketException e) {
 					e.printStackTrace();
+					if (isReading && mListener != null) {
+						mListener.onNetworkSpeedResult("Overtime", mHostIp);
+					}
+					break;
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					if (isReading && mListener != null) {
+						mListener.onNetworkSpeedResult("Overtime", mHostIp);
+					}
+					break;
 				}
 
 			}
@@ -206,6 +214,18 @@ public class SrvSelector {
 		protected void onCancelled() {
 			super.onCancelled();
 
+		}
+
+		@Override
+		protected void onCancelled(Socket result) {
+			if (result != null) {
+				try {
+					result.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			super.onCancelled(result);
 		}
 
 		@Override
