@@ -143,11 +143,12 @@ public class BargainTable_today extends WindowsManager {
 						return;
 					}
 					// On an empty page the table keeps whatever rows it already shows.
-					count = dh.getRowCount();
-					if (count == 0) {
+					int rowCount = dh.getRowCount();
+					if (rowCount == 0) {
 						showToast(2);
 						return;
 					}
+					count = rowCount;
 					data = new String[count][headers.length];
 					colors = new int[count][headers.length];
 					if (count > 0) {
