@@ -172,6 +172,7 @@ public class CapitalMerge extends WindowsManager{
 		  */
 		public void showDetailLayout(){
 			setContentView(detailRelativeLayout);
+			mainAccountVisible = false;
 			// The table is built only on the first call. Later calls reuse it as it is and do not
 			// reload data.
 			if (mFrameLayout == null) {
@@ -201,8 +202,8 @@ public class CapitalMerge extends WindowsManager{
 		
 		@Override
 		public void goToMinute(){
-			// With no rows there is nothing to show.
-			if (count == 0)
+			// With no rows or no table there is nothing to show.
+			if (count == 0 || tableCtrl == null)
 				;
 			else {
 				int index = tableCtrl.getSelectIndex();
