@@ -1,5 +1,7 @@
 package com.android.dazhihui.trade;
 
+import java.math.BigDecimal;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -123,10 +125,20 @@ public class CapitalTransfer extends WindowsManager {
 		}
 		// The amount is compared as a double against the transferable amount, so "100" and
 		// "100.00" count as equal.
-		Double num = Double.valueOf(txt2);
+		Double num;
+		double valid;
+		try {
+			num = Double.valueOf(txt2);
+			valid = Double.valueOf(txt1);
+		} catch (NumberFormatException e) {
+			Toast to = Toast.makeText(this, "请输入正确的转出金额", Toast.LENGTH_SHORT);
+			to.setGravity(Gravity.CENTER, 0, 0);
+			to.show();
+			return;
+		}
 		long id = mSpinnerAccountIn.getSelectedItemId();
 
-		if(num > Double.valueOf(txt1)){
+		if(num > valid){
 			Toast to = Toast.makeText(this, "可转金额不足", Toast.LENGTH_SHORT);
 			to.setGravity(Gravity.CENTER, 0, 0);
 			to.show();
@@ -192,19 +204,19 @@ public class CapitalTransfer extends WindowsManager {
 						.setString("1405", accounts[index])
 						.setString("1406", accounts[(int)mSpinnerAccountIn.getSelectedItemId()])
 						.setString("1028", moneyType[index])
-						.setString("1192", String.valueOf(Double.valueOf(mAmountOut.getText().toString())));
+						.setString("1192", formatAmount(mAmountOut.getText().toString()));
 			} else if (!TradeLoginGuangFa.MsNeedPass) { 		//不使用输入框密码
 				dh = TradeHelper.getMarginDataHolder("12094")
 						.setString("1405", accounts[index])
 						.setString("1406", accounts[(int)mSpinnerAccountIn.getSelectedItemId()])
 						.setString("1028", moneyType[index])
-						.setString("1192", String.valueOf(Double.valueOf(mAmountOut.getText().toString())));
+						.setString("1192", formatAmount(mAmountOut.getText().toString()));
 			} else {
 				dh = TradeHelper.getMarginDataHolder("12094")
 						.setString("1405", accounts[index])
 						.setString("1406", accounts[(int)mSpinnerAccountIn.getSelectedItemId()])
 						.setString("1028", moneyType[index])
-						.setString("1192", String.valueOf(Double.valueOf(mAmountOut.getText().toString())))
+						.setString("1192", formatAmount(mAmountOut.getText().toString()))
 						.setString("1031", password.getText().toString());
 			}
 		} else {		//普通
@@ -212,13 +224,17 @@ public class CapitalTransfer extends WindowsManager {
 					.setString("1405", accounts[index])
 					.setString("1406", accounts[(int)mSpinnerAccountIn.getSelectedItemId()])
 					.setString("1028", moneyType[index])
-					.setString("1192", String.valueOf(Double.valueOf(mAmountOut.getText().toString())))
+					.setString("1192", formatAmount(mAmountOut.getText().toString()))
 					.setString("1031", password.getText().toString());
 		}
 		
 		TradePack[] packs = new TradePack[]{new TradePack(dh.getData())};
 		Request request = new Request(packs, 21000, screenId);
 		sendRequest(request, 1);
+	}
+	
+	private String formatAmount(String text) {
+		return new BigDecimal(String.valueOf(Double.valueOf(text))).toPlainString();
 	}
 	
 	public void showToast(int type) {
