@@ -341,6 +341,7 @@ public class CapitalTransferTableH extends WindowsManager {
             return;
         }
         if (packs == null) {
+            issend = false;
             Toast to;
             to = Toast.makeText(this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
             to.setGravity(Gravity.CENTER, 0, 0);
@@ -350,7 +351,8 @@ public class CapitalTransferTableH extends WindowsManager {
         switch (resp.getTradeRuestId()) {
             case 2: // 请求业务
                 // Clearing this lets the search button send again; it stays set from successhit
-                // until a reply with request id 2 arrives.
+                // until a reply with request id 2, a reply with no packs or a network exception
+                // arrives.
                 issend = false;
 
                 if (packs == null) {
@@ -567,6 +569,7 @@ public class CapitalTransferTableH extends WindowsManager {
 
     @Override
     public void httpException(Exception e) {
+        issend = false;
         // A reported exception turns into one timeout toast in update; exceptions arriving when
         // nothing is pending are ignored.
         if (sendException) {
