@@ -60,7 +60,7 @@ public class DepartTable extends WindowsManager {
 					long id) {
 				TextView trader2  = (TextView) view;
 				String itemText = trader2.getText().toString();
-				if("".equals(itemText)){
+				if("".equals(itemText) || departtable_list == null){
 					showToast(0);
 				}else{
 					Bundle bundle = new Bundle();
