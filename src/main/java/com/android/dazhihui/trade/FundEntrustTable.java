@@ -128,14 +128,14 @@ public class FundEntrustTable extends WindowsManager {
 					toast.show();
 					return;
 				}
-				count = holder.getRowCount();
-				// count is stored before this check, so after an empty reply goToMinute does
-				// nothing while data and colors keep the previous page.
-				if (count == 0) {
+				// count is stored only after this check, so an empty reply keeps count, data and
+				// colors of the previous page and the shown rows can still be opened.
+				if (holder.getRowCount() == 0) {
 					
 					showToast(2);
 					return;
 				}
+				count = holder.getRowCount();
 				data = new String[count][headers.length];
 				colors = new int[count][headers.length];
 				if (count > 0) {
