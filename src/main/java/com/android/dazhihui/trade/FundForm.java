@@ -28,7 +28,8 @@ import com.welrolia.shortcut.R;
  * on-exchange IFundEntrust): a 6-digit code field whose entry starts a look-up, a confirmation
  * through ConfirmDialog (keyed by screenId, which calls execute()) and the order itself.
  * Request ids: 1 held-fund look-up (11906), 2 fund look-up (11916, or the 11102 quote),
- * 3 a second look-up of the form, 4 the order.
+ * 3 a second look-up of the form, 4 the order, 5 FundTransfer's look-up of the fund switched
+ * into. Look-ups 1 to 3 belong to the code field and carry seq in their tens.
  */
 public abstract class FundForm extends WindowsManager {
 	protected CustomTitle mCustomTitle;
@@ -36,6 +37,8 @@ public abstract class FundForm extends WindowsManager {
 	protected TextView tv_name;
 	/** The complete 6-digit code, or "" while the field holds fewer digits. */
 	protected String code = "";
+	/** Counts edits of the code field; a look-up reply from an earlier edit is ignored. */
+	private int seq;
 
 	protected void initForm(int layout, String title, int codeId, int nameId, int btnId) {
 		setContentView(layout);
@@ -46,6 +49,7 @@ public abstract class FundForm extends WindowsManager {
 		et_code.setFilters(new InputFilter[] { new InputFilter.LengthFilter(6) });
 		et_code.addTextChangedListener(new TextWatcher() {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				seq++;
 				// Only a full code starts a look-up; a shorter one clears what the last look-up
 				// showed.
 				if (s.length() == 6) {
@@ -107,7 +111,7 @@ public abstract class FundForm extends WindowsManager {
 
 	protected void send(DataHolder dh, int id) {
 		TradePack[] packs = { new TradePack(dh.getData()) };
-		sendRequest(new Request(packs, 21000, screenId), id);
+		sendRequest(new Request(packs, 21000, screenId), id > 0 && id < 4 ? id + 10 * seq : id);
 	}
 
 	protected void fillSpinner(Spinner sp, String[] items) {
@@ -130,6 +134,11 @@ public abstract class FundForm extends WindowsManager {
 	public void httpCompleted(Response resp) {
 		TradePack[] packs = resp.getTradePack();
 		int id = resp.getTradeRuestId();
+		if (id >= 10) {
+			if (id / 10 != seq)
+				return;
+			id %= 10;
+		}
 		if (id == -1369) {
 			return;
 		}

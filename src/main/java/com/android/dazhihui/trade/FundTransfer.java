@@ -36,7 +36,7 @@ public class FundTransfer extends FundForm {
 				toCode = s.length() == 6 ? s.toString() : "";
 				tv_toname.setText("");
 				if (toCode.length() == 6)
-					sendFund("11916", toCode, 3);
+					sendFund("11916", toCode, 5);
 			}
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 			public void afterTextChanged(Editable arg0) {}
