@@ -2,6 +2,7 @@ package com.android.dazhihui.trade;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -74,7 +75,7 @@ public class FundRiskEvaluation extends WindowsManager {
 		setContentView(R.layout.fund_risk_evaluation);
 		
 		mQuestion = (TextView) findViewById(R.id.tvQuestion);
-		mQuestion.setTextSize(mQuestion.getTextSize() + 2);
+		mQuestion.setTextSize(TypedValue.COMPLEX_UNIT_PX, mQuestion.getTextSize() + 2);
 		group = (RadioGroup) findViewById(R.id.ansRadioGroup);
 		
 		mRadioBtns.add((RadioButton) findViewById(R.id.radioAns0));
@@ -111,6 +112,10 @@ public class FundRiskEvaluation extends WindowsManager {
 							&& checkedId == R.id.radioAns4) {
 						currPageGrade = optionGrades[4];
 						currOptionIndex = 4; 
+					} else if (mRadioBtns.get(5).getVisibility() == View.VISIBLE
+							&& checkedId == R.id.radioAns5) {
+						currPageGrade = optionGrades[5];
+						currOptionIndex = 5; 
 					}
 				}
 			}
