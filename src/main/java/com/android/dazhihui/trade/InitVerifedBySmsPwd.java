@@ -30,6 +30,8 @@ public class InitVerifedBySmsPwd extends WindowsManager {
 	String password ;
 	
 	private boolean hidden = false;
+	/** Set by send() until its reply or failure, so that only its failure is reported. */
+	private boolean sending = false;
 	
 	@Override
 	public void init() {
@@ -77,7 +79,6 @@ public class InitVerifedBySmsPwd extends WindowsManager {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			finish();
 			new AlertDialog.Builder(this)
 			.setIcon(R.drawable.alert_dialog_icon)
 			.setTitle(R.string.ifwantquit)
@@ -93,6 +94,7 @@ public class InitVerifedBySmsPwd extends WindowsManager {
 				public void onClick(DialogInterface dialog, int whichButton) {}
 			})
 			.show();
+			return true;
 		}
 		return false;
 	}
@@ -117,6 +119,7 @@ public class InitVerifedBySmsPwd extends WindowsManager {
 		TradePack[] requestPack = new TradePack[] { new TradePack(15, dh.getData()) };
 		Request request = new Request(requestPack, 20000, screenId);
 		sendRequest(request, 0);
+		sending = true;
 	}
 	
 	@Override
@@ -126,6 +129,7 @@ public class InitVerifedBySmsPwd extends WindowsManager {
 		// Responses whose trade request id is -1369 are ignored, and a null pack array is dropped
 		// without any message.
 		if(resp.getTradeRuestId() != -1369) {
+			sending = false;
 			if(packs != null ) {
 				// Only the first pack is read, so a non-null array must hold at least one pack.
 				TradePack pack = packs[0];
@@ -157,7 +161,10 @@ public class InitVerifedBySmsPwd extends WindowsManager {
 	
 	@Override
 	public void httpException(Exception error) {
-	
+		if (sending) {
+			sending = false;
+			Toast.makeText(this, "　　网络请求失败，请重试。", 1).show();
+		}
 	}
 	
 	/**
