@@ -238,6 +238,8 @@ public class MarHisTable extends WindowsManager {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						showToast(3);
+						return;
 					}
 					successhit();
 					showToast1(0);
@@ -266,6 +268,7 @@ public class MarHisTable extends WindowsManager {
 		mTableLayout.removeData();
 		sdate = historysearch_et1.getText().toString();
 		edate = historysearch_et2.getText().toString();
+		new_beginID = 0;
 		sendMarHisTableH();
 	}
 
