@@ -94,7 +94,7 @@ public class MarginArg {
 		String margin_string = "";
 		HashMap<Integer, String> mardata = new HashMap<Integer, String>();
 		mardata.put(SIMPLE_BUY, "普通买入");
-		mardata.put(SIMPLE_SELL, "普通买出");
+		mardata.put(SIMPLE_SELL, "普通卖出");
 		mardata.put(COLLATERAL_IN, "担保品转入");
 		mardata.put(COLLATERAL_OUT, "担保品转出");
 
