@@ -456,7 +456,6 @@ public class MarginInquiryRes extends WindowsManager
 			}
 
 		}
-		sendException = true;
 
 	}
 
