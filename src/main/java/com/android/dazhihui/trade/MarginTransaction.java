@@ -260,6 +260,7 @@ public class MarginTransaction extends WindowsManager {
 			adapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			mSpinner1.setVisibility(1);
 			mSpinner1.setAdapter(adapter3);
+			mSpinner1.setSelection(mCategory == 202 ? 1 : 0);
 			mSpinner1.setOnItemSelectedListener(new OnItemSelectedListener() {
 				@Override
 				public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
@@ -267,6 +268,9 @@ public class MarginTransaction extends WindowsManager {
 					// Rewriting mCategory changes the later queries, confirmation and order. Every
 					// stock field is cleared so that no value from the other direction carries
 					// over.
+					if (mCategory == (arg2 == 0 ? 201 : 202)) {
+						return;
+					}
 					if(arg2 == 0) {
                         mCategory = 201;
                     }
@@ -302,6 +306,7 @@ public class MarginTransaction extends WindowsManager {
 			adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			mSpinner2.setVisibility(1);
 			mSpinner2.setAdapter(adapter2);
+			sSHaccout2 = getStockAccount2();
 			mSpinner2.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 				@Override
