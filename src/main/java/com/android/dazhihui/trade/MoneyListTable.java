@@ -495,7 +495,15 @@ public class MoneyListTable extends WindowsManager
 								// is red, negative is green, zero is white.
 								if(fields[j].equals("1080"))
 								{
-									Float mf = Float.parseFloat(data[i][j]);
+									Float mf;
+									try
+									{
+										mf = Float.parseFloat(data[i][j]);
+									}
+									catch(NumberFormatException nfe)
+									{
+										mf = 0f;
+									}
 
 									if(mf > 0)
 									{
@@ -711,6 +719,7 @@ public class MoneyListTable extends WindowsManager
 	@Override
 	public void httpException(Exception e)
 	{
+		issend = false;
 
 		if(this.sendException)
 		{
