@@ -147,6 +147,8 @@ public abstract class QueryTable extends WindowsManager {
 						}
 					} catch (Exception ex) {
 						ex.printStackTrace();
+						showToast("　　查询日期有误，请重试。");
+						return;
 					}
 					if (!issend) {
 						sdate = s;
