@@ -191,6 +191,8 @@ public class Storage extends SQLiteOpenHelper{
 					Margin_UP_FLAG = db.getString();
 				else if (mark == 43)
 					MOBILE_ACCOUNT_QUANSHANG = db.getStrings();//权商账号
+				else if (mark == 44)
+					FLAG_FC = db.getByte();
 				else if (mark == 45)
 					Margin_DICT_HEADERS = db.getStrings2();
 				else if (mark == 46)
