@@ -162,7 +162,7 @@ public class SynchCodes extends WindowsManager {
 						String[] codes0 = Storage.MINE_CODES;
 						String[] codes1 = db.getStrings();
 						Vector v = new Vector();
-						for (int i = 0; i < codes0.length; i++) {
+						for (int i = 0; codes0 != null && i < codes0.length; i++) {
 							v.addElement(codes0[i]);
 						}
 						for (int i = 0; i < codes1.length; i++) {
