@@ -399,6 +399,10 @@ public class ThreeEntrust extends WindowsManager
 	
 	/** 发送查询可买股数请求包。 */
 	public void sendDealCount(String price) {
+		if (type != 0 && type != 2 && type != 4) {
+			sendDealCount();
+			return;
+		}
 		// This stored pair is also what sendEntrust sends as 1021 and 1019, so the order goes out
 		// under the account of the last quantity query.
 		account = getStockAccount();
@@ -456,6 +460,9 @@ public class ThreeEntrust extends WindowsManager
 		String stockPrice = et2.getText().toString();
 		String stockNum = et3.getText().toString();
 		DataHolder dh;
+		if (account == null) {
+			account = getStockAccount();
+		}
 		// Only the confirm types send the seat and agreed sequence fields filled in from the
 		// extras. The other types send them empty.
 		if (type == 4 || type == 5) {
