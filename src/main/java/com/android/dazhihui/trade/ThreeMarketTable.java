@@ -309,7 +309,6 @@ public class ThreeMarketTable extends WindowsManager{
 				sendBargainTable(false);
 			}
 		}
-		sendException = true;
 	}
 	@Override
 	public boolean clickSpecItem() {
