@@ -156,18 +156,21 @@ public class TradeLogin1 extends WindowsManager {
 		
 		String[] account_ex = new String[count];
 		
-		account_ex[0] = Storage.ENTRUST_ACCOUNTS[0][2];
-		if(count>1)
+		String depart_ex = "";
+		if(count>0)
 		{
-			k=1;
-			for (int i = 1; i < Storage.ENTRUST_ACCOUNTS.length; i++) {
+			k=0;
+			for (int i = 0; i < Storage.ENTRUST_ACCOUNTS.length; i++) {
 				if (Storage.ENTRUST_NAME.equals(Storage.ENTRUST_ACCOUNTS[i][0])) {
+					if (k == 0) {
+						depart_ex = Storage.ENTRUST_ACCOUNTS[i][1];
+					}
 					account_ex[k] = Storage.ENTRUST_ACCOUNTS[i][2];
 					k++;
 				}
 			}
 		}
-		accountlogin_depart.setText(Storage.ENTRUST_ACCOUNTS[0][1]);
+		accountlogin_depart.setText(depart_ex);
 		ArrayAdapter<String> accountInAdapter1 = new ArrayAdapter<String>(
 				this, android.R.layout.simple_spinner_item, account_ex);
 		accountInAdapter1
@@ -253,6 +256,7 @@ public class TradeLogin1 extends WindowsManager {
 				depart = login_depart;
 				
 				String type_hz = "";
+				type = null;
 				for (int i = 0; i < Storage.ENTRUST_ACCOUNTS.length; i++) {
 					if (entrust_name.getText().toString().equals(
 							Storage.ENTRUST_ACCOUNTS[i][0])
