@@ -659,7 +659,7 @@ public class TradeLoginGuangFa extends WindowsManager implements ListAccountAdap
 		DataHolder dh = TradeHelper.getDataHolder("12064").setString("1325", "21," + "11105" + "," + "11133" + ","
 				+ "11135" + "," + "11141" + "," + "11143" + "," + "11137" + "," + "11147" + "," + "11151" + "," + "11125"
 				+ "," + "11149" + "," + "11917" + "," + "11909" + "," + "11913" + "," + "11907" + "," + "11165" + ","
-				+ "11927" + "," + "12075120931209912097");
+				+ "11927" + "," + "12075" + "," + "12093" + "," + "12099" + "," + "12097");
 		TradePack[] packs = { new TradePack(dh.getData()) };
 		Request request = new Request(packs, 21000, screenId);
 		sendRequest(request, 3);
