@@ -367,6 +367,8 @@ public class TradeTuiShiBan extends WindowsManager
 	        	} else showMessage("　　无股东账号！");
 			} else {
 				String message = dh.getString(0, "1208");
+				selectedAccounts = "";
+				selectedAccountCodes = "";
 				showMessageTuiShiBan(message);
 			}
 		}
