@@ -159,6 +159,7 @@ public class BrowserScreen extends WindowsManager {
 					JsResult result) {
 				Toast.makeText(getApplicationContext(), message,
 						Toast.LENGTH_LONG).show();
+				result.confirm();
 				return true;
 			}
 		});
