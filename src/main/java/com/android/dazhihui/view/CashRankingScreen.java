@@ -829,7 +829,7 @@ public class CashRankingScreen extends WindowsManager {
 				canShownId[++temp] = Globe.CashRanking_HotKeyId[i];
 				// headIndex turns from a header id into a shown position here.
 				if (Globe.CashRanking_HotKeyId[i] == headIndex) {
-					headIndex = i + 1;
+					headIndex = temp;
 					mTableLayout.setHeadColum(headIndex);
 				}
 			}
