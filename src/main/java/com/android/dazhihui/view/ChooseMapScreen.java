@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -88,11 +89,12 @@ public class ChooseMapScreen extends WindowsManager {
 		// The branch depends on how many map apps showMap found. In the single-app case the
 		// remember checkbox is never shown, so nothing is saved.
 		if(mapnames.isEmpty()) {
-			String startmaps="http://ditu.google.cn/maps?hl=zh-cn&mrt=loc&q="+add;
+			String startmaps="http://ditu.google.cn/maps?hl=zh-cn&mrt=loc&q="+Uri.encode(add);
 			// Value 10 is set here only, apart from the 0, 1 and 2 that callMap uses for the
 			// listed apps.
 			Globe.maptype = 10;
 			MapUtils.callGoogleMap(startmaps, this,Globe.maptype);
+			finish();
 		} else if (mapnames.size() == 1) {
 			this.callMap(0);
 			finish();
