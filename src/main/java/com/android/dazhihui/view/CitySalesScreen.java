@@ -360,8 +360,15 @@ public class CitySalesScreen extends WindowsManager{
 	
 	class CitySpinnerOnItemClickListener implements AdapterView.OnItemSelectedListener {
 
+		private boolean mSkipLayoutSelect = true;
+
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view,int position, long id) {
+			// The first layout reports the initial selection, which init has already handled.
+			if (mSkipLayoutSelect) {
+				mSkipLayoutSelect = false;
+				return;
+			}
 			// Clearing the filtered vectors makes clicks read the full arrays until the new reply
 			// rebuilds them.
 			showCitySalesName = new Vector<String>();
@@ -409,8 +416,8 @@ public class CitySalesScreen extends WindowsManager{
 	    		bd.putString("lat", showCityLat.elementAt(position));
 			}
 			changeTo(ChooseMapScreen.class, bd);
-			// The long click is reported as not consumed.
-			return false;
+			// The long click is reported as consumed.
+			return true;
 		}
 		
 	}
