@@ -844,6 +844,8 @@ public class FundListScreen extends WindowsManager {
 					button.setVisibility(View.INVISIBLE);
 					mTaskBar.setVisibility(View.INVISIBLE);
 				}
+				new_beginID = 0;
+				old_beginID = 0;
 				sendQBJJ(true);
 				break;
 			case 2602:
@@ -874,6 +876,8 @@ public class FundListScreen extends WindowsManager {
 					button.setVisibility(View.INVISIBLE);
 					mTaskBar.setVisibility(View.INVISIBLE);
 				}
+				new_beginID = 0;
+				old_beginID = 0;
 				sendHBJJ(true);
 				break;
 			case 2613:
@@ -898,6 +902,8 @@ public class FundListScreen extends WindowsManager {
 					button.setVisibility(View.INVISIBLE);
 					mTaskBar.setVisibility(View.INVISIBLE);
 				}
+				new_beginID = 0;
+				old_beginID = 0;
 				sendCGLB();
 				break;
 			case 2614:
@@ -925,6 +931,8 @@ public class FundListScreen extends WindowsManager {
 					button.setVisibility(View.INVISIBLE);
 					mTaskBar.setVisibility(View.INVISIBLE);
 				}
+				new_beginID = 0;
+				old_beginID = 0;
 				sendFEBD();
 				break;
 			case 2615:
@@ -950,6 +958,8 @@ public class FundListScreen extends WindowsManager {
 					button.setVisibility(View.INVISIBLE);
 					mTaskBar.setVisibility(View.INVISIBLE);
 				}
+				new_beginID = 0;
+				old_beginID = 0;
 				sendCYJG();
 				break;
 			}
