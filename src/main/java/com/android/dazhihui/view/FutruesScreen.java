@@ -96,7 +96,7 @@ public class FutruesScreen extends WindowsManager {
 
 	/**
 	 * listNameIndex is static, so it is shared by every instance. It must be reset here because
-	 * readList numbers sublists from it while the reply is parsed.
+	 * readList counts sublists with it while the reply is parsed.
 	 */
 	private void sendList() {
 		listNameIndex = 0;
@@ -389,11 +389,11 @@ public class FutruesScreen extends WindowsManager {
 				if (type_ == 0) {// 叶子
 					data[DATA_SUM * j + DATA_SON_ID] = -1;
 				} else {// 节点
-					// A node's DATA_SON_ID gets the running count of nodes seen so far. Its
-					// children are read recursively before the loop continues.
-					data[DATA_SUM * j + DATA_SON_ID] = listNameIndex;
+					// A node's DATA_SON_ID gets the storage index of its child list, which the
+					// recursive call adds last before the loop continues.
 					listNameIndex++;
 					readList(in, sonLen_);
+					data[DATA_SUM * j + DATA_SON_ID] = listName.size() - 1;
 				}
 			}
 		}
@@ -495,8 +495,8 @@ public class FutruesScreen extends WindowsManager {
 			button.setVisibility(View.GONE);
 			mTaskBar.setVisibility(View.GONE);
 		}
-		// Screen 4100 is the top list and holds no table.
-		if (screenId != 4100) {
+		// Screen 4100 and the sublists hold no table; only a shown table is laid out again.
+		if (screenId != 4100 && findViewById(R.id.table_tableLayout) != null) {
 			RelativeLayout.LayoutParams m_LayoutParams;
 			if (subTableName == null || subTableName.length == 0) {
 				m_LayoutParams = new RelativeLayout.LayoutParams(
@@ -573,7 +573,15 @@ public class FutruesScreen extends WindowsManager {
 		if (id == listName.size() - 1) { // 返回总列表
 			title.setTitle("股指/期货");
 		} else {
-			title.setTitle(mainListName[id]);
+			for (int k = 0; k < listData.size(); k++) {
+				int[] d = (int[]) listData.elementAt(k);
+				for (int j = 0; j < d.length / DATA_SUM; j++) {
+					if (d[DATA_SUM * j + DATA_TYPE] != 0
+							&& d[DATA_SUM * j + DATA_SON_ID] == id) {
+						title.setTitle(((String[]) listName.elementAt(k))[j]);
+					}
+				}
+			}
 		}
 	}
 
