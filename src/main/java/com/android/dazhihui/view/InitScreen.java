@@ -260,7 +260,8 @@ public class InitScreen extends WindowsManager {
 		if(Globe.systemId == null || Globe.systemId.length() == 0)
 			Globe.systemId = randomString();
 		
-		Globe.qdh = Globe.systemId.substring(0, Globe.systemId.length() - 17);
+		int qdhLen = Globe.systemId.length() - (Globe.systemId.endsWith("R") ? 17 : 16);
+		Globe.qdh = Globe.systemId.substring(0, Math.max(0, qdhLen));
 		
 		// System Id
 		output.writeString(Globe.systemId);
@@ -927,9 +928,9 @@ public class InitScreen extends WindowsManager {
 				int id = in.readByte();
 				String str = null;
 				id = id - 1;
+				str = in.readString();
 				
 				if(id < Globe.TEXTVIEW_DATA.length && id >= 0){
-					str = in.readString();
 					Globe.TEXTVIEW_DATA[id] = Functions.formatSpecString(str);
 				}
 			}
