@@ -484,7 +484,7 @@ public class Level2RankingScreen extends WindowsManager {
 
 		LinearLayout rl = (LinearLayout) findViewById(R.id.table_row_2);
 
-		if (Globe.phoneType == "A1680") {
+		if ("A1680".equals(Globe.phoneType)) {
 			flipperCtrl = new FlipperCtrl(this, listName);
 		} else {
 			flipperCtrl = new FlipperCtrl(this, listName2);
@@ -556,7 +556,8 @@ public class Level2RankingScreen extends WindowsManager {
 		// For these two lists the server keeps the order of the codes it receives. The codes are
 		// therefore sorted here and written back to the global vector that is sent. Screen 4701
 		// sorts in the opposite direction because its vector is sent reversed.
-		if (screenId == 4701 || screenId == 4702) {
+		if ((screenId == 4701 || screenId == 4702) && table_data != null
+				&& codes != null) {
 			if (screenId == 4701) {
 				for (int i = 0; i < table_data.length - 1; i++) {
 					for (int j = 0; j < table_data.length - i - 1; j++) {
