@@ -362,8 +362,8 @@ public class NearbySalesScreen extends WindowsManager{
 			bd.putString("lon", showSalesLon.elementAt(position));
 			bd.putString("lat", showSalesLat.elementAt(position));
 			changeTo(ChooseMapScreen.class,bd);
-			// Returns false, so the long click is reported as not consumed.
-			return false;
+			// Returns true, so the long click is reported as consumed.
+			return true;
 		}
 	}
 	class NearbyListOnItemClickListener implements AdapterView.OnItemClickListener{
