@@ -138,7 +138,7 @@ public class NetSelectScreen extends WindowsManager{
 				rms.close();
 				rms.put("CONNCET_SUCCESS", 1);
 				rms.close();
-				if(Globe.GprsChoice == 1)
+				if(gprs == 1)
 				{
 					String proxy = "";
 					int port = 0;
