@@ -33,4 +33,8 @@ public class BMapManager {
 		locationManager.setRunning(false);
 		return true;
 	}
+
+	public void destroy() {
+		stop();
+	}
 }

@@ -200,7 +200,9 @@ public class SalesBaiduSearchScreen extends WindowsManager{
 
 	@Override
 	public void destroy() {
-		
+		if(mBMapMan != null){
+			mBMapMan.destroy();
+		}
 	}
 
 	@Override
@@ -311,8 +313,7 @@ public class SalesBaiduSearchScreen extends WindowsManager{
 	
 	@Override
 	public void onPause() {
-		// onResume only restarts the manager. The listener is registered solely in
-		// getLastLocation, during init.
+		// onResume restarts the manager and registers the listener again.
 		mBMapMan.getLocationManager().removeUpdates(locationListener);
 		mBMapMan.stop();
 		super.onPause();
@@ -320,6 +321,7 @@ public class SalesBaiduSearchScreen extends WindowsManager{
 
 	@Override
 	public void onResume() {
+		mBMapMan.getLocationManager().requestLocationUpdates(locationListener);
 		mBMapMan.start();
 		super.onResume();
 		
