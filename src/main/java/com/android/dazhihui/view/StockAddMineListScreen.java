@@ -41,8 +41,8 @@ public class StockAddMineListScreen extends WindowsManager{
 		codes = bd.getStringArray("codes");
 		names = bd.getStringArray("names");
 		
-		Functions.Log("codes length = " + codes.length);
-		String[] new_codes = new String[codes.length];
+		Functions.Log("codes length = " + (codes == null ? 0 : codes.length));
+		String[] new_codes = new String[codes == null ? 0 : codes.length];
 		
 			if(codes != null && codes.length != 0 && codes[0] != null)
 	    	   {
