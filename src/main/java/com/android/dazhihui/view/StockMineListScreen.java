@@ -675,7 +675,7 @@ public class StockMineListScreen extends WindowsManager{
 				// headIndex is remapped from the item id to that item's displayed column position,
 				// with the name column counted as position 0.
 				if(Globe.StockMine_HotKeyId[i]==headIndex){
-					headIndex=i+1;
+					headIndex=count;
 					mTableLayout.setHeadColum(headIndex);
 				}
 			}
