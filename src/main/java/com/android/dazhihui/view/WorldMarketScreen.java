@@ -486,6 +486,10 @@ public class WorldMarketScreen extends WindowsManager {
 		// Rectangles must be recomputed before the layout params below read them.
 		RectangleInit();
 		closePopupwin();
+		// Screens that never build the table layout (such as 5005) have nothing to adjust.
+		if (mTableLayout == null) {
+			return;
+		}
 
 		if (config.orientation == 1) {
 			button.setVisibility(View.VISIBLE);
