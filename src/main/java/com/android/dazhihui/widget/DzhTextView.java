@@ -78,12 +78,14 @@ public class DzhTextView extends TextView{
 	@Override
 	public void setTextSize(float size) {
 		textSize = size;
+		mPaint.setTextSize(size);
 		super.setTextSize(size);
 	}
 
 	@Override
 	public void setTextColor(int color) {
 		textColor = color;
+		mPaint.setColor(color);
 		super.setTextColor(color);
 	}
 
