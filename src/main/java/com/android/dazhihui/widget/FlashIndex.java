@@ -128,11 +128,12 @@ public class FlashIndex extends LinearLayout {
             Globe.mFlash_words[currentItemId][3] = String.valueOf(amount);
             Globe.mFlash_color[currentItemId][3] = Color.CYAN;
 
-            // Four or fewer digits get a "0." prefix, e.g. 1234 becomes "0.1234亿". Longer values
+            // Four or fewer digits are padded to four and get a "0." prefix, e.g. 1234 becomes
+            // "0.1234亿" and 12 becomes "0.0012亿". Longer values
             // lose their last four digits, e.g. 123456 becomes "12亿".
             if (Globe.mFlash_words[currentItemId][3].length() <= 4) {
                 StringBuffer sb = new StringBuffer();
-                sb.append("0.").append(Globe.mFlash_words[currentItemId][3]);
+                sb.append("0.").append("0000".substring(Globe.mFlash_words[currentItemId][3].length())).append(Globe.mFlash_words[currentItemId][3]);
                 Globe.mFlash_words[currentItemId][3] = sb.toString();
             } else {
                 Globe.mFlash_words[currentItemId][3] = Globe.mFlash_words[currentItemId][3].substring(0, Globe.mFlash_words[currentItemId][3].length() - 4);
