@@ -333,7 +333,7 @@ public class StockAnalysisLayout extends ScrollView {
 				default:
 					// Any other id is treated as a region row created in setRegion.
 					int index = id-regionLinearId;
-					if(RegionId!=null && RegionId.length != 0 && index >= 0 && index <= RegionId.length){
+					if(RegionId!=null && RegionId.length != 0 && index >= 0 && index < RegionId.length && v == mLinearLayout_Region[index]){
 						// The chosen region, code and name reach the next screen through Globe.
 						Globe.regionId = RegionId[index];
 						Globe.stockCode = stockCode[index];
