@@ -24,6 +24,8 @@ import com.welrolia.shortcut.R;
  */
 public class MobileLogin extends WindowsManager {
 	private EditText ml_phone, ml_password;
+	/** Set while the SMS request waits for its reply, so that only its failure is reported. */
+	private boolean sending = false;
 
 	@Override
 	public void init() {
@@ -41,6 +43,7 @@ public class MobileLogin extends WindowsManager {
 							.setString("1205", "13");
 					TradePack[] packs = { new TradePack(15, dh.getData()) };
 					sendRequest(new Request(packs, 20000, screenId), 0);
+					sending = true;
 				}
 			}
 		});
@@ -84,6 +87,7 @@ public class MobileLogin extends WindowsManager {
 		TradePack[] packs = resp.getTradePack();
 		if (resp.getTradeRuestId() == -1369)
 			return;
+		sending = false;
 		if (packs == null) {
 			showToast("　　连接失败，请重试!");
 			return;
@@ -94,6 +98,10 @@ public class MobileLogin extends WindowsManager {
 
 	@Override
 	public void httpException(Exception e) {
+		if (sending) {
+			sending = false;
+			showToast("　　网络请求失败，请重试。");
+		}
 	}
 
 	@Override
