@@ -258,8 +258,6 @@ public class BargainTable_today extends WindowsManager {
 		default:
 			break;
 		}
-		sendException = true;
-
 	}
 
 	public boolean clickSpecItem() {

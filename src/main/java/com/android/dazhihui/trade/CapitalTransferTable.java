@@ -126,12 +126,12 @@ public class CapitalTransferTable extends WindowsManager {
 				return;
 			}
 
-			count = holder.getRowCount();
 			// An empty result keeps the rows already shown and only shows the "no data" toast.
-			if (count == 0) {
+			if (holder.getRowCount() == 0) {
 				showToast(2);
 				return;
 			}
+			count = holder.getRowCount();
 			data = new String[count][headers.length];
 			colors = new int[count][headers.length];
 			if (count > 0) {
@@ -213,7 +213,6 @@ public class CapitalTransferTable extends WindowsManager {
 				sendBargainTable(false);
 			}
 		}
-		sendException = true;
 	}
 
 	@Override

@@ -323,7 +323,6 @@ public class CapitalTransferTableH extends WindowsManager {
                 }
             }
         }
-        sendException = true;
     }
 
     public void setBeginID(int _beginID) {
@@ -372,13 +371,13 @@ public class CapitalTransferTableH extends WindowsManager {
                         to.show();
                         return;
                     }
-                    count = dh.getRowCount();
                     // An empty reply only shows the no-data toast; rows already in the table are
                     // left as they are.
-                    if (count == 0) {
+                    if (dh.getRowCount() == 0) {
                         showToast1(2);
                         return;
                     }
+                    count = dh.getRowCount();
                     // colors must have count rows of headers.length entries before setValue, which
                     // writes every cell of it.
                     int[] dimensions = {count, headers.length};

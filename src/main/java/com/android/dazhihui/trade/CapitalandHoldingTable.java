@@ -137,12 +137,12 @@ public class CapitalandHoldingTable extends WindowsManager
 		}
 		if (resp.getTradeRuestId() != 3)
 			return;
-		count = holder.getRowCount();
-		if (count == 0)
+		if (holder.getRowCount() == 0)
 		{
 			showToast("没有取到数据 ");
 			return;
 		}
+		count = holder.getRowCount();
 		totalCount = holder.getInt("1289");
 		data = new String[count][headers.length];
 		colors = new int[count][headers.length];

@@ -221,7 +221,6 @@ public class FundEntrustTable extends WindowsManager {
 				sendBargainTable(false);
 			}
 		}
-		sendException = true;
 	}
 
 	@Override

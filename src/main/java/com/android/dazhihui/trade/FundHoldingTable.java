@@ -121,13 +121,13 @@ public class FundHoldingTable extends  WindowsManager{
 					toast.show();
 					return;
 				}
-				count = holder.getRowCount();
-				// An empty reply leaves the table and the arrays unchanged. Because count is now
-				// 0, goToMinute ignores the selection.
-				if (count == 0) {		
+				// An empty reply leaves the table, count and the arrays unchanged, so the rows
+				// shown can still be opened.
+				if (holder.getRowCount() == 0) {
 					showToast(2);
 					return;
 				}
+				count = holder.getRowCount();
 				data = new String[count][headers.length];
 				colors = new int[count][headers.length];
 				if (count > 0) {
@@ -210,7 +210,6 @@ public class FundHoldingTable extends  WindowsManager{
 				sendBargainTable(false);
 			}
 		}
-		sendException = true;
 	}
 
 	@Override

@@ -121,12 +121,12 @@ public class FundInfo extends WindowsManager {
                     toast.show();
                     return;
                 }
-                count = tempHolder.getRowCount();
                 // An empty result shows the "no data" toast and keeps the previous table contents.
-                if (count == 0) {
+                if (tempHolder.getRowCount() == 0) {
                     showToast(2);
                     return;
                 }
+                count = tempHolder.getRowCount();
                 data = (String[][]) Array.newInstance(String.class, new int[]{
                         count, headers.length});
                 colors = (int[][]) Array.newInstance(int.class, new int[]{count,
@@ -217,8 +217,6 @@ public class FundInfo extends WindowsManager {
                 this.sendBargainTable(false);
             }
         }
-        // Set even when no request was sent because the table was at its first or last page.
-        sendException = true;
     }
 
     @Override

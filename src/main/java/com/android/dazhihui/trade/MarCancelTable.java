@@ -305,14 +305,14 @@ public class MarCancelTable extends WindowsManager
 						to.show();
 						return;
 					}
-					count = dh.getRowCount();
 					// An empty result leaves the table as it was and returns before sendException
 					// is cleared.
-					if (count == 0)
+					if (dh.getRowCount() == 0)
 					{
 						showToast1(2);
 						return;
 					}
+					count = dh.getRowCount();
 					if (count > 0)
 					{
 						data = new String[count][headers.length];

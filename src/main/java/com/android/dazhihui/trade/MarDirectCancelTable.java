@@ -239,11 +239,11 @@ public class MarDirectCancelTable extends WindowsManager {
 						to.show();
 						return;
 					}
-					count = holder.getRowCount();
-					if (count == 0) {
+					if (holder.getRowCount() == 0) {
 						showToast1(2);
 						return;
 					}
+					count = holder.getRowCount();
 					if (count > 0) {
 						// Every row holds headers.length cells. A cell that cannot be read becomes
 						// "-".

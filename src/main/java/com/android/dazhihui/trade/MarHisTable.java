@@ -388,7 +388,6 @@ public class MarHisTable extends WindowsManager {
 			}
 
 		}
-		sendException = true;
 	}
 
 	public void setBeginID(int newBeginId) {
@@ -424,12 +423,12 @@ public class MarHisTable extends WindowsManager {
 				toast.show();
 				return;
 			}
-			count = localDataHolder.getRowCount();
 			// With no rows, the table keeps its current contents.
-			if (count == 0) {
+			if (localDataHolder.getRowCount() == 0) {
 				showToast1(2);
 				return;
 			}
+			count = localDataHolder.getRowCount();
 			data = new String[count][headers.length];
 			colors = new int[count][headers.length];
 			if (count > 0) {

@@ -503,13 +503,13 @@ public class MarginInquiryRes extends WindowsManager
 					return;
 				}
 
-				count = dh.getRowCount();
 				// An empty result only shows a toast and keeps the previous rows on screen.
-				if (count == 0)
+				if (dh.getRowCount() == 0)
 				{
 					showToast(2);
 					return;
 				}
+				count = dh.getRowCount();
 
 				// Columns are paired by index: header j is filled from field code j, so each
 				// header array and its field array must have the same length and order, e.g. seven

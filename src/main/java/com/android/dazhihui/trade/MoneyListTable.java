@@ -254,7 +254,8 @@ public class MoneyListTable extends WindowsManager
 
 	public void successhit()
 	{
-		// issend blocks a second query until httpCompleted clears it on the reply to request id 2.
+		// issend blocks a second query until a reply to request id 2, a reply with no packs or a
+		// network exception clears it.
 		if(!issend)
 		{
 			mTableLayout.removeData();
@@ -410,7 +411,6 @@ public class MoneyListTable extends WindowsManager
 				sendHistoryEntrust(false);
 			}
 		}
-		this.sendException = true;
 	}
 
 	public void setBeginID(int i)
@@ -429,6 +429,7 @@ public class MoneyListTable extends WindowsManager
 		}
 		else if(pack == null)
 		{
+			issend = false;
 			Toast to = Toast.makeText(MoneyListTable.this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
 			to.setGravity(Gravity.CENTER, 0, 0);
 			to.show();
@@ -460,14 +461,14 @@ public class MoneyListTable extends WindowsManager
 					}
 
 					// An empty result shows "no data" and leaves the table as it was.
-					count = dh.getRowCount();
-					if(count == 0)
+					if(dh.getRowCount() == 0)
 					{
 						showToast1(2);
 						return;
 					}
 					else
 					{
+						count = dh.getRowCount();
 						data = new String[count][headers.length];
 						colors = new int[count][headers.length];
 					}

@@ -250,11 +250,11 @@ public abstract class QueryTable extends WindowsManager {
 		if (resp.getTradeRuestId() != 2) {
 			onReply(resp.getTradeRuestId(), dh);
 		} else {
-			count = dh.getRowCount();
-			if (count == 0) {
+			if (dh.getRowCount() == 0) {
 				showToast("没有取到数据 ");
 				return;
 			}
+			count = dh.getRowCount();
 			totalCount = dh.getInt("1289");
 			data = new String[count][headers.length];
 			colors = new int[count][headers.length];
@@ -308,7 +308,6 @@ public abstract class QueryTable extends WindowsManager {
 				sendBargainTable(false);
 			}
 		}
-		sendException = true;
 	}
 
 	/** The selected row of the table, or null. */

@@ -141,12 +141,12 @@ public class ThreeMarketTable extends WindowsManager{
 			TradePack pack = packs[0];
 			DataHolder dh = DataHolder.getFrom(pack.getData());// 行数据在DataHolder中
 			if (dh.isOK()) {
-				count = dh.getRowCount();
 				// No rows: show "no data" and keep the current table contents.
-				if (count == 0) {
+				if (dh.getRowCount() == 0) {
 					showToast(2);
 					return;
 				}
+				count = dh.getRowCount();
 				data = new String[count][headers.length];
 				colors = new int[count][headers.length];
 				if (count > 0) {
