@@ -223,6 +223,8 @@ public class MoneyListTable extends WindowsManager
 							catch(Exception e)
 							{
 								e.printStackTrace();
+								showToast(3);
+								return;
 							}
 							successhit();
 							showToast1(0);
