@@ -167,10 +167,10 @@ public class SelectHostActivity extends WindowsManager implements SrvSelector.Ne
           if(Globe.systemId == null || Globe.systemId.length() == 0){
               Globe.systemId = randomString();
           }
-          // This drops the last 17 characters. A generated id of 8663, 16 digits and R is 21
-          // characters long, so this leaves 8663. An id shorter than 17 characters makes substring
-          // throw.
-          Globe.qdh = Globe.systemId.substring(0,Globe.systemId.length() - 17);
+          // The channel precedes the 16 digits and the R that is dropped once the id is stored:
+          // a generated id of 8663, 16 digits and R leaves 8663, before and after.
+          int qdhLen = Globe.systemId.length() - (Globe.systemId.endsWith("R") ? 17 : 16);
+          Globe.qdh = Globe.systemId.substring(0, Math.max(0, qdhLen));
           output.writeString(Globe.systemId);
           output.writeString(Globe.platform); 
           int si = 0;
