@@ -759,9 +759,9 @@ public class StockListScreen extends WindowsManager {
 					temp = temp + 1;
 					canShownId[temp] = Globe.StockLater_HotKeyId[i]; 
 					// When the current sort column is among the checked ones, headIndex becomes
-					// i+1 and the head highlight moves there.
+					// its shown position and the head highlight moves there.
 					if(Globe.StockLater_HotKeyId[i] == headIndex ){
-						headIndex = i+1;
+						headIndex = temp;
 						mTableLayout.setHeadColum(headIndex);
 					}
 				}
