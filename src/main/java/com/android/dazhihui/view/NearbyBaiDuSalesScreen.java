@@ -441,8 +441,8 @@ public class NearbyBaiDuSalesScreen extends WindowsManager{
 			bd.putString("lon", showSalesLon.elementAt(position));
 			bd.putString("lat", showSalesLat.elementAt(position));
 			changeTo(ChooseMapScreen.class,bd);
-			// Returning false leaves the long click unconsumed.
-			return false;
+			// Returning true consumes the long click.
+			return true;
 		}
 		
 	}
