@@ -629,7 +629,7 @@ public class PartstaticScreen extends WindowsManager
 		seqID = id;
 		// The lists sent for 4608 and 4609 are rebuilt in sorted order, and the next request
 		// returns rows in that order.
-		if (screenId == 4608 || screenId == 4609)
+		if ((screenId == 4608 || screenId == 4609) && table_data != null && codes != null)
 		{
 			// 我的自选和最新浏览在本地排序
 			if (screenId == 4609)
