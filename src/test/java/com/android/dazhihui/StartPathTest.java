@@ -68,6 +68,18 @@ public class StartPathTest {
 	}
 
 	@Test
+	public void aLaterStartKeepsTheFourCharacterChannelOfTheStoredSystemId() throws Exception {
+		AppHost host = new AppHost();
+		String[] mobile = { "13800138000", "135790", "" };
+		host.launch(mobile);
+		assertEquals("8663", Globe.qdh);
+		// the first start's reply stored the id without its trailing "R": the next start reads it back
+		host.launch(mobile);
+		assertTrue(Globe.systemId.startsWith("8663") && !Globe.systemId.endsWith("R"));
+		assertEquals("8663", Globe.qdh);
+	}
+
+	@Test
 	public void theChosenHostIsStoredAndUsedByTheNextStart() throws Exception {
 		AppHost host = new AppHost();
 		String standIn = GameConstCustom.HTTP_SERVER[1];

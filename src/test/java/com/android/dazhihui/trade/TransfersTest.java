@@ -202,6 +202,17 @@ public class TransfersTest {
 	}
 
 	@Test
+	public void aLoneDecimalPointAsTheInternalTransferAmountIsRefused() throws Exception {
+		AppHost host = login();
+		Activity form = transferScreen(host, "资金内转", CapitalTransfer.class);
+		text(form, R.id.et_out_amount, ".");
+		text(form, R.id.et_pswd, "222222");
+		host.tap(form.findViewById(R.id.btn_confirm));
+		assertEquals("请输入正确的转出金额", toast(host));
+		assertTrue(host.current() == form && !form.isFinishing());
+	}
+
+	@Test
 	public void aWarrantIsExercisedFromTheUnitsHeld() throws Exception {
 		AppHost host = login();
 		host.tap(host.find("权证行权"));
@@ -257,6 +268,24 @@ public class TransfersTest {
 		assertTrue(toast(host).contains("委托请求提交成功"));
 		assertNotNull(host.await(ThreeTradeMenu.class, 3));
 		assertEquals(left - 1000, quoteLeft(host, "钱七"));
+	}
+
+	@Test
+	public void aThreeBoardConfirmationForACodeWithoutAQuoteGoesOutAndIsRefused() throws Exception {
+		AppHost host = login();
+		host.open(ThreeTradeMenu.class, new Intent());
+		host.tap(host.find("5.成交确认买入"));
+		Activity form = host.await(ThreeEntrust.class, 5);
+		// no quote rows, so no quantity query picks the holder account before the order
+		text(form, R.id.entrust_et1, "999999");
+		assertEquals("无此股票代码.", toast(host));
+		text(form, R.id.entrust_et2, "3.30");
+		text(form, R.id.entrust_et3, "1000");
+		form.findViewById(R.id.entrust_btn).performClick();
+		host.settle(1);
+		host.tap(host.find("确定"));
+		assertEquals("该证券不是三板证券", toast(host));
+		assertTrue(host.current() == form);
 	}
 
 	@Test
