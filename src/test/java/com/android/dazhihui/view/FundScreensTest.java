@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -20,6 +22,7 @@ import com.android.dazhihui.AppHost;
 import com.android.dazhihui.TabHostShadows;
 import com.android.dazhihui.Globe;
 import com.android.dazhihui.ctrl.FundLineCtrl;
+import com.android.dazhihui.http.StructRequest;
 import com.android.dazhihui.util.Drawer;
 import com.android.dazhihui.widget.TableLayout;
 import com.welrolia.shortcut.R;
@@ -123,6 +126,40 @@ public class FundScreensTest {
 		assertEquals(15978, days[7][1]);
 		assertEquals(24815, days[7][2]);
 		assertEquals(15863, days[8][1]);
+	}
+
+	@Test
+	public void aLastDayWithoutValuesTakesThePreviousDaysAndAFlatChartStillDraws() throws Exception {
+		AppHost host = list();
+		tapRow(host, 0);
+		host.await(FundTabHost.class, 5);
+		FundLineCtrl chart = (FundLineCtrl) ((FrameLayout) TabHostShadows.LocalActivities.tab.findViewById(R.id.fundframe_framelayout)).getChildAt(0);
+		// a new fund's reply: 1.0000 on its first day, nothing yet on the last
+		StructRequest r = new StructRequest();
+		r.writeShort(2);
+		for (int v : new int[] { 20240627, 10000, 10000, 20240628, 0, 0 })
+			r.writeInt(v);
+		chart.setData(r.getBytes(), (byte) 4);
+		assertEquals(10000, days()[1][1]);
+		assertEquals(10000, days()[1][2]);
+		// every value the same: a flat chart, drawn
+		chart.onDraw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+	}
+
+	@Test
+	public void theMoneyFundsStartFromTheTopAfterTheStockFundsWerePaged() throws Exception {
+		AppHost host = list();
+		TableLayout t = (TableLayout) host.find("table_tableLayout");
+		for (int i = 0; i < 6 && t.getDataLen() == 20; i++) {
+			drag(t);
+			host.settle(1);
+		}
+		assertEquals(25, t.getDataLen());
+		host.tap(host.find("货币基金"));
+		host.settle(2);
+		List<String> rows = rows(host, "table_tableLayout");
+		assertEquals(5, rows.size());
+		assertEquals("现金宝货币A | 0.7358 | 0.7839 | -0.0481 | 2.9547 | 20240628 | OF100011", rows.get(0));
 	}
 
 	@Test

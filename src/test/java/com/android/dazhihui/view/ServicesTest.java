@@ -439,6 +439,14 @@ public class ServicesTest {
 		service.destroy();
 		assertEquals(0, p.getLong("sim_month_bytes", -1));
 		assertEquals(2348, p.getLong("sim_all_bytes", -1));
+		// this month of last year: the month's counters start again, and today is noted
+		Calendar lastYear = Calendar.getInstance();
+		lastYear.add(Calendar.YEAR, -1);
+		p.edit().putString("last_date", day.format(lastYear.getTime())).putLong("sim_month_bytes", 200).commit();
+		service = Robolectric.buildService(DischargeService.class).create().startCommand(0, 1);
+		service.destroy();
+		assertEquals(0, p.getLong("sim_month_bytes", -1));
+		assertEquals(day.format(new java.util.Date()), p.getString("last_date", ""));
 	}
 
 	@Test
