@@ -323,7 +323,6 @@ public class CapitalTransferTableH extends WindowsManager {
                 }
             }
         }
-        sendException = true;
     }
 
     public void setBeginID(int _beginID) {
@@ -341,6 +340,7 @@ public class CapitalTransferTableH extends WindowsManager {
             return;
         }
         if (packs == null) {
+            issend = false;
             Toast to;
             to = Toast.makeText(this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
             to.setGravity(Gravity.CENTER, 0, 0);
@@ -350,7 +350,8 @@ public class CapitalTransferTableH extends WindowsManager {
         switch (resp.getTradeRuestId()) {
             case 2: // 请求业务
                 // Clearing this lets the search button send again; it stays set from successhit
-                // until a reply with request id 2 arrives.
+                // until a reply with request id 2, a reply with no packs or a network exception
+                // arrives.
                 issend = false;
 
                 if (packs == null) {
@@ -370,13 +371,13 @@ public class CapitalTransferTableH extends WindowsManager {
                         to.show();
                         return;
                     }
-                    count = dh.getRowCount();
                     // An empty reply only shows the no-data toast; rows already in the table are
                     // left as they are.
-                    if (count == 0) {
+                    if (dh.getRowCount() == 0) {
                         showToast1(2);
                         return;
                     }
+                    count = dh.getRowCount();
                     // colors must have count rows of headers.length entries before setValue, which
                     // writes every cell of it.
                     int[] dimensions = {count, headers.length};
@@ -567,6 +568,7 @@ public class CapitalTransferTableH extends WindowsManager {
 
     @Override
     public void httpException(Exception e) {
+        issend = false;
         // A reported exception turns into one timeout toast in update; exceptions arriving when
         // nothing is pending are ignored.
         if (sendException) {

@@ -238,6 +238,8 @@ public class MarHisTable extends WindowsManager {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						showToast(3);
+						return;
 					}
 					successhit();
 					showToast1(0);
@@ -266,6 +268,7 @@ public class MarHisTable extends WindowsManager {
 		mTableLayout.removeData();
 		sdate = historysearch_et1.getText().toString();
 		edate = historysearch_et2.getText().toString();
+		new_beginID = 0;
 		sendMarHisTableH();
 	}
 
@@ -385,7 +388,6 @@ public class MarHisTable extends WindowsManager {
 			}
 
 		}
-		sendException = true;
 	}
 
 	public void setBeginID(int newBeginId) {
@@ -421,12 +423,12 @@ public class MarHisTable extends WindowsManager {
 				toast.show();
 				return;
 			}
-			count = localDataHolder.getRowCount();
 			// With no rows, the table keeps its current contents.
-			if (count == 0) {
+			if (localDataHolder.getRowCount() == 0) {
 				showToast1(2);
 				return;
 			}
+			count = localDataHolder.getRowCount();
 			data = new String[count][headers.length];
 			colors = new int[count][headers.length];
 			if (count > 0) {

@@ -147,6 +147,8 @@ public abstract class QueryTable extends WindowsManager {
 						}
 					} catch (Exception ex) {
 						ex.printStackTrace();
+						showToast("　　查询日期有误，请重试。");
+						return;
 					}
 					if (!issend) {
 						sdate = s;
@@ -248,11 +250,11 @@ public abstract class QueryTable extends WindowsManager {
 		if (resp.getTradeRuestId() != 2) {
 			onReply(resp.getTradeRuestId(), dh);
 		} else {
-			count = dh.getRowCount();
-			if (count == 0) {
+			if (dh.getRowCount() == 0) {
 				showToast("没有取到数据 ");
 				return;
 			}
+			count = dh.getRowCount();
 			totalCount = dh.getInt("1289");
 			data = new String[count][headers.length];
 			colors = new int[count][headers.length];
@@ -306,7 +308,6 @@ public abstract class QueryTable extends WindowsManager {
 				sendBargainTable(false);
 			}
 		}
-		sendException = true;
 	}
 
 	/** The selected row of the table, or null. */
