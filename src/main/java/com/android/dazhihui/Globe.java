@@ -391,10 +391,10 @@ public class Globe {
 	 */
 	public static ArrayList<GeoPoint> salesgeopoint=new ArrayList<GeoPoint>();//qst营业厅地理数据
 	public static GeoPoint geoPoint=null;//营业部数据
-	public static int arg0;
-	public static int arg1;
-	public static int arg2;
-	public static int arg3;
+	public static int scale_w_percent;
+	public static int scale_h_percent;
+	public static int scale_h2_percent;
+	public static int scale_w2_percent;
 	public static int maptype;
 	
 	public static int year;

@@ -396,24 +396,24 @@ public abstract class WindowsManager extends Activity implements GestureDetector
 				orientation = 1;
 			}
 			if (orientation == 0) {// V
-				Globe.arg0 = Globe.fullScreenWidth * 100 / 320;
-				Globe.arg1 = (Globe.fullScreenHeight + Globe.beginY) * 100 / 480;
-				Globe.arg2 = Globe.arg1;
+				Globe.scale_w_percent = Globe.fullScreenWidth * 100 / 320;
+				Globe.scale_h_percent = (Globe.fullScreenHeight + Globe.beginY) * 100 / 480;
+				Globe.scale_h2_percent = Globe.scale_h_percent;
 				Globe.scale_w = Globe.fullScreenWidth / 320f;
 				Globe.scale_h = (Globe.fullScreenHeight + Globe.beginY) / 480f;
 				Globe.scale_h2 = Globe.scale_h;
 				Globe.scale_icon = Globe.fullScreenWidth / 480f;
 			} else {// H
-				Globe.arg0 = Globe.fullScreenWidth * 100 / 320;
-				Globe.arg1 = (Globe.fullScreenHeight + Globe.beginY) * 100 / 480;
-				Globe.arg2 = (Globe.fullScreenHeight + Globe.beginY) * 100 / 320;
-				Globe.arg3 = Globe.fullScreenWidth * 100 / 480;
+				Globe.scale_w_percent = Globe.fullScreenWidth * 100 / 320;
+				Globe.scale_h_percent = (Globe.fullScreenHeight + Globe.beginY) * 100 / 480;
+				Globe.scale_h2_percent = (Globe.fullScreenHeight + Globe.beginY) * 100 / 320;
+				Globe.scale_w2_percent = Globe.fullScreenWidth * 100 / 480;
 				Globe.scale_w = Globe.fullScreenWidth / 320f;
 				Globe.scale_h = (Globe.fullScreenHeight + Globe.beginY) / 480f;
 				Globe.scale_h2 = (Globe.fullScreenHeight + Globe.beginY) / 320f;
 				Globe.scale_icon = (Globe.fullScreenHeight + Globe.beginY) / 480f;
 			}
-			Globe.MK_Height = Globe.arg2 * 48 / 100;
+			Globe.MK_Height = Globe.scale_h2_percent * 48 / 100;
 		}
 	}
 	

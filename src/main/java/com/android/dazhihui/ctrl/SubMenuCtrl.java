@@ -102,7 +102,7 @@ public class SubMenuCtrl{
 
     /**
      * Sizes the header and the sub-menu strip from rect and the number of main entries. A null or
-     * one-entry type gets no header width, two entries get 60% of Globe.arg0 each, and three get
+     * one-entry type gets no header width, two entries get 60% of Globe.scale_w_percent each, and three get
      * 40%. Any other length keeps the previous menu_Width.
      */
     public void init() {
@@ -114,12 +114,12 @@ public class SubMenuCtrl{
         } else if (smhContrl.getMainMenuType().length == 1) {
             menu_Width = 0;
         } else if (smhContrl.getMainMenuType().length == 2) {
-            menu_Width = Globe.arg0 * 60 / 100;
+            menu_Width = Globe.scale_w_percent * 60 / 100;
         } else if (smhContrl.getMainMenuType().length == 3) {
-            menu_Width = Globe.arg0 * 40 / 100;
+            menu_Width = Globe.scale_w_percent * 40 / 100;
         }
 
-        // A null type yields a width of 1, not 0. For example, Globe.arg0 = 200 with two entries
+        // A null type yields a width of 1, not 0. For example, Globe.scale_w_percent = 200 with two entries
         // gives 120 per entry and 240 in all.
         int mwidth = smhContrl.getMainMenuType() == null ? 1 : menu_Width
                 * smhContrl.getMainMenuType().length;

@@ -372,15 +372,15 @@ public class BondScreen extends WindowsManager {
         if (this.orientation == 0) {
             int y = Globe.Title_H;
             int width2 = Globe.fullScreenWidth;
-            // Portrait table height is the full height minus the bottom button, 30% of arg2 for
+            // Portrait table height is the full height minus the bottom button, 30% of scale_h2_percent for
             // the flipper, the task bar and the title.
-            int height = Globe.fullScreenHeight - Globe.BottomButton_H - Globe.arg2 * 30 / 100 - Globe.mTaskHeight;
+            int height = Globe.fullScreenHeight - Globe.BottomButton_H - Globe.scale_h2_percent * 30 / 100 - Globe.mTaskHeight;
             Globe.recTable = new Rectangle(0, y, width2, height - Globe.Title_H);
         } else {
-            Globe.recTable = new Rectangle(0, Globe.Title_H, Globe.fullScreenWidth, Globe.fullScreenHeight - Globe.arg2 * 30 / 100 - Globe.Title_H);
+            Globe.recTable = new Rectangle(0, Globe.Title_H, Globe.fullScreenWidth, Globe.fullScreenHeight - Globe.scale_h2_percent * 30 / 100 - Globe.Title_H);
         }
-        // The flipper strip sits directly under the table and takes the same 30% of arg2.
-        Globe.rec_FlipperCtrl = new Rectangle(0, Globe.Title_H + Globe.recTable.getHeight(), Globe.fullScreenWidth, (Globe.arg2 * 30) / 100);
+        // The flipper strip sits directly under the table and takes the same 30% of scale_h2_percent.
+        Globe.rec_FlipperCtrl = new Rectangle(0, Globe.Title_H + Globe.recTable.getHeight(), Globe.fullScreenWidth, (Globe.scale_h2_percent * 30) / 100);
     }
 
 

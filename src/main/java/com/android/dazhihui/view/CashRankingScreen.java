@@ -671,19 +671,19 @@ public class CashRankingScreen extends WindowsManager {
 
 	/**
 	 * mTaskHeight is computed once. In portrait the table also leaves room for the bottom button
-	 * and the task bar. The flipper strip, 30% of arg2, sits directly below the table.
+	 * and the task bar. The flipper strip, 30% of scale_h2_percent, sits directly below the table.
 	 */
 	public void RectangleInit() {
 		if (Globe.mTaskHeight == 0) {
 			Globe.mTaskHeight = (int) (Globe.rec_btn2.getHeight() * Globe.scale_icon) + 4;
 		}
 		if (orientation == 0) {
-			Globe.recTable = new Rectangle(0, Globe.Title_H, Globe.fullScreenWidth, Globe.fullScreenHeight - Globe.arg2 * 30 / 100 - Globe.BottomButton_H - Globe.mTaskHeight - Globe.Title_H);
+			Globe.recTable = new Rectangle(0, Globe.Title_H, Globe.fullScreenWidth, Globe.fullScreenHeight - Globe.scale_h2_percent * 30 / 100 - Globe.BottomButton_H - Globe.mTaskHeight - Globe.Title_H);
 		} else {
-			Globe.recTable = new Rectangle(0, Globe.Title_H, Globe.fullScreenWidth, Globe.fullScreenHeight - Globe.arg2 * 30 / 100 - Globe.Title_H);
+			Globe.recTable = new Rectangle(0, Globe.Title_H, Globe.fullScreenWidth, Globe.fullScreenHeight - Globe.scale_h2_percent * 30 / 100 - Globe.Title_H);
 		}
 
-		Globe.rec_FlipperCtrl = new Rectangle(0, Globe.Title_H + Globe.recTable.getHeight(), Globe.fullScreenWidth, Globe.arg2 * 30 / 100);
+		Globe.rec_FlipperCtrl = new Rectangle(0, Globe.Title_H + Globe.recTable.getHeight(), Globe.fullScreenWidth, Globe.scale_h2_percent * 30 / 100);
 	}
 
 	/**

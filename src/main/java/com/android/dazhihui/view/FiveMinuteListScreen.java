@@ -73,7 +73,7 @@ public class FiveMinuteListScreen extends WindowsManager {
 	}
 
 	/**
-	 * The flipper takes 30 percent of arg2 under the table; in portrait the table also leaves room
+	 * The flipper takes 30 percent of scale_h2_percent under the table; in portrait the table also leaves room
 	 * for the bottom button and task bar.
 	 */
 	@Override
@@ -83,13 +83,13 @@ public class FiveMinuteListScreen extends WindowsManager {
 			Globe.mTaskHeight = (int) (Globe.rec_btn2.getHeight() * Globe.scale_icon) + 4;
 		if (orientation == 0)
 			Globe.recTable = new Rectangle(0, Globe.Title_H, Globe.fullScreenWidth,
-					Globe.fullScreenHeight - Globe.arg2 * 30 / 100 - Globe.BottomButton_H - Globe.mTaskHeight
+					Globe.fullScreenHeight - Globe.scale_h2_percent * 30 / 100 - Globe.BottomButton_H - Globe.mTaskHeight
 							- Globe.Title_H);
 		else
 			Globe.recTable = new Rectangle(0, Globe.Title_H, Globe.fullScreenWidth, Globe.fullScreenHeight
-					- Globe.arg2 * 30 / 100 - Globe.Title_H);
+					- Globe.scale_h2_percent * 30 / 100 - Globe.Title_H);
 		Globe.rec_FlipperCtrl = new Rectangle(0, Globe.recTable.getHeight() + Globe.Title_H,
-				Globe.fullScreenWidth, Globe.arg2 * 30 / 100);
+				Globe.fullScreenWidth, Globe.scale_h2_percent * 30 / 100);
 	}
 
 	@Override

@@ -565,11 +565,11 @@ public class FundHold extends WindowsManager {
 			
 			
 			
-			// Leaves arg2 * 30 / 100 at the bottom for the flipper. arg2 800 reserves 240.
+			// Leaves scale_h2_percent * 30 / 100 at the bottom for the flipper. scale_h2_percent 800 reserves 240.
 			rec_table_2 =  new Rectangle(0 , Globe.Title_H, Globe.fullScreenWidth,
 					Globe.fullScreenHeight - Globe.BottomButton_H
 					- Globe.mTaskHeight
-					- Globe.Title_H	- Globe.arg2 * 30 / 100);
+					- Globe.Title_H	- Globe.scale_h2_percent * 30 / 100);
 			
 		} else {// 横屏
 			
@@ -583,13 +583,13 @@ public class FundHold extends WindowsManager {
 						Globe.fullScreenHeight); //基金对象
 			
 			rec_table_2 =  new Rectangle(0 , Globe.Title_H, Globe.fullScreenWidth,
-					Globe.fullScreenHeight  - Globe.Title_H	- Globe.arg2 * 30 / 100);
+					Globe.fullScreenHeight  - Globe.Title_H	- Globe.scale_h2_percent * 30 / 100);
 			
 		}
         // Placed directly under rec_table_2, so it must be built after rec_table_2 in either
         // branch.
         Globe.rec_FlipperCtrl = new Rectangle(0,
-        		Globe.Title_H + rec_table_2.getHeight(), Globe.fullScreenWidth, Globe.arg2 * 30 / 100);
+        		Globe.Title_H + rec_table_2.getHeight(), Globe.fullScreenWidth, Globe.scale_h2_percent * 30 / 100);
 	}
 	/**
 	 * 屏幕翻转时需要自动调用的方法

@@ -637,11 +637,11 @@ public class FundListScreen extends WindowsManager {
 					Globe.fullScreenWidth, Globe.fullScreenHeight
 							- Globe.MainMenu_Bg.getHeight() - Globe.mTaskHeight
 							- Globe.BottomButton_H);
-			// rec_table_2 is shorter than recTable by 30% of Globe.arg2, and that strip goes to
-			// the flipper directly below it. With arg2 of 400 the strip is 120 pixels.
+			// rec_table_2 is shorter than recTable by 30% of Globe.scale_h2_percent, and that strip goes to
+			// the flipper directly below it. With scale_h2_percent of 400 the strip is 120 pixels.
 			rec_table_2 = new Rectangle(0, Globe.Title_H, Globe.fullScreenWidth,
 					Globe.fullScreenHeight - Globe.BottomButton_H
-							- Globe.mTaskHeight - Globe.Title_H - (Globe.arg2 * 30 / 100));
+							- Globe.mTaskHeight - Globe.Title_H - (Globe.scale_h2_percent * 30 / 100));
 		} else {
 			Globe.recTable = new Rectangle(0, Globe.Title_H,
 					Globe.fullScreenWidth, Globe.fullScreenHeight
@@ -649,11 +649,11 @@ public class FundListScreen extends WindowsManager {
 			Globe.rec_fund = new Rectangle(0, 0, Globe.fullScreenWidth,
 					Globe.fullScreenHeight);
 			rec_table_2 = new Rectangle(0, Globe.Title_H, Globe.fullScreenWidth,
-					Globe.fullScreenHeight - Globe.Title_H - (Globe.arg2 * 30 / 100));
+					Globe.fullScreenHeight - Globe.Title_H - (Globe.scale_h2_percent * 30 / 100));
 		}
 		Globe.rec_FlipperCtrl = new Rectangle(0, Globe.Title_H
 				+ rec_table_2.getHeight(), Globe.fullScreenWidth,
-				(Globe.arg2 * 30 / 100));
+				(Globe.scale_h2_percent * 30 / 100));
 	}
 
 	@Override

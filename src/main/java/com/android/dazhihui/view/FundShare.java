@@ -120,23 +120,23 @@ public class FundShare extends WindowsManager {
 							- Globe.mTaskHeight
 							- Globe.Title_H
 							- FundTabHost.tilteHeight);
-			// Leaves 30% of Globe.arg2 below the table for the flipper; an arg2 of 800 reserves
+			// Leaves 30% of Globe.scale_h2_percent below the table for the flipper; a scale_h2_percent of 800 reserves
 			// 240.
 			rec_table_2 = new Rectangle(0, Globe.Title_H,
 					Globe.fullScreenWidth, Globe.fullScreenHeight
 							- Globe.BottomButton_H - Globe.mTaskHeight
-							- Globe.Title_H - Globe.arg2 * 30 / 100);
+							- Globe.Title_H - Globe.scale_h2_percent * 30 / 100);
 		} else {
 			Globe.recTable = new Rectangle(0, 0, Globe.fullScreenWidth,
 					Globe.fullScreenHeight - Globe.Title_H - FundTabHost.tilteHeight);
 			rec_table_2 = new Rectangle(0, Globe.Title_H,
 					Globe.fullScreenWidth, Globe.fullScreenHeight
-							- Globe.Title_H - Globe.arg2 * 30 / 100);
+							- Globe.Title_H - Globe.scale_h2_percent * 30 / 100);
 		}
 		// The flipper starts right below rec_table_2, so it must be built after rec_table_2.
 		Globe.rec_FlipperCtrl = new Rectangle(0,
 				Globe.Title_H + rec_table_2.getHeight(),
-				Globe.fullScreenWidth, Globe.arg2 * 30 / 100);
+				Globe.fullScreenWidth, Globe.scale_h2_percent * 30 / 100);
 	}
 
 	@Override

@@ -157,22 +157,22 @@ public class FundStruct extends WindowsManager {
 					- Globe.mTaskHeight - Globe.Title_H - FundTabHost.tilteHeight);
 			Globe.rec_fund = new Rectangle(0, Globe.MainMenu_Bg.getHeight(), Globe.fullScreenWidth, Globe.fullScreenHeight
 					- Globe.MainMenu_Bg.getHeight() - Globe.mTaskHeight - Globe.BottomButton_H);
-			// The bottom 30% of Globe.arg2 is left for the flipper. Multiplying before dividing
+			// The bottom 30% of Globe.scale_h2_percent is left for the flipper. Multiplying before dividing
 			// keeps precision, so 400 gives 120.
 			rec_table_2 = new Rectangle(0, Globe.Title_H, Globe.fullScreenWidth, Globe.fullScreenHeight
-					- Globe.BottomButton_H - Globe.mTaskHeight - Globe.Title_H - Globe.arg2 * 30 / 100);
+					- Globe.BottomButton_H - Globe.mTaskHeight - Globe.Title_H - Globe.scale_h2_percent * 30 / 100);
 		} else {
 			int offsetTitle = 0;
 			Globe.recTable = new Rectangle(0, offsetTitle, Globe.fullScreenWidth, Globe.fullScreenHeight
 					- Globe.Title_H - FundTabHost.tilteHeight);
 			Globe.rec_fund = new Rectangle(0, 0, Globe.fullScreenWidth, Globe.fullScreenHeight);
 			rec_table_2 = new Rectangle(0, Globe.Title_H, Globe.fullScreenWidth, Globe.fullScreenHeight
-					- Globe.Title_H - Globe.arg2 * 30 / 100);
+					- Globe.Title_H - Globe.scale_h2_percent * 30 / 100);
 		}
 		// The flipper sits directly below rec_table_2 and takes the height that was left out of
 		// it.
 		Globe.rec_FlipperCtrl = new Rectangle(0, Globe.Title_H + rec_table_2.getHeight(), Globe.fullScreenWidth,
-				Globe.arg2 * 30 / 100);
+				Globe.scale_h2_percent * 30 / 100);
 	}
 
 	@Override

@@ -401,14 +401,14 @@ public class FundTrend extends WindowsManager {
 			// full height because those bars are hidden.
 			Globe.recTable = new Rectangle(0, Globe.Title_H, Globe.fullScreenWidth, Globe.fullScreenHeight - Globe.BottomButton_H - Globe.mTaskHeight - Globe.Title_H);
 			Globe.rec_fund = new Rectangle(0, 0, Globe.fullScreenWidth, Globe.fullScreenHeight - Globe.MainMenu_Bg.getHeight() - Globe.mTaskHeight -Globe.BottomButton_H);
-			rec_table_2 =  new Rectangle(0, Globe.Title_H, Globe.fullScreenWidth, Globe.fullScreenHeight - Globe.BottomButton_H - Globe.mTaskHeight - Globe.Title_H - Globe.arg2 * 30 / 100);
+			rec_table_2 =  new Rectangle(0, Globe.Title_H, Globe.fullScreenWidth, Globe.fullScreenHeight - Globe.BottomButton_H - Globe.mTaskHeight - Globe.Title_H - Globe.scale_h2_percent * 30 / 100);
 		}else{
 			Globe.recTable = new Rectangle(0, Globe.Title_H, Globe.fullScreenWidth, Globe.fullScreenHeight - Globe.Title_H);
 			Globe.rec_fund = new Rectangle(0, 0, Globe.fullScreenWidth, Globe.fullScreenHeight);
-			rec_table_2 = new Rectangle(0, Globe.Title_H, Globe.fullScreenWidth, Globe.fullScreenHeight - Globe.Title_H - Globe.arg2 * 30 / 100);
+			rec_table_2 = new Rectangle(0, Globe.Title_H, Globe.fullScreenWidth, Globe.fullScreenHeight - Globe.Title_H - Globe.scale_h2_percent * 30 / 100);
 		}
 		// The flipper sits directly under rec_table_2, in the 30 percent strip the table gave up.
-		// arg2 480 gives 144, using integer division.
-		Globe.rec_FlipperCtrl = new Rectangle(0, Globe.Title_H + rec_table_2.getHeight(), Globe.fullScreenWidth, Globe.arg2 * 30 / 100);
+		// scale_h2_percent 480 gives 144, using integer division.
+		Globe.rec_FlipperCtrl = new Rectangle(0, Globe.Title_H + rec_table_2.getHeight(), Globe.fullScreenWidth, Globe.scale_h2_percent * 30 / 100);
 	}
 }

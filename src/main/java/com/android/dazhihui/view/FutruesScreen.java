@@ -411,13 +411,13 @@ public class FutruesScreen extends WindowsManager {
 					+ 4;// 4为间隔距离
 		}
 		// Portrait subtracts the title, bottom button and task bar, which landscape hides.
-		// recTable also leaves arg2 * 30 / 100 below it for the flipper strip; arg2 = 200 gives 60
+		// recTable also leaves scale_h2_percent * 30 / 100 below it for the flipper strip; scale_h2_percent = 200 gives 60
 		// px. rec_table_2 has no strip.
 		if (orientation == 0) {
 			Globe.recTable = new Rectangle(0, Globe.Title_H,
 					Globe.fullScreenWidth, Globe.fullScreenHeight
 							- Globe.BottomButton_H - Globe.Title_H
-							- Globe.mTaskHeight - Globe.arg2 * 30 / 100);
+							- Globe.mTaskHeight - Globe.scale_h2_percent * 30 / 100);
 			rec_table_2 = new Rectangle(0, Globe.Title_H,
 					Globe.fullScreenWidth, Globe.fullScreenHeight
 							- Globe.BottomButton_H - Globe.mTaskHeight
@@ -425,14 +425,14 @@ public class FutruesScreen extends WindowsManager {
 		} else {
 			Globe.recTable = new Rectangle(0, Globe.Title_H,
 					Globe.fullScreenWidth, Globe.fullScreenHeight
-							- Globe.arg2 * 30 / 100 - Globe.Title_H);
+							- Globe.scale_h2_percent * 30 / 100 - Globe.Title_H);
 			rec_table_2 = new Rectangle(0, Globe.Title_H,
 					Globe.fullScreenWidth, Globe.fullScreenHeight
 							- Globe.Title_H);
 		}
 		Globe.rec_FlipperCtrl = new Rectangle(0, Globe.Title_H
 				+ Globe.recTable.getHeight(), Globe.fullScreenWidth,
-				Globe.arg2 * 30 / 100);
+				Globe.scale_h2_percent * 30 / 100);
 	}
 
 	@Override

@@ -593,7 +593,7 @@ public class HKMarketScreen extends WindowsManager {
 	    // Portrait leaves room for the title twice, the task bar and the flipper strip. Landscape
 	    // hides the bars, so only one title and the strip are taken.
 	    Globe.recTable = new Rectangle(0, Globe.Title_H,
-		    Globe.fullScreenWidth, (Globe.fullScreenHeight - Globe.arg2
+		    Globe.fullScreenWidth, (Globe.fullScreenHeight - Globe.scale_h2_percent
 		            * 30 / 100)
 		            - Globe.Title_H
 		            - Globe.mTaskHeight
@@ -601,13 +601,13 @@ public class HKMarketScreen extends WindowsManager {
 	} else {
 	    Globe.recTable = new Rectangle(0, Globe.Title_H,
 		    Globe.fullScreenWidth, (Globe.fullScreenHeight
-		            - Globe.Title_H - Globe.arg2 * 30 / 100));
+		            - Globe.Title_H - Globe.scale_h2_percent * 30 / 100));
 	}
-	// The strip starts 7 pixels above the table's bottom edge. Its height is 30% of arg2, so arg2
+	// The strip starts 7 pixels above the table's bottom edge. Its height is 30% of scale_h2_percent, so scale_h2_percent
 	// 200 gives 60.
 	Globe.rec_FlipperCtrl = new Rectangle(0,
 		Globe.Title_H + Globe.recTable.getHeight() - 7,
-		Globe.fullScreenWidth, Globe.arg2 * 30 / 100);
+		Globe.fullScreenWidth, Globe.scale_h2_percent * 30 / 100);
     }
 
     @Override

@@ -641,24 +641,24 @@ public class InitScreen extends WindowsManager {
         Globe.scale_h = 1.0F;
 
         if (orientation == 0) {
-            Globe.arg0 = (Globe.fullScreenWidth * 100 / 320);
-            Globe.arg1 = ((Globe.fullScreenHeight + Globe.beginY) * 100 / 480);
-            Globe.arg2 = Globe.arg1;
+            Globe.scale_w_percent = (Globe.fullScreenWidth * 100 / 320);
+            Globe.scale_h_percent = ((Globe.fullScreenHeight + Globe.beginY) * 100 / 480);
+            Globe.scale_h2_percent = Globe.scale_h_percent;
             Globe.scale_w = (Globe.fullScreenWidth / 320.0F);
             Globe.scale_h = ((Globe.fullScreenHeight + Globe.beginY) / 480.0F);
             Globe.scale_h2 = Globe.scale_h;
             Globe.scale_icon = (Globe.fullScreenWidth / 480.0F);
 
-            Globe.gameFontHeight = (Globe.arg0 * 20 / 100);
-            Globe.gameFontHeight16 = (Globe.arg0 * 16 / 100);
-            Globe.subMenuFontWidth = (Globe.arg0 * 13 / 100);
-            Globe.titleFontWidth = (Globe.arg0 * 18 / 100);
+            Globe.gameFontHeight = (Globe.scale_w_percent * 20 / 100);
+            Globe.gameFontHeight16 = (Globe.scale_w_percent * 16 / 100);
+            Globe.subMenuFontWidth = (Globe.scale_w_percent * 13 / 100);
+            Globe.titleFontWidth = (Globe.scale_w_percent * 18 / 100);
 
-            Globe.stockPondFontBig = Globe.arg0 * 24 / 100;//24:24号字体
-            Globe.stockPondFontNormal = Globe.arg0 * 18 / 100;//18：18号
-            Globe.stockPondFontSmall = Globe.arg0 * 15 / 100;//15
-            Globe.stockPondFontMini = Globe.arg0 * 10 / 100;//10
-            Globe.gameFontHuge = (Globe.arg0 * 54 / 100);
+            Globe.stockPondFontBig = Globe.scale_w_percent * 24 / 100;//24:24号字体
+            Globe.stockPondFontNormal = Globe.scale_w_percent * 18 / 100;//18：18号
+            Globe.stockPondFontSmall = Globe.scale_w_percent * 15 / 100;//15
+            Globe.stockPondFontMini = Globe.scale_w_percent * 10 / 100;//10
+            Globe.gameFontHuge = (Globe.scale_w_percent * 54 / 100);
 
             if (Globe.gameFontHeight < 16)
                 BaseFuction.TextOffY = 2;
@@ -666,24 +666,24 @@ public class InitScreen extends WindowsManager {
                 BaseFuction.TextOffY = 4;
             }
         } else {
-            Globe.arg0 = (Globe.fullScreenWidth * 100 / 320);
-            Globe.arg1 = ((Globe.fullScreenHeight + Globe.beginY) * 100 / 480);
-            Globe.arg2 = ((Globe.fullScreenHeight + Globe.beginY) * 100 / 320);
+            Globe.scale_w_percent = (Globe.fullScreenWidth * 100 / 320);
+            Globe.scale_h_percent = ((Globe.fullScreenHeight + Globe.beginY) * 100 / 480);
+            Globe.scale_h2_percent = ((Globe.fullScreenHeight + Globe.beginY) * 100 / 320);
             Globe.scale_w = (Globe.fullScreenWidth / 320.0F);
             Globe.scale_h = ((Globe.fullScreenHeight + Globe.beginY) / 480.0F);
             Globe.scale_h2 = ((Globe.fullScreenHeight + Globe.beginY) / 320.0F);
             Globe.scale_icon = ((Globe.fullScreenHeight + Globe.beginY) / 480.0F);
 
-            Globe.gameFontHeight = (Globe.arg2 * 20 / 100);
-            Globe.gameFontHeight16 = (Globe.arg2 * 16 / 100);
-            Globe.subMenuFontWidth = (Globe.arg2 * 13 / 100);
-            Globe.titleFontWidth = (Globe.arg2 * 18 / 100);
+            Globe.gameFontHeight = (Globe.scale_h2_percent * 20 / 100);
+            Globe.gameFontHeight16 = (Globe.scale_h2_percent * 16 / 100);
+            Globe.subMenuFontWidth = (Globe.scale_h2_percent * 13 / 100);
+            Globe.titleFontWidth = (Globe.scale_h2_percent * 18 / 100);
 
-            Globe.stockPondFontBig = Globe.arg2 * 24 / 100;
-            Globe.stockPondFontNormal = Globe.arg2 * 18 / 100;
-            Globe.stockPondFontSmall = Globe.arg2 * 15 / 100;
-            Globe.stockPondFontMini = Globe.arg2 * 10 / 100;
-            Globe.gameFontHuge = (Globe.arg2 * 54 / 100);
+            Globe.stockPondFontBig = Globe.scale_h2_percent * 24 / 100;
+            Globe.stockPondFontNormal = Globe.scale_h2_percent * 18 / 100;
+            Globe.stockPondFontSmall = Globe.scale_h2_percent * 15 / 100;
+            Globe.stockPondFontMini = Globe.scale_h2_percent * 10 / 100;
+            Globe.gameFontHuge = (Globe.scale_h2_percent * 54 / 100);
 
             if (Globe.gameFontHeight < 16)
                 BaseFuction.TextOffY = 2;
@@ -693,7 +693,7 @@ public class InitScreen extends WindowsManager {
         }
         Globe.BottomButton_H = 54;
         Globe.Title_H = 40;
-        Globe.MK_Height = ((Globe.arg2 * 48 / 100));
+        Globe.MK_Height = ((Globe.scale_h2_percent * 48 / 100));
         Globe.TableCell_H = Globe.stockPondFontSmall * 2 + 10;
         Globe.TableHead_H = (Globe.TableCell_H * 80 / 100);
 
@@ -758,7 +758,7 @@ public class InitScreen extends WindowsManager {
 		Globe.rec_Alert = new Rectangle(Globe.fullScreenWidth / 2 + 25, 0,
 				Globe.fullScreenWidth / 2 - 25, 32);
 		Globe.recTable = new Rectangle(0, 0, Globe.fullScreenWidth,
-				Globe.fullScreenHeight - Globe.arg1 * 70 / 100);
+				Globe.fullScreenHeight - Globe.scale_h_percent * 70 / 100);
 		Globe.Table_Number = Globe.recTable.getHeight()
 				/ (Globe.gameFontHeight + 18);
 

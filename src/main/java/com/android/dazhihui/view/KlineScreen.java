@@ -837,20 +837,20 @@ public class KlineScreen extends WindowsManager {
 			Globe.mTaskHeight = (int) (Globe.rec_btn2.getHeight() * Globe.scale_icon) + 4;
 		}
 		int hhh = 0;
-		// With fullScreenHeight 800, Title_H 50, BottomButton_H 60, titlebarH 0 and arg2 100, hhh
-		// = 690 - 30 = 660. The submenu height arg2 * 30 / 100 uses integer division, so arg2 =
+		// With fullScreenHeight 800, Title_H 50, BottomButton_H 60, titlebarH 0 and scale_h2_percent 100, hhh
+		// = 690 - 30 = 660. The submenu height scale_h2_percent * 30 / 100 uses integer division, so scale_h2_percent =
 		// 101 also gives 30.
-		hhh = (Globe.fullScreenHeight - Globe.Title_H - Globe.BottomButton_H) + Globe.titlebarH - Globe.arg2 * 30 / 100;
+		hhh = (Globe.fullScreenHeight - Globe.Title_H - Globe.BottomButton_H) + Globe.titlebarH - Globe.scale_h2_percent * 30 / 100;
 		if (orientation == 0) {// 竖屏
 			Globe.recKline = new Rectangle(0, Globe.Title_H, Globe.fullScreenWidth, hhh + Drawer.NUMBER_HEIGHT - Globe.mTaskHeight);
 			Globe.recKlineBrowser = new Rectangle(0, Globe.Title_H + Globe.MK_Height, Globe.fullScreenWidth, hhh - Globe.MK_Height);
 			// In portrait the submenu overlaps the last NUMBER_HEIGHT pixels of the K line area.
 			// In landscape it starts just below that area.
-			Globe.rec_subMenu01 = new Rectangle(0, Globe.recKline.getY() + Globe.recKline.getHeight() - Drawer.NUMBER_HEIGHT, Globe.fullScreenWidth, Globe.arg2 * 30 / 100);
+			Globe.rec_subMenu01 = new Rectangle(0, Globe.recKline.getY() + Globe.recKline.getHeight() - Drawer.NUMBER_HEIGHT, Globe.fullScreenWidth, Globe.scale_h2_percent * 30 / 100);
 		} else {
-			Globe.recKline = new Rectangle(0, 0, Globe.fullScreenWidth, Globe.fullScreenHeight + (-Globe.arg2 * 30 / 100) + Globe.titlebarH);
+			Globe.recKline = new Rectangle(0, 0, Globe.fullScreenWidth, Globe.fullScreenHeight + (-Globe.scale_h2_percent * 30 / 100) + Globe.titlebarH);
 			Globe.recKlineBrowser = new Rectangle(0, 0, Globe.fullScreenWidth, Globe.fullScreenHeight + Globe.titlebarH);
-			Globe.rec_subMenu01 = new Rectangle(0, Globe.recKline.getY() + Globe.recKline.getHeight(), Globe.fullScreenWidth, Globe.arg2 * 30 / 100);
+			Globe.rec_subMenu01 = new Rectangle(0, Globe.recKline.getY() + Globe.recKline.getHeight(), Globe.fullScreenWidth, Globe.scale_h2_percent * 30 / 100);
 		}
 	}
 

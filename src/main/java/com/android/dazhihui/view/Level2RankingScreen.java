@@ -340,20 +340,20 @@ public class Level2RankingScreen extends WindowsManager {
 			Globe.mTaskHeight = (int) (Globe.rec_btn2.getHeight() * Globe.scale_icon) + 4;
 		}
 		// Portrait (0) also leaves room for the bottom button and the task bar. The flipper strip
-		// takes 30% of arg2 directly below the table.
+		// takes 30% of scale_h2_percent directly below the table.
 		if (orientation == 0) {
 			Globe.recTable = new Rectangle(0, Globe.Title_H,
 					Globe.fullScreenWidth, Globe.fullScreenHeight
-							- Globe.arg2 * 30 / 100 - Globe.BottomButton_H
+							- Globe.scale_h2_percent * 30 / 100 - Globe.BottomButton_H
 							- Globe.mTaskHeight - Globe.Title_H);
 		} else {
 			Globe.recTable = new Rectangle(0, Globe.Title_H,
 					Globe.fullScreenWidth, Globe.fullScreenHeight
-							- Globe.arg2 * 30 / 100 - Globe.Title_H);
+							- Globe.scale_h2_percent * 30 / 100 - Globe.Title_H);
 		}
 		Globe.rec_FlipperCtrl = new Rectangle(0, Globe.recTable.getY()
 				+ Globe.recTable.getHeight(), Globe.fullScreenWidth,
-				Globe.arg2 * 30 / 100);
+				Globe.scale_h2_percent * 30 / 100);
 	}
 
 	@Override

@@ -266,7 +266,7 @@ public class MainMenuScreen extends WindowsManager {
 				- icon_Height - 20;
 		contentWidth = Globe.fullScreenWidth;
 		icon_Height = (int) (Globe.scale_icon * 115.0F);
-		Globe.rec_tab = new Rectangle(0, 0, Globe.fullScreenWidth, Globe.arg2 * 38 / 100);
+		Globe.rec_tab = new Rectangle(0, 0, Globe.fullScreenWidth, Globe.scale_h2_percent * 38 / 100);
 	}
 
 	/**

@@ -2033,28 +2033,28 @@ public class MinuteScreen extends WindowsManager {
 
 		Globe.rec_MinuteList_Big = new Rectangle(0, 0, Globe.fullScreenWidth, hhh);
 		Globe.rec_subMenu02 = new Rectangle(0, Globe.Title_H + 1
-				+ Globe.MK_Height, Globe.fullScreenWidth, Globe.arg2 * 38 / 100);
+				+ Globe.MK_Height, Globe.fullScreenWidth, Globe.scale_h2_percent * 38 / 100);
 
 		Globe.recMinuteBrowser = new Rectangle(0, Globe.Title_H + 1
 				+ Globe.MK_Height, Globe.fullScreenWidth, hhh - Globe.MK_Height);
 		if (orientation == 0) {
-			// Widths scale with Globe.arg0. With arg0 100, the chart is 190 wide and the words
+			// Widths scale with Globe.scale_w_percent. With scale_w_percent 100, the chart is 190 wide and the words
 			// area starts at 192 and is 128 wide.
-			Globe.recMinute = new Rectangle(0, Globe.Title_H + 1, Globe.arg0 * 190 / 100,
+			Globe.recMinute = new Rectangle(0, Globe.Title_H + 1, Globe.scale_w_percent * 190 / 100,
 					hhh - 2);
 			Globe.recMinuteBig = new Rectangle(0, Globe.Title_H + 1,
 					Globe.fullScreenWidth, hhh - 2);
 
 			Globe.recMinute2 = new Rectangle(0, Globe.Title_H + Globe.rec_subMenu02.getHeight() + 1,
-					Globe.arg0 * 190 / 100, hhh - Globe.rec_subMenu02.getHeight() - 2);
+					Globe.scale_w_percent * 190 / 100, hhh - Globe.rec_subMenu02.getHeight() - 2);
 
-			Globe.recMinuteWords = new Rectangle(Globe.arg0 * 192 / 100, Globe.Title_H
-					+ Globe.MK_Height + 1, Globe.arg0 * 128 / 100, hhh - Globe.MK_Height
+			Globe.recMinuteWords = new Rectangle(Globe.scale_w_percent * 192 / 100, Globe.Title_H
+					+ Globe.MK_Height + 1, Globe.scale_w_percent * 128 / 100, hhh - Globe.MK_Height
 					- 2);
 
-			Globe.recMinuteWords2 = new Rectangle(Globe.arg0 * 192 / 100,
+			Globe.recMinuteWords2 = new Rectangle(Globe.scale_w_percent * 192 / 100,
 					Globe.Title_H + Globe.MK_Height
-							+ Globe.rec_subMenu02.getHeight() + 2, Globe.arg0 * 128 / 100, hhh
+							+ Globe.rec_subMenu02.getHeight() + 2, Globe.scale_w_percent * 128 / 100, hhh
 							- Globe.MK_Height - Globe.rec_subMenu02.getHeight() - 3);
 
 			Globe.recMinuteBig2 = Globe.recMinuteBig;
@@ -2072,24 +2072,24 @@ public class MinuteScreen extends WindowsManager {
 					- Globe.rec_subMenu02.getHeight());
 
 		} else {
-			Globe.recMinute = new Rectangle(0, 0, Globe.arg0 * 200 / 100, Globe.fullScreenHeight);
+			Globe.recMinute = new Rectangle(0, 0, Globe.scale_w_percent * 200 / 100, Globe.fullScreenHeight);
 
 			Globe.recMinuteBig = new Rectangle(0, 0, Globe.fullScreenWidth, Globe.Title_H
 					+ hhh);
 
 			Globe.recMinute2 = new Rectangle(0, 0,
-					Globe.arg0 * 200 / 100, Globe.fullScreenHeight);
+					Globe.scale_w_percent * 200 / 100, Globe.fullScreenHeight);
 
-			Globe.recMinuteWords = new Rectangle(Globe.arg0 * 200 / 100 + 2,
-					Globe.arg2 * 36 / 100 + 2, Globe.arg0 * 120 / 100,
-					Globe.fullScreenHeight - Globe.arg2 * 36 / 100 - 2);
+			Globe.recMinuteWords = new Rectangle(Globe.scale_w_percent * 200 / 100 + 2,
+					Globe.scale_h2_percent * 36 / 100 + 2, Globe.scale_w_percent * 120 / 100,
+					Globe.fullScreenHeight - Globe.scale_h2_percent * 36 / 100 - 2);
 
-			Globe.recMinuteWords2 = new Rectangle(Globe.arg0 * 200 / 100 + 2,
-					Globe.arg2 * 36 / 100 + 2, Globe.arg0 * 120 / 100,
-					Globe.fullScreenHeight - Globe.arg2 * 36 / 100 - 2);
+			Globe.recMinuteWords2 = new Rectangle(Globe.scale_w_percent * 200 / 100 + 2,
+					Globe.scale_h2_percent * 36 / 100 + 2, Globe.scale_w_percent * 120 / 100,
+					Globe.fullScreenHeight - Globe.scale_h2_percent * 36 / 100 - 2);
 
-			Globe.recMinuteWords_Big = new Rectangle(0, Globe.arg2 * 36 / 100 + 2,
-					Globe.fullScreenWidth, Globe.fullScreenHeight - Globe.arg2 * 36 / 100 - 2);
+			Globe.recMinuteWords_Big = new Rectangle(0, Globe.scale_h2_percent * 36 / 100 + 2,
+					Globe.fullScreenWidth, Globe.fullScreenHeight - Globe.scale_h2_percent * 36 / 100 - 2);
 
 			Globe.recMinuteBig2 = new Rectangle(0, Globe.Title_H, Globe.fullScreenWidth,
 					Globe.fullScreenHeight);

@@ -112,18 +112,18 @@ public class PartstaticScreen extends WindowsManager
 
 		}
 		// Orientation 0 is portrait. There the table also leaves room for the bottom button and
-		// the taskbar; in both orientations 30% of arg2 goes to the flipper strip, which sits
+		// the taskbar; in both orientations 30% of scale_h2_percent goes to the flipper strip, which sits
 		// right below the table.
 		if (orientation == 0)
 		{
-			Globe.recTable = new Rectangle(0, Globe.Title_H, Globe.fullScreenWidth, Globe.fullScreenHeight - Globe.arg2 * 30 / 100 - Globe.BottomButton_H - Globe.mTaskHeight - Globe.Title_H);
+			Globe.recTable = new Rectangle(0, Globe.Title_H, Globe.fullScreenWidth, Globe.fullScreenHeight - Globe.scale_h2_percent * 30 / 100 - Globe.BottomButton_H - Globe.mTaskHeight - Globe.Title_H);
 		}
 		else
 		{
-			Globe.recTable = new Rectangle(0, Globe.Title_H, Globe.fullScreenWidth, Globe.fullScreenHeight - Globe.arg2 * 30 / 100 - Globe.Title_H);
+			Globe.recTable = new Rectangle(0, Globe.Title_H, Globe.fullScreenWidth, Globe.fullScreenHeight - Globe.scale_h2_percent * 30 / 100 - Globe.Title_H);
 		}
 
-		Globe.rec_FlipperCtrl = new Rectangle(0, Globe.recTable.getY() + Globe.recTable.getHeight(), Globe.fullScreenWidth, Globe.arg2 * 30 / 100);
+		Globe.rec_FlipperCtrl = new Rectangle(0, Globe.recTable.getY() + Globe.recTable.getHeight(), Globe.fullScreenWidth, Globe.scale_h2_percent * 30 / 100);
 
 	}
 

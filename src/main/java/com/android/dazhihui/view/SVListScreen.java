@@ -442,21 +442,21 @@ public class SVListScreen extends WindowsManager {
 		 * recTable 判断横竖屏
 		 */
 		if (orientation == 0) {
-			// In portrait the table loses the flipper strip (30% of arg2), the bottom button and
+			// In portrait the table loses the flipper strip (30% of scale_h2_percent), the bottom button and
 			// the task bar. In landscape it loses only the strip. The flipper rectangle is then
 			// placed directly under the table.
 			Globe.recTable = new Rectangle(0, Globe.Title_H,
 					Globe.fullScreenWidth, (Globe.fullScreenHeight - 
-							Globe.arg2 * 30 / 100 - Globe.BottomButton_H - Globe.mTaskHeight
+							Globe.scale_h2_percent * 30 / 100 - Globe.BottomButton_H - Globe.mTaskHeight
 							- Globe.Title_H));
 		} else {
 			Globe.recTable = new Rectangle(0, Globe.Title_H,
-					Globe.fullScreenWidth, (Globe.fullScreenHeight - Globe.Title_H - Globe.arg2 * 30/100));
+					Globe.fullScreenWidth, (Globe.fullScreenHeight - Globe.Title_H - Globe.scale_h2_percent * 30/100));
 		}
 		/**
 		 * 周期选择rec_FlipperCtrl
 		 */
-		Globe.rec_FlipperCtrl = new Rectangle(0, Globe.Title_H + Globe.recTable.getHeight(), Globe.fullScreenWidth, Globe.arg2 * 30 / 100);
+		Globe.rec_FlipperCtrl = new Rectangle(0, Globe.Title_H + Globe.recTable.getHeight(), Globe.fullScreenWidth, Globe.scale_h2_percent * 30 / 100);
 	}
 
 	@Override

@@ -117,20 +117,20 @@ public class StockListScreen extends WindowsManager {
 		if (orientation == 0) {
 			Globe.recTable = new Rectangle(0, Globe.Title_H, Globe.fullScreenWidth,
 					Globe.fullScreenHeight - Globe.BottomButton_H - Globe.mTaskHeight - Globe.Title_H);
-			// The flipper strip gets 30% of Globe.arg2. Multiplying before dividing keeps integer
-			// precision: arg2 800 gives 240.
-			int height = Globe.fullScreenHeight - Globe.BottomButton_H - Globe.mTaskHeight - Globe.arg2 * 30 / 100 - Globe.Title_H;
+			// The flipper strip gets 30% of Globe.scale_h2_percent. Multiplying before dividing keeps integer
+			// precision: scale_h2_percent 800 gives 240.
+			int height = Globe.fullScreenHeight - Globe.BottomButton_H - Globe.mTaskHeight - Globe.scale_h2_percent * 30 / 100 - Globe.Title_H;
 			
 			rec_table_2 = new Rectangle(0, Globe.Title_H, Globe.fullScreenWidth, height);
 		} else {
 			Globe.recTable = new Rectangle(0, Globe.Title_H, Globe.fullScreenWidth,
 					Globe.fullScreenHeight  - Globe.Title_H);
-			int height = Globe.fullScreenHeight - Globe.arg2 * 30 / 100 - Globe.Title_H;
+			int height = Globe.fullScreenHeight - Globe.scale_h2_percent * 30 / 100 - Globe.Title_H;
 			rec_table_2 = new Rectangle(0, Globe.Title_H, Globe.fullScreenWidth, height);
 		}
 		
 		// The strip starts where rec_table_2 ends, so the table and strip stack without overlap.
-		Globe.rec_FlipperCtrl = new Rectangle(0,rec_table_2.getY()+rec_table_2.getHeight(),Globe.fullScreenWidth,Globe.arg2 * 30 / 100);
+		Globe.rec_FlipperCtrl = new Rectangle(0,rec_table_2.getY()+rec_table_2.getHeight(),Globe.fullScreenWidth,Globe.scale_h2_percent * 30 / 100);
 		
 	}
 

@@ -306,7 +306,7 @@ public class StockPondScreen extends WindowsManager {
 		if (Globe.mTaskHeight == 0) {
 			Globe.mTaskHeight = (int) (Globe.rec_btn2.getHeight() * Globe.scale_icon) + 4;
 		}
-		int strip = Globe.arg2 * 30 / 100;
+		int strip = Globe.scale_h2_percent * 30 / 100;
 		int height = Globe.fullScreenHeight - strip - Globe.Title_H;
 		if (orientation == 0) {
 			height -= Globe.BottomButton_H + Globe.mTaskHeight;

@@ -149,18 +149,18 @@ public class SubMenuScreen extends WindowsManager {
 		} else {
 			upbar.setTitle("决策系统");
 		}
-		// Text width left beside the icon. For example, width 480, icon 60 and arg2 800 give 480 -
+		// Text width left beside the icon. For example, width 480, icon 60 and scale_h2_percent 800 give 480 -
 		// 60 - 96 = 324.
 		int str_width = Globe.fullScreenWidth - img_SubMenu2_Icon[0].getWidth()
-				- Globe.arg2 * 12 / 100;
+				- Globe.scale_h2_percent * 12 / 100;
 		for (int i = 0; i < subMenuId[type].length; i++) {
 			// Rewrites the intro strings in place, so the array row holds the formatted text from
 			// then on.
 			subMenuIntro[type][i] = Functions.formatString(subMenuIntro[type][i], str_width,
 							Drawer.NUMBER_WIDTH, 3);
 		}
-		// Top padding is 5% of arg2; 800 gives 40.
-		iconY = Globe.arg2 * 5 / 100;
+		// Top padding is 5% of scale_h2_percent; 800 gives 40.
+		iconY = Globe.scale_h2_percent * 5 / 100;
 		subMenuAdapter = new SubMenuAdapter(this, subMenuId[type],
 				subMenuIntro[type]);
 		m_ListView.setAdapter(subMenuAdapter);

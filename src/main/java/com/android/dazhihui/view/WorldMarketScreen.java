@@ -116,16 +116,16 @@ public class WorldMarketScreen extends WindowsManager {
 		if (orientation == 0) {
 			// 竖屏
 			Globe.recTable = new Rectangle(0, Globe.Title_H, Globe.fullScreenWidth, Globe.fullScreenHeight - Globe.BottomButton_H - Globe.mTaskHeight - Globe.Title_H);
-			// The table leaves 30% of Globe.arg2 free below it. For example, arg2 = 400 reserves
+			// The table leaves 30% of Globe.scale_h2_percent free below it. For example, scale_h2_percent = 400 reserves
 			// 120 pixels, which the flipper rectangle then occupies directly under the table.
-			rec_table_2 = new Rectangle(0, Globe.Title_H, Globe.fullScreenWidth, Globe.fullScreenHeight - Globe.BottomButton_H - Globe.mTaskHeight - Globe.arg2 * 30 / 100 - Globe.Title_H);
+			rec_table_2 = new Rectangle(0, Globe.Title_H, Globe.fullScreenWidth, Globe.fullScreenHeight - Globe.BottomButton_H - Globe.mTaskHeight - Globe.scale_h2_percent * 30 / 100 - Globe.Title_H);
 		} else {
 			// 横屏
 			Globe.recTable = new Rectangle(0, Globe.Title_H, Globe.fullScreenWidth, Globe.fullScreenHeight - Globe.Title_H);
-			rec_table_2 = new Rectangle(0, Globe.Title_H, Globe.fullScreenWidth, Globe.fullScreenHeight - Globe.arg2 * 30 / 100 - Globe.Title_H);
+			rec_table_2 = new Rectangle(0, Globe.Title_H, Globe.fullScreenWidth, Globe.fullScreenHeight - Globe.scale_h2_percent * 30 / 100 - Globe.Title_H);
 		}
 		Globe.rec_FlipperCtrl = new Rectangle(0, Globe.Title_H + rec_table_2.getHeight(),
-				Globe.fullScreenWidth, Globe.arg2 * 30 / 100);
+				Globe.fullScreenWidth, Globe.scale_h2_percent * 30 / 100);
 	}
 
 	@Override
