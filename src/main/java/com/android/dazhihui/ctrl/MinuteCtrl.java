@@ -2,6 +2,7 @@ package com.android.dazhihui.ctrl;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.view.KeyEvent;
 
 import com.android.dazhihui.Globe;
 import com.android.dazhihui.Rectangle;
@@ -423,10 +424,9 @@ public class MinuteCtrl extends Control {
 	}
 
 	public void onPressed(int keyCode) {
-		// 21 and 22 are Android's DPAD left and right key codes.
-		if (keyCode == 21)
+		if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT)
 			setIndex(index - 1);
-		else if (keyCode == 22)
+		else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT)
 			setIndex(index + 1);
 	}
 

@@ -436,7 +436,7 @@ public class CapitalMerge extends WindowsManager{
 				} else if (response.getTradeRuestId() == 1) {
 					if (!dh.isOK()) {
 						Toast toast = Toast.makeText(this, dh.getString("1208"), Toast.LENGTH_SHORT);
-						toast.setGravity(17, 0, 0);
+						toast.setGravity(Gravity.CENTER, 0, 0);
 						toast.show();
 					} else {
 						// A successful reply carries its message in row 0, while a failed one

@@ -137,7 +137,7 @@ public class InitVerifedBySmsPwd extends WindowsManager {
 				System.out.println(dhValue);
 				if (!dhValue.isOK()) {
 					TradeHelper.setDataHolder(null);
-					Toast.makeText(this, dhValue.getMessage(), 1).show();
+					Toast.makeText(this, dhValue.getMessage(), Toast.LENGTH_LONG).show();
 				} else {  // 申请成功
 					Storage store = new Storage(this);
 					/* 绑定成功帐户到本地文件 */
@@ -150,7 +150,7 @@ public class InitVerifedBySmsPwd extends WindowsManager {
 					store.save(43);
 					store.close();
 					
-					Toast.makeText(this, "注册成功,请查收短信验证码 。", 1).show();
+					Toast.makeText(this, "注册成功,请查收短信验证码 。", Toast.LENGTH_LONG).show();
 					// Finishing after changeTo keeps this screen out of the back stack.
 					changeTo(MainMenuScreen.class);
 					finish();
@@ -163,7 +163,7 @@ public class InitVerifedBySmsPwd extends WindowsManager {
 	public void httpException(Exception error) {
 		if (sending) {
 			sending = false;
-			Toast.makeText(this, "　　网络请求失败，请重试。", 1).show();
+			Toast.makeText(this, "　　网络请求失败，请重试。", Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -175,9 +175,9 @@ public class InitVerifedBySmsPwd extends WindowsManager {
 		mobile = et_mobileVerifed.getText().toString();
 		
 		if(mobile.length() == 0) {
-			Toast.makeText(this, "　　手机号码必须填写。", 1).show();
+			Toast.makeText(this, "　　手机号码必须填写。", Toast.LENGTH_LONG).show();
 		} else if (mobile.length() != 11) {
-			Toast.makeText(this, "　　手机号码须为 11 位。", 1).show();
+			Toast.makeText(this, "　　手机号码须为 11 位。", Toast.LENGTH_LONG).show();
 		} else {
 			send();
 		}

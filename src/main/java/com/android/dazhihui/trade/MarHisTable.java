@@ -550,8 +550,7 @@ public class MarHisTable extends WindowsManager {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 84 is KeyEvent.KEYCODE_SEARCH.
-		if (keyCode == 84) {
+		if (keyCode == KeyEvent.KEYCODE_SEARCH) {
 			changeTo(SearchStockScreen.class);
 		}
 		return super.onKeyDown(keyCode, event);

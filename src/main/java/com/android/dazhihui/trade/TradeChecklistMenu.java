@@ -223,8 +223,8 @@ public class TradeChecklistMenu extends WindowsManager {
       changeTo(SearchStockScreen.class);
 
     }
-    // 4 is the back key. Returning false leaves the event to default handling.
-    if (keyCode == 4) {// 返回键
+    // Returning false leaves the event to default handling.
+    if (keyCode == KeyEvent.KEYCODE_BACK) {// 返回键
       finish();
     }
     return false;

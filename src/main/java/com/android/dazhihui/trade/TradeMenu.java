@@ -110,8 +110,8 @@ public class TradeMenu extends WindowsManager {
 
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
-    // 4 is the back key. Returning false leaves the event to default handling.
-    if (keyCode == 4) {// 返回键
+    // Returning false leaves the event to default handling.
+    if (keyCode == KeyEvent.KEYCODE_BACK) {// 返回键
       finish();
     }
     return false;

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -95,8 +96,8 @@ public class BondScreen extends WindowsManager {
         this.mTaskBar.setRightId(rid);
         this.mTaskBar.setLeftId(lid);
         if (this.orientation != 0) {
-            this.mBottomButton.setVisibility(4);
-            this.mTaskBar.setVisibility(4);
+            this.mBottomButton.setVisibility(View.INVISIBLE);
+            this.mTaskBar.setVisibility(View.INVISIBLE);
         }
         this.adapter = new GridViewAdapter(this, 2, GameConst.popupWin_Table_Ids, GameConst.popupWin_Table_Names);
         goToTable(this.screenId);
@@ -336,12 +337,12 @@ public class BondScreen extends WindowsManager {
         RectangleInit();
         closePopupwin();
         if (config.orientation == 1) {
-            this.mBottomButton.setVisibility(0);
-            this.mTaskBar.setVisibility(0);
+            this.mBottomButton.setVisibility(View.VISIBLE);
+            this.mTaskBar.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE hides the bars but keeps their space in the layout.
-            this.mBottomButton.setVisibility(4);
-            this.mTaskBar.setVisibility(4);
+            this.mBottomButton.setVisibility(View.INVISIBLE);
+            this.mTaskBar.setVisibility(View.INVISIBLE);
         }
         this.flipperCtrl.setRect(Globe.rec_FlipperCtrl);
         RelativeLayout.LayoutParams m_LayoutParams = new RelativeLayout.LayoutParams(Globe.recTable.getWidth(), Globe.recTable.getHeight());
@@ -495,16 +496,15 @@ public class BondScreen extends WindowsManager {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         this.keyCode = keyCode;
-        // 23, 82 and 84 are the Android key codes for DPAD center, menu and search; the event
-        // still reaches super.
+        // The event still reaches super.
         switch (this.keyCode) {
-            case 23:
+            case KeyEvent.KEYCODE_DPAD_CENTER:
                 goToMinute();
                 break;
-            case 82:
+            case KeyEvent.KEYCODE_MENU:
                 openPopupwin();
                 break;
-            case 84:
+            case KeyEvent.KEYCODE_SEARCH:
                 changeTo(SearchStockScreen.class);
                 break;
         }

@@ -258,7 +258,7 @@ public class BrowserScreen extends WindowsManager {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (myWebView.canGoBack()){
 				myWebView.goBack();
 				return true;

@@ -4,6 +4,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.android.dazhihui.GameConst;
@@ -100,8 +101,8 @@ public class FundTrend extends WindowsManager {
 		closePopupwin();
 		if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			// 0 is VISIBLE.
-			button.setVisibility(0);
-			mTaskBar.setVisibility(0);
+			button.setVisibility(View.VISIBLE);
+			mTaskBar.setVisibility(View.VISIBLE);
 			
 		switch (screenId) {
 		case 2611:
@@ -110,8 +111,8 @@ public class FundTrend extends WindowsManager {
 		}
 		}else {
 			// 4 is INVISIBLE: the bars are hidden but still take their layout space.
-			button.setVisibility(4);
-			mTaskBar.setVisibility(4);
+			button.setVisibility(View.INVISIBLE);
+			mTaskBar.setVisibility(View.INVISIBLE);
 			
 			switch (screenId) {
 			case 2611:
@@ -151,8 +152,8 @@ public class FundTrend extends WindowsManager {
 		// Non-zero means landscape, where the bars are hidden and the chart uses the full-screen
 		// rect.
 		if (orientation != 0) {
-			button.setVisibility(4);
-			mTaskBar.setVisibility(4);
+			button.setVisibility(View.INVISIBLE);
+			mTaskBar.setVisibility(View.INVISIBLE);
 		}
 
 		// Sent last, after fundLineCtrl exists, because the response is written into it.

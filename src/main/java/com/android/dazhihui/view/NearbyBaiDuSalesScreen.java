@@ -300,7 +300,7 @@ public class NearbyBaiDuSalesScreen extends WindowsManager{
 			
 			if (mNearbyList != null) {
 				// 4 is View.INVISIBLE. The list stays hidden until the handler rebuilds it.
-				mNearbyList.setVisibility(4);
+				mNearbyList.setVisibility(View.INVISIBLE);
 			}
 			if (m_Dialog != null && !m_Dialog.isShowing()) {
 				String strDialogBody = getString(R.string.plzwait);

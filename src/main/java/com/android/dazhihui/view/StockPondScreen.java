@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -91,8 +92,8 @@ public class StockPondScreen extends WindowsManager {
 		flipperCtrl.setRect(Globe.rec_FlipperCtrl);
 		flipperCtrl.setAdapter();
 		if (orientation != 0) {
-			mBottomButton.setVisibility(4);
-			mTaskBar.setVisibility(4);
+			mBottomButton.setVisibility(View.INVISIBLE);
+			mTaskBar.setVisibility(View.INVISIBLE);
 		}
 		if (sons.length == 0) {
 			showTip("暂无股池数据");

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.android.dazhihui.GameConst;
@@ -118,8 +119,8 @@ public class StockRegionListScreen extends WindowsManager {
         this.mTableLayout.setStockName(this.name);
         // Landscape hides the bottom button and task bar (4 is View.INVISIBLE).
         if (this.orientation != 0) {
-            this.button.setVisibility(4);
-            this.mTaskBar.setVisibility(4);
+            this.button.setVisibility(View.INVISIBLE);
+            this.mTaskBar.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -135,11 +136,11 @@ public class StockRegionListScreen extends WindowsManager {
         RectangleInit();
         closePopupwin();
         if (newConfig.orientation == 1) {
-            this.button.setVisibility(0);
-            this.mTaskBar.setVisibility(0);
+            this.button.setVisibility(View.VISIBLE);
+            this.mTaskBar.setVisibility(View.VISIBLE);
         } else {
-            this.button.setVisibility(4);
-            this.mTaskBar.setVisibility(4);
+            this.button.setVisibility(View.INVISIBLE);
+            this.mTaskBar.setVisibility(View.INVISIBLE);
         }
         RelativeLayout.LayoutParams m_LayoutParams = new RelativeLayout.LayoutParams(Globe.recTable.getWidth(), Globe.recTable.getHeight());
         m_LayoutParams.setMargins(Globe.recTable.getX(), Globe.recTable.getY(), 0, 0);
@@ -536,16 +537,13 @@ public class StockRegionListScreen extends WindowsManager {
     public void httpException(Exception e) {
     }
 
-    /**
-     * 82 is the menu key and 84 the search key.
-     */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         this.keyCode = keyCode;
         switch (this.keyCode) {
-            case 82:
+            case KeyEvent.KEYCODE_MENU:
                 openPopupwin();
                 break;
-            case 84:
+            case KeyEvent.KEYCODE_SEARCH:
                 changeTo(SearchStockScreen.class);
                 break;
         }
