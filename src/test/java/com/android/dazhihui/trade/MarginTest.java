@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 15: margin trading, from the log-in to the credit trades, collateral transfers and queries. */
+/** Margin trading, from the log-in to the credit trades, collateral transfers and queries. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class MarginTest {

@@ -36,7 +36,7 @@ import java.util.Calendar;
 
 import standin.TradeServer;
 
-/** Issue 13: mobile binding, the trade log-in and menus, buying and selling, cancel, capital and today's queries. */
+/** Mobile binding, the trade log-in and menus, buying and selling, cancel, capital and today's queries. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class TradeTest {

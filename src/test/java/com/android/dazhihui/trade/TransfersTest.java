@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 16: bank and internal transfers, warrants, allotments, three-board trading, the older log-in. */
+/** Bank and internal transfers, warrants, allotments, three-board trading, the older log-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

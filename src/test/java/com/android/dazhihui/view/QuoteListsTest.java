@@ -46,7 +46,7 @@ import org.robolectric.annotation.Config;
 import standin.QuoteMarket;
 import standin.QuoteServer;
 
-/** My stocks, search, browse history (issue 8) and the market lists and rankings (issue 9). */
+/** My stocks, search, browse history and the market lists and rankings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class QuoteListsTest {
@@ -59,7 +59,7 @@ public class QuoteListsTest {
 		QuoteMarket.setLimits(0);
 	}
 
-	// ---- issue 8: my stocks, search, browse history
+	// ---- my stocks, search, browse history
 
 	@Test
 	public void myStocksShowTheCodesInOrderSortLocallyAndOpenARow() throws Exception {
@@ -230,7 +230,7 @@ public class QuoteListsTest {
 		assertTrue(column(0).isEmpty());
 	}
 
-	// ---- issue 9: market lists and rankings
+	// ---- market lists and rankings
 
 	@Test
 	public void indicesAndKeyIndicesWithTheirTabs() throws Exception {

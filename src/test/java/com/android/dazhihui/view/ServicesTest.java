@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowWebView;
 import standin.QuoteServices;
 
 /**
- * Issue 12: news, the service centre, branch offices, settings, traffic statistics and the server's
+ * News, the service centre, branch offices, settings, traffic statistics and the server's
  * notices, through the real screens with the stand-ins running.
  */
 @RunWith(RobolectricTestRunner.class)

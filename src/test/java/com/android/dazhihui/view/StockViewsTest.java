@@ -47,7 +47,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import standin.QuoteServer;
 
-/** The stock views (issue 10): intraday, K-line, detail, attention, commentary, the user prompt. */
+/** The stock views: intraday, K-line, detail, attention, commentary, the user prompt. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
