@@ -25,7 +25,7 @@ public class ListTable extends Control {
   private  void paintTable(Canvas canvas){
     if(application.orientation==0){
       int col1=0,col2=0,col3=0,col4=0;
-      int x=1,y=(int)(Globe.scale_h2_percent*48/100)+3+Globe.MainMenu_Bg2.getHeight()+Globe.scale_h2_percent*38/100, width=Globe.fullScreenWidth-1, height=Drawer.NUMBER_HEIGHT+4;
+      int x=1,y=(Globe.scale_h2_percent*48/100)+3+Globe.MainMenu_Bg2.getHeight()+Globe.scale_h2_percent*38/100, width=Globe.fullScreenWidth-1, height=Drawer.NUMBER_HEIGHT+4;
       int sp=Drawer.NUMBER_HEIGHT+4;
       // Six row heights plus 5 cover a three-row box, a 4 px gap and a one-row box. For example,
       // NUMBER_HEIGHT 16 gives sp 20 and height 125.

@@ -252,7 +252,7 @@ public class SocketClient {
             byte[] barray = struct.readByteArray(param);
             index += barray.length;
 
-            byte suf = (byte) struct.readByte();
+            byte suf = struct.readByte();
 
             if (suf == 0x7D) {
                 if (type != 0) {

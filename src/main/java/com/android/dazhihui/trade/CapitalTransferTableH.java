@@ -466,7 +466,7 @@ public class CapitalTransferTableH extends WindowsManager {
 
         // 以下为跳转数据封装
         Vector<String[]> codes = mTableLayout.getData();
-        String[] row = (String[]) codes.get(index);
+        String[] row = codes.get(index);
         StringBuffer info = new StringBuffer();
         for (int i = 0; i < row.length; i++) {
             String str = null;

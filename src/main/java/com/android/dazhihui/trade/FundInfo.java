@@ -237,7 +237,7 @@ public class FundInfo extends WindowsManager {
             return;
         }
         Vector<String[]> vec = mTableLayout.getData();
-        String temp[] = (String[]) vec.get(loc);
+        String temp[] = vec.get(loc);
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < temp.length; i++) {
             String s = temp[i];

@@ -129,7 +129,7 @@ public class MarDirectCancelTable extends WindowsManager {
 			return;
 		}
 		lastSelIndex = index;
-		String[] data1 = (String[]) data.get(index);
+		String[] data1 = data.get(index);
 		
 		StringBuffer buf = new StringBuffer();
 		buf.append("合 同 号: ").append(data1[fieldsId[0]]);

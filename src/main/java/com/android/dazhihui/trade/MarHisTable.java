@@ -520,7 +520,7 @@ public class MarHisTable extends WindowsManager {
 				return;
 			}
 			Vector<String[]> v = mTableLayout.getData();
-			String[] tmp = (String[]) v.get(selectedId);
+			String[] tmp = v.get(selectedId);
 			// Builds one "header: value" line per cell, with null shown as "-". A row longer than
 			// headers would index past it.
 			StringBuffer sb = new StringBuffer();

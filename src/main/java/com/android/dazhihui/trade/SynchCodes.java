@@ -94,7 +94,7 @@ public class SynchCodes extends WindowsManager {
 		String[] temp = new String[Globe.vecFreeStock.size()];
 		String s = null;
 		for (int i = 0; i < Globe.vecFreeStock.size(); i++) {
-			s = (String) Globe.vecFreeStock.elementAt(i);
+			s = Globe.vecFreeStock.elementAt(i);
 			temp[i] = s;
 		}
 		return temp;

@@ -324,7 +324,7 @@ public class ThreeMarketTable extends WindowsManager{
 			int len = mTableLayout.getDataLen();
 			if (index >= 0 && index < len) {
 				Vector<String[]> codes = mTableLayout.getData();
-				String[] row = (String[]) codes.get(index);
+				String[] row = codes.get(index);
 				String s = "";
 				StringBuffer info = new StringBuffer();
 				for (int i = 0; i < row.length; i++) {

@@ -479,7 +479,7 @@ public class BondScreen extends WindowsManager {
             // A selection outside the loaded rows does nothing.
             if (id >= 0 && id < len) {
                 Globe.stockCode = codes.elementAt(id);
-                Globe.stockName = ((String[]) this.mTableLayout.getData().elementAt(id))[0];
+                Globe.stockName = this.mTableLayout.getData().elementAt(id)[0];
                 Globe.stockCodeArrayIndex = id;
                 // The whole visible code list is copied so the minute screen can step through
                 // neighbouring rows.

@@ -578,7 +578,7 @@ public class CashRankingScreen extends WindowsManager {
 
 		Intent intent = this.getIntent();
 		Bundle bundle = intent.getExtras();
-		screenId = (int) bundle.getInt("screenId");
+		screenId = bundle.getInt("screenId");
 
 		setContentView(R.layout.table_layout);
 		setFatherLayout(findViewById(R.id.table_layout));

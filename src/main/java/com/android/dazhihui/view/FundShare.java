@@ -65,10 +65,10 @@ public class FundShare extends WindowsManager {
 		this.mTaskBar = (TaskBar) findViewById(R.id.table3_btnbar);
 		this.mTableLayout = (TableLayout) findViewById(R.id.table3_tableLayout);
 		RelativeLayout.LayoutParams m_LayoutParams = new RelativeLayout.LayoutParams(
-				(int) Globe.recTable.getWidth(),
-				(int) Globe.recTable.getHeight());
-		m_LayoutParams.setMargins((int) Globe.recTable.getX(),
-				(int) Globe.recTable.getY(), 0, 0);
+				Globe.recTable.getWidth(),
+				Globe.recTable.getHeight());
+		m_LayoutParams.setMargins(Globe.recTable.getX(),
+				Globe.recTable.getY(), 0, 0);
 		this.isStock = isStock;
 		String[] headers4 = getResources().getStringArray(R.array.fund_table_header_4);
 		mTableLayout.setHeaders(headers4);
@@ -179,10 +179,10 @@ public class FundShare extends WindowsManager {
 		if (screenId != 2611) {
 			if (screenId == 2601 || screenId == 2602) {
 				RelativeLayout.LayoutParams m_LayoutParams = new RelativeLayout.LayoutParams(
-						(int) rec_table_2.getWidth(),
-						(int) rec_table_2.getHeight());
-				m_LayoutParams.setMargins((int) rec_table_2.getX(),
-						(int) rec_table_2.getY(), 0, 0);
+						rec_table_2.getWidth(),
+						rec_table_2.getHeight());
+				m_LayoutParams.setMargins(rec_table_2.getX(),
+						rec_table_2.getY(), 0, 0);
 				mTableLayout.setRect(rec_table_2);
 				mTableLayout.setLayoutParams(m_LayoutParams);
 				mTableLayout.revertYPosition();
@@ -190,10 +190,10 @@ public class FundShare extends WindowsManager {
 				mTableLayout.addLoadItem();
 			} else {
 				RelativeLayout.LayoutParams m_LayoutParams = new RelativeLayout.LayoutParams(
-						(int) Globe.recTable.getWidth(),
-						(int) Globe.recTable.getHeight());
-				m_LayoutParams.setMargins((int) Globe.recTable.getX(),
-						(int) Globe.recTable.getY(), 0, 0);
+						Globe.recTable.getWidth(),
+						Globe.recTable.getHeight());
+				m_LayoutParams.setMargins(Globe.recTable.getX(),
+						Globe.recTable.getY(), 0, 0);
 				mTableLayout.setRect(Globe.recTable);
 				mTableLayout.setLayoutParams(m_LayoutParams);
 				mTableLayout.revertYPosition();

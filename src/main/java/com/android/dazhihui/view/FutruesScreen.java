@@ -195,7 +195,7 @@ public class FutruesScreen extends WindowsManager {
 			// readList stores a list only after its children, so the last stored list is the root.
 			int id = listName.size() - 1;
 			listPath.addElement(new Integer(id));
-			mainListName = (String[]) listName.elementAt(id);
+			mainListName = listName.elementAt(id);
 			if (mListView != null) {
 				ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 						R.layout.simple_list_item_1, mainListName);
@@ -552,7 +552,7 @@ public class FutruesScreen extends WindowsManager {
 			screenId = 4100 + (id + 1) * 10;
 		}
 		initList();
-		String[] name = (String[]) listName.elementAt(id);
+		String[] name = listName.elementAt(id);
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 				R.layout.simple_list_item_1, name);
 		mListView.setAdapter(adapter);
@@ -574,11 +574,11 @@ public class FutruesScreen extends WindowsManager {
 			title.setTitle("股指/期货");
 		} else {
 			for (int k = 0; k < listData.size(); k++) {
-				int[] d = (int[]) listData.elementAt(k);
+				int[] d = listData.elementAt(k);
 				for (int j = 0; j < d.length / DATA_SUM; j++) {
 					if (d[DATA_SUM * j + DATA_TYPE] != 0
 							&& d[DATA_SUM * j + DATA_SON_ID] == id) {
-						title.setTitle(((String[]) listName.elementAt(k))[j]);
+						title.setTitle(listName.elementAt(k)[j]);
 					}
 				}
 			}
@@ -600,7 +600,7 @@ public class FutruesScreen extends WindowsManager {
 			// Same numbering as goToList, which 4110 for the fixed table also follows (id 0).
 			screenId = 4100 + (id + 1) * 10;
 			// id is a row of the list shown, which lies under the -1 that selectItem pushed
-			String[] shown = listPath.size() > 1 ? (String[]) listName.elementAt(listPath.elementAt(listPath.size() - 2)) : mainListName;
+			String[] shown = listPath.size() > 1 ? listName.elementAt(listPath.elementAt(listPath.size() - 2)) : mainListName;
 			titleName = shown[id];
 			listName_ = shown[id];
 			if (menuGroupId >= 0) {
@@ -681,9 +681,9 @@ public class FutruesScreen extends WindowsManager {
 	public void switchMarket(int id) { // 切换品种
 		new_beginID = 0;
 		old_beginID = 0;
-		tableIndex = ((int[]) listData.elementAt(menuGroupId))[DATA_SUM * id
+		tableIndex = listData.elementAt(menuGroupId)[DATA_SUM * id
 				+ DATA_ID_LEN];
-		tableKind = ((int[]) listData.elementAt(menuGroupId))[DATA_SUM
+		tableKind = listData.elementAt(menuGroupId)[DATA_SUM
 				* id + DATA_KIND];
 		// Kinds 7, 8 and 127 use the futures column layout; this test is repeated in selectItem.
 		if (tableKind == 7 || tableKind == 8
@@ -692,7 +692,7 @@ public class FutruesScreen extends WindowsManager {
 		} else {
 			isFuture = false;
 		}
-		tableName = ((String[]) listName.elementAt(menuGroupId))[id];
+		tableName = listName.elementAt(menuGroupId)[id];
 		String titleName = listName_ + "-" + tableName;
 		super.setTitle(titleName);
 		mTableLayout.removeData();
@@ -755,23 +755,23 @@ public class FutruesScreen extends WindowsManager {
 
 	public void selectItem(int id) {
 		// listPath is a stack of levels; its top is the list now shown.
-		int layerId = ((Integer) listPath.elementAt(listPath.size() - 1))
+		int layerId = (listPath.elementAt(listPath.size() - 1))
 				.intValue();
-		menuGroupId = ((int[]) listData.elementAt(layerId))[DATA_SUM * id
+		menuGroupId = listData.elementAt(layerId)[DATA_SUM * id
 				+ DATA_SON_ID];
 		int showType = 1;
 		// A non-negative DATA_SON_ID marks a node. Table, kind and show type then come from the
 		// first entry of its child list, and that child list becomes the flipper's sub tables.
 		if (menuGroupId >= 0) {
-			tableIndex = ((int[]) listData.elementAt(menuGroupId))[DATA_ID_LEN];
-			tableKind = ((int[]) listData.elementAt(menuGroupId))[DATA_KIND];
-			showType = ((int[]) listData.elementAt(menuGroupId))[DATA_SHOW_TYPE];
-			tableName = ((String[]) listName.elementAt(menuGroupId))[0];
-			subTableName = (String[]) listName.elementAt(menuGroupId);
+			tableIndex = listData.elementAt(menuGroupId)[DATA_ID_LEN];
+			tableKind = listData.elementAt(menuGroupId)[DATA_KIND];
+			showType = listData.elementAt(menuGroupId)[DATA_SHOW_TYPE];
+			tableName = listName.elementAt(menuGroupId)[0];
+			subTableName = listName.elementAt(menuGroupId);
 		} else {
-			tableIndex = ((int[]) listData.elementAt(layerId))[DATA_SUM * id
+			tableIndex = listData.elementAt(layerId)[DATA_SUM * id
 					+ DATA_ID_LEN];
-			tableKind = ((int[]) listData.elementAt(layerId))[DATA_SUM
+			tableKind = listData.elementAt(layerId)[DATA_SUM
 					* id + DATA_KIND];
 			showType = 1;
 			tableName = "";
@@ -811,14 +811,14 @@ public class FutruesScreen extends WindowsManager {
 			int len = codes.size();
 			if (id >= 0 && id < len) {
 				Globe.stockCode = codes.elementAt(id);
-				Globe.stockName = ((String[]) mTableLayout.getData()
+				Globe.stockName = (mTableLayout.getData()
 						.elementAt(id))[0];
 				Globe.stockCodeArrayIndex = id;
 				// The full code list is copied so the minute screen can step to neighbouring rows
 				// from the selected index.
 				Globe.stockCodeArray = new String[len];
 				for (int i = 0; i < codes.size(); i++) {
-					Globe.stockCodeArray[i] = (String) codes.elementAt(i);
+					Globe.stockCodeArray[i] = codes.elementAt(i);
 				}
 				changeTo(MinuteScreen.class);
 				MinuteScreen.getOtherInstance(this);

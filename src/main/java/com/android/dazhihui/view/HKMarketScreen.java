@@ -178,7 +178,7 @@ public class HKMarketScreen extends WindowsManager {
 	Globe.stockCodeArrayIndex = id;
 	Globe.stockCodeArray = new String[len];
 	for (int i = 0; i < codes.size(); i++) {
-	    Globe.stockCodeArray[i] = (String) codes.elementAt(i);
+	    Globe.stockCodeArray[i] = codes.elementAt(i);
 	}
 	changeTo(MinuteScreen.class);
 	MinuteScreen.getOtherInstance(this);
@@ -333,7 +333,7 @@ public class HKMarketScreen extends WindowsManager {
 		    colorsTmp[Math.abs(i - endNo) + beginNo][5] = 0xffffff00;
 		    // The amount field is scaled by 10000 as a long before formatting.
 		    dataTmp[Math.abs(i - endNo) + beginNo][6] = Functions
-			    .formatNumString((long) Drawer.parseLong(cje) * 10000);
+			    .formatNumString(Drawer.parseLong(cje) * 10000);
 		    colorsTmp[Math.abs(i - endNo) + beginNo][6] = 0xff00ffff;
 		    dataTmp[Math.abs(i - endNo) + beginNo][7] = Drawer
 			    .formatPrice(up, decLen);

@@ -408,7 +408,7 @@ public class MinuteScreen extends WindowsManager {
 			
 			if (id >= 0 && id < len) {
 				Globe.stockCode = codes.elementAt(id);
-				Globe.stockName = ((String[]) mTableLayout.getData().elementAt(id))[0];
+				Globe.stockName = mTableLayout.getData().elementAt(id)[0];
 				Globe.stockCodeArrayIndex = id;
 				Globe.stockCodeArray = new String[len];
 				for (int i = 0; i < codes.size(); i++) {
@@ -425,7 +425,7 @@ public class MinuteScreen extends WindowsManager {
 			int len = codes.size();
 			if (id >= 0 && id < len) {
 				Globe.stockCode = codes.elementAt(id);
-				Globe.stockName = ((String[]) mTableLayout.getData().elementAt(id))[0];
+				Globe.stockName = mTableLayout.getData().elementAt(id)[0];
 				Globe.stockCodeArrayIndex = id;
 				Globe.stockCodeArray = new String[len];
 				for (int i = 0; i < codes.size(); i++) {
@@ -1608,7 +1608,7 @@ public class MinuteScreen extends WindowsManager {
 					datas[id][1] = p;
 					// Without tag 1 no position is read, so jc stays 0 for every record and the
 					// column shows "-".
-					int nInc = (int) chicang[i] - chicang[i - 1];
+					int nInc = chicang[i] - chicang[i - 1];
 
 					if (tag == 1) {
 						datas[id][3] = Drawer.format(nInc, 0);
@@ -2857,7 +2857,7 @@ public class MinuteScreen extends WindowsManager {
 	 */
 	private void addToLaterStock() {
 		for (int i = 0; i < Globe.vecLaterStock.size(); i++) {
-			if (Globe.stockCode.equals((String) Globe.vecLaterStock
+			if (Globe.stockCode.equals(Globe.vecLaterStock
 					.elementAt(i))) {
 				Globe.vecLaterStock.removeElementAt(i);
 				break;

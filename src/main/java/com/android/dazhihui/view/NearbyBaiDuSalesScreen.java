@@ -93,8 +93,8 @@ public class NearbyBaiDuSalesScreen extends WindowsManager{
 				// Turns degree strings into integer microdegrees for GeoPoint, e.g. "116.404"
 				// becomes 116404000. saleslat and saleslon must be the same length, or this
 				// throws.
-				GeoPoint salespoint = new GeoPoint((int)(Double.valueOf((String)saleslat[i])*1E6),
-						(int)(Double.valueOf((String)saleslon[i])*1E6));
+				GeoPoint salespoint = new GeoPoint((int)(Double.valueOf(saleslat[i])*1E6),
+						(int)(Double.valueOf(saleslon[i])*1E6));
 				salesgeopoint.add(i, salespoint);
 			}
 		}else{
@@ -387,7 +387,7 @@ public class NearbyBaiDuSalesScreen extends WindowsManager{
 			add_tv.setText(showsales.elementAt(position));
 			add_tv.setTextSize(20);
 			TextView phone_tv = (TextView)view.findViewById(R.id.sales_phone_tv);
-			String phone = (String)showSalesPhone.elementAt(position);
+			String phone = showSalesPhone.elementAt(position);
 			// The phone row is hidden for null, empty, or any text containing "null".
 			if (phone == null || phone.equals("")||phone.contains("null")){
 				phone_tv.setVisibility(View.GONE);

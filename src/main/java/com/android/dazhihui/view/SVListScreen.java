@@ -357,8 +357,8 @@ public class SVListScreen extends WindowsManager {
 				switch (screenId) {
 				case 4200:
 					Globe.stockCode = codes.elementAt(id);
-					Globe.stockName = ((String[]) mTableLayout.getData().elementAt(id))[0];
-					Globe.regionId = (Integer) mTableLayout.getIds().elementAt(id);
+					Globe.stockName = mTableLayout.getData().elementAt(id)[0];
+					Globe.regionId = mTableLayout.getIds().elementAt(id);
 					Globe.svregion_data = mTableLayout.getD3Data();
 					Globe.svregion_colors = mTableLayout.getD3Color();
 					
@@ -378,7 +378,7 @@ public class SVListScreen extends WindowsManager {
 				default:
 					Globe.stockCodeArrayIndex = 0;
 					Globe.stockCode = codes.elementAt(id);
-					Globe.stockName = ((String[]) mTableLayout.getData().elementAt(id))[0];
+					Globe.stockName = mTableLayout.getData().elementAt(id)[0];
 					Globe.regionId = 0;
 					
 					Globe.stockCodeArrayIndex = id;

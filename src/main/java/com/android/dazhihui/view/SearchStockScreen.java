@@ -438,7 +438,7 @@ public class SearchStockScreen extends WindowsManager {
                         int len = Globe.ViewContainer.size();
                         // Guards elementAt(len - 2) when fewer than two screens are stacked.
                         if (len >= 2) {
-                            WindowsManager win = (WindowsManager) Globe.ViewContainer
+                            WindowsManager win = Globe.ViewContainer
                                     .elementAt(len - 2);
                             if (win != null
                                     && win instanceof StockMineListScreen) {

@@ -862,7 +862,7 @@ public class StockListScreen extends WindowsManager {
 			if (id >= 0 && id < len) {
 				Globe.stockCode = codes.elementAt(id);
 				
-				Globe.stockName = ((String[]) mTableLayout.getData().elementAt(id))[0];
+				Globe.stockName = mTableLayout.getData().elementAt(id)[0];
 				Globe.stockCodeArrayIndex = id;
 				Globe.stockCodeArray = new String[len];
 				for (int i = 0; i < codes.size(); i++)

@@ -131,7 +131,7 @@ public class StockMineListScreen extends WindowsManager{
 		}
 		codes = new String[Globe.vecFreeStock.size()];
 		for(int i=0;i < Globe.vecFreeStock.size();i++){
-			String code =  (String)Globe.vecFreeStock.elementAt(i);
+			String code =  Globe.vecFreeStock.elementAt(i);
 			codes[i] = code;
 		}
 		return codes;
@@ -241,7 +241,7 @@ public class StockMineListScreen extends WindowsManager{
 		if(id < 0 || id >= len)
 			return;
 		Globe.stockCode = codes.elementAt(id);			//为全局赋值
-		Globe.stockName = ((String[]) mTableLayout.getData().elementAt(id))[0];	//为全局赋值
+		Globe.stockName = mTableLayout.getData().elementAt(id)[0];	//为全局赋值
 		Globe.stockCodeArrayIndex = id;					
 		// The whole code list is copied, with the selected index, into the globals read by the
 		// minute screen.

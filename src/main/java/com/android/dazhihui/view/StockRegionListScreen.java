@@ -638,9 +638,9 @@ public class StockRegionListScreen extends WindowsManager {
             if (select >= 0 && select < len) {
                 switch (this.screenId) {
                     case 4500:
-                        Globe.stockCode = (String) codes.elementAt(select);
-                        Globe.stockName = ((String[]) this.mTableLayout.getData().elementAt(select))[0];
-                        Globe.regionId = ((Integer) this.mTableLayout.getIds().elementAt(select)).intValue();
+                        Globe.stockCode = codes.elementAt(select);
+                        Globe.stockName = this.mTableLayout.getData().elementAt(select)[0];
+                        Globe.regionId = this.mTableLayout.getIds().elementAt(select).intValue();
                         Bundle bd = new Bundle();
                         bd.putInt("screenId", Globe.regionId + 4500);
                         changeTo(StockRegionListScreen.class, bd);
@@ -653,15 +653,15 @@ public class StockRegionListScreen extends WindowsManager {
                         return;
                     default:
                         Globe.stockCodeArrayIndex = 0;
-                        Globe.stockCode = (String) codes.elementAt(select);
-                        Globe.stockName = ((String[]) this.mTableLayout.getData().elementAt(select))[0];
+                        Globe.stockCode = codes.elementAt(select);
+                        Globe.stockName = this.mTableLayout.getData().elementAt(select)[0];
                         Globe.regionId = 0;
                         // The minute screen gets every member code and the selected position, so
                         // it can step through this list.
                         Globe.stockCodeArrayIndex = select;
                         Globe.stockCodeArray = new String[len];
                         for (int i = 0; i < codes.size(); i++) {
-                            Globe.stockCodeArray[i] = (String) codes.elementAt(i);
+                            Globe.stockCodeArray[i] = codes.elementAt(i);
                         }
                         changeTo(MinuteScreen.class);
                         MinuteScreen.getOtherInstance(this);
@@ -686,7 +686,7 @@ public class StockRegionListScreen extends WindowsManager {
             Globe.stockCodeArray = new String[len];
             Globe.stockCodeArray[0] = Globe.stockCode;
             for (int i = 1; i < codes.size() + 1; i++) {
-                Globe.stockCodeArray[i] = (String) codes.elementAt(i - 1);
+                Globe.stockCodeArray[i] = codes.elementAt(i - 1);
             }
             changeTo(MinuteScreen.class);
             MinuteScreen.getOtherInstance(this);

@@ -725,7 +725,7 @@ public class SubMenuScreen extends WindowsManager {
 		if (data != null) {
 			StructResponse in = new StructResponse(data);
 			@SuppressWarnings("unused")
-			short fileID = (short) in.readShort();
+			short fileID = in.readShort();
 			String str =in.readString();
 			Browser b = new Browser(this);
 			b.executeData_3(str.getBytes());
