@@ -650,8 +650,7 @@ public abstract class WindowsManager extends Activity implements GestureDetector
 	}
 	
 	public View getLayoutView(int id) {
-		View layout=getLayoutInflater().inflate(id,null);
-		return layout;
+		return getLayoutInflater().inflate(id,null);
 	}
 
 	public void showTip(String tip) {

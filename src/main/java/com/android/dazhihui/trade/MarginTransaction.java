@@ -277,8 +277,7 @@ public class MarginTransaction extends WindowsManager {
                     else {
                         mCategory = 202;
                     }
-					String[] temp = MarginArg.getAction(mCategory);
-					action = temp[0];
+					action = MarginArg.getAction(mCategory)[0];
 					mQuanyityStr.setText(action + "数量");
 					mStockCode.setText("");
 					mStockPrice.setText("");

@@ -187,8 +187,7 @@ public class TradeTuiShiBan extends WindowsManager
 				to.show();
 				return;
 			}
-			TradePack temp_pack = pack[0];
-	        DataHolder dh = DataHolder.getFrom(temp_pack.getData());
+	        DataHolder dh = DataHolder.getFrom(pack[0].getData());
 	        if (!dh.isOK())
 	        {
 	        	Toast to = Toast.makeText(this, dh.getMessage(), Toast.LENGTH_SHORT);
@@ -381,8 +380,7 @@ public class TradeTuiShiBan extends WindowsManager
 			to.show();
 				return;
 			}
-			TradePack temp_pack = pack[0];
-	        DataHolder dh = DataHolder.getFrom(temp_pack.getData());
+	        DataHolder dh = DataHolder.getFrom(pack[0].getData());
 	        if (!dh.isOK())
 	        {
 	        	Toast to = Toast.makeText(this, dh.getMessage(), Toast.LENGTH_SHORT);

@@ -136,8 +136,7 @@ public class SalesSearchScreen extends WindowsManager {
 		Criteria criteria=new Criteria();
 		criteria.setPowerRequirement(Criteria.POWER_LOW);
 		criteria.setAccuracy(Criteria.NO_REQUIREMENT);
-		String bestProvider=locationManager.getBestProvider(criteria,true);
-		return bestProvider;
+		return locationManager.getBestProvider(criteria,true);
 	}
 	//获得上次缓存的地图位置
 	private void getLastLocation(){
