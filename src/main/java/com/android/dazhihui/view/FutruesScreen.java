@@ -47,7 +47,6 @@ public class FutruesScreen extends WindowsManager {
 	private String[] mainListName;
 	private final static int DATA_TYPE = 0, DATA_KIND = 1, DATA_ID_LEN = 2,
 			DATA_SON_ID = 3, DATA_SHOW_TYPE = 4, DATA_SUM = 5;
-	private static int listNameIndex = 0;
 	private int tableIndex;
 	private int tableKind;
 	private int listIndex;
@@ -94,12 +93,7 @@ public class FutruesScreen extends WindowsManager {
 
 	}
 
-	/**
-	 * listNameIndex is static, so it is shared by every instance. It must be reset here because
-	 * readList counts sublists with it while the reply is parsed.
-	 */
 	private void sendList() {
-		listNameIndex = 0;
 		StructRequest output = new StructRequest(2937);
 		Request request = new Request(output, 0x1004);
 		sendRequest(request, false);
@@ -391,7 +385,6 @@ public class FutruesScreen extends WindowsManager {
 				} else {// 节点
 					// A node's DATA_SON_ID gets the storage index of its child list, which the
 					// recursive call adds last before the loop continues.
-					listNameIndex++;
 					readList(in, sonLen_);
 					data[DATA_SUM * j + DATA_SON_ID] = listName.size() - 1;
 				}
