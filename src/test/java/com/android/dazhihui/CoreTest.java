@@ -152,5 +152,13 @@ public class CoreTest {
 		assertEquals(1, wm.replies.size());
 		assertEquals(7, wm.replies.get(0).getTradeRuestId());
 		assertTrue(DataHolder.getFrom(wm.replies.get(0).getTradePack()[0].getData()).isOK());
+
+		// two replies read before the main thread takes the first: both reach the screen
+		wm.replies.clear();
+		wm.sendRequest(new Request(new StructRequest(2963), wm.screenId));
+		wm.sendRequest(new Request(new StructRequest(2963), wm.screenId));
+		Thread.sleep(1500);
+		host.settle(0.5);
+		assertEquals(2, wm.replies.size());
 	}
 }

@@ -95,10 +95,6 @@ public class SocketHandler implements Runnable, Timeable {
 			try {
 				byte[] data = readResponse();
 				if (data != null && data.length > 0) {
-					// Any response still queued under the same what code is dropped, so only the
-					// newest undelivered read reaches the handler.
-					mRedrawHandler.removeMessages(mHandlerTypeId);
-
 					Message msg = mRedrawHandler.obtainMessage(mHandlerTypeId, 1, 1, "Message order");
 					Bundle bd = new Bundle();
 					bd.putByteArray(RESPONSE_KEY, data);
