@@ -274,6 +274,7 @@ public abstract class WindowsManager extends Activity implements GestureDetector
 				url_str_StockInfo = "http://" + str2[0].trim() + ":" + str2[1].trim() +""+ str2[2].trim() + ".html";
 			}else {
 				message=str_StockInfo;
+				url_str_StockInfo = "";
 			}			
 		} catch (Exception e) {
 		}
@@ -824,10 +825,7 @@ public abstract class WindowsManager extends Activity implements GestureDetector
 		    			sendRequest(nextReq, true);
 					}
 					tmp = response.getData(2207);
-					if(tmp!=null){
-					if (mFlashIndex == null) {
-						return;
-					}
+					if(tmp!=null && mFlashIndex != null){
 					final StructResponse in = new StructResponse(tmp);
 					int count = in.readShort();
 					mFlashIndex.setLength(count);

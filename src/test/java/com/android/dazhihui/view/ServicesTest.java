@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -520,6 +521,15 @@ public class ServicesTest {
 		Activity page = host.settle(1);
 		assertTrue(page instanceof BrowserScreen);
 		assertEquals("http://news.example:80/tip/42.html", shadowOf((WebView) page.findViewById(R.id.browser_webview)).getLastLoadedUrl());
+		QuoteServices.tip(43, "浦发银行：收盘前回落。$news.example:80:/tip/43");
+		((WindowsManager) page).sendHeart();
+		assertTrue(showsSoon(host, "浦发银行：收盘前回落。", 5));
+		tap(host, "取消");
+		QuoteServices.tip(44, "浦发银行：尾盘企稳。"); // no link: confirming it opens no page
+		((WindowsManager) page).sendHeart();
+		assertTrue(showsSoon(host, "浦发银行：尾盘企稳。", 5));
+		tap(host, "确定");
+		assertSame(page, host.settle(1));
 		// forced out
 		QuoteServices.forceExit(1);
 		((WindowsManager) page).sendHeart();
