@@ -397,7 +397,8 @@ public class StockMineListScreen extends WindowsManager{
 				
 				// When the first page holds fewer rows than the list total and the total is over
 				// 50, rows 50 to 99 are requested without auto-refresh. The table is filled only
-				// when that page arrives, since its new_beginID is then 50.
+				// when that page arrives, since its new_beginID is then 50. Then new_beginID goes
+				// back to 0: the auto-refresh, which asks from row 0, comes next.
 				if((new_beginID <= 0) && (count < Globe.MineStockSum)){		//当请求起始位置为0时
 					if((count < Globe.MineStockSum) && (Globe.MineStockSum > 50))
 							sendFreeStockList(false, false, 50, 50);
@@ -412,7 +413,7 @@ public class StockMineListScreen extends WindowsManager{
 					mTableLayout.setData(type, data, colors);			//设置
 					mTableLayout.forceSend(false);
 					old_beginID = new_beginID;
-					
+					new_beginID = 0;
 				}
 			}
 			

@@ -195,6 +195,9 @@ public class QuoteListsTest {
 		host.settle(1);
 		assertEquals(60, table().getDataLen());
 		assertEquals("贵州茅台", column(0).get(55));
+		host.settle(Globe.TIME_STOCK_MINE + 2); // an auto-refresh from row 0 after the page from row 50
+		tapHeader("最新"); // the sort writes the list back from the codes that the replies filled
+		assertTrue(Globe.vecFreeStock.contains("SH600519"));
 		codes = new String[100];
 		for (int i = 0; i < codes.length; i++) {
 			codes[i] = i == 0 ? "SH600000" : "SH9" + (10000 + i);
