@@ -459,14 +459,14 @@ public class KlineScreen extends WindowsManager {
 			// instance must be a MinuteScreen. When it is set, the list is changed through that
 			// screen.
 			if (((MinuteScreen) instance).addToMineList()) {
-				isMineStock = false;
+				isMineStock = true;
 				mTaskBar.setLeftIdWithInit(4);
 				return true;
 			}
 		} else {
 			if (Functions.addFreeStock(Globe.stockCode)) {
 				Functions.saveFreeStock();
-				isMineStock = false;
+				isMineStock = true;
 				// Task bar id 4 is the state httpCompleted also shows for a code already in the
 				// list.
 				mTaskBar.setLeftIdWithInit(4);
@@ -492,7 +492,7 @@ public class KlineScreen extends WindowsManager {
 		} else {
 			Functions.delFreeStock(Globe.stockCode);
 		}
-		isMineStock = true;
+		isMineStock = false;
 		mTaskBar.setLeftIdWithInit(3);
 	}
 
