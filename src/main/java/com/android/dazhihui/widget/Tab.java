@@ -55,7 +55,7 @@ public class Tab extends ViewGroup {
 		int iconY = (rect.height - Globe.zjlx_Bg2.getHeight()) >> 1;
 		BaseFuction.drawBitmap(Globe.zjlx_Bg2, iconX, iconY,canvas);
 		// Subtraction binds tighter than the shift, so this halves (height - font size).
-		int tmpy = rect.y + (rect.height-Globe.titleFontWidth>> 1);
+		int tmpy = (rect.height-Globe.titleFontWidth>> 1);
 		for (int i = 0; i <itemNum; i++) {
 			// Columns are measured from the bitmap's left edge, not from the view's.
 			int tmpx = iconX + i*tabWidth;
@@ -111,6 +111,7 @@ public class Tab extends ViewGroup {
 		case MotionEvent.ACTION_DOWN:
 			index = getIndex((int) x,(int)y);
 			doSelect();
+			invalidate();
 			return true;
 		}
 		return true;
