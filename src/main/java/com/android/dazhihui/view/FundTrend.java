@@ -100,7 +100,6 @@ public class FundTrend extends WindowsManager {
 		RectangleInit();	
 		closePopupwin();
 		if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-			// 0 is VISIBLE.
 			button.setVisibility(View.VISIBLE);
 			mTaskBar.setVisibility(View.VISIBLE);
 			
@@ -110,7 +109,7 @@ public class FundTrend extends WindowsManager {
 				break;
 		}
 		}else {
-			// 4 is INVISIBLE: the bars are hidden but still take their layout space.
+			// INVISIBLE: the bars are hidden but still take their layout space.
 			button.setVisibility(View.INVISIBLE);
 			mTaskBar.setVisibility(View.INVISIBLE);
 			

@@ -299,7 +299,7 @@ public class NearbyBaiDuSalesScreen extends WindowsManager{
 		public void onClick(View v) {
 			
 			if (mNearbyList != null) {
-				// 4 is View.INVISIBLE. The list stays hidden until the handler rebuilds it.
+				// The list stays hidden until the handler rebuilds it.
 				mNearbyList.setVisibility(View.INVISIBLE);
 			}
 			if (m_Dialog != null && !m_Dialog.isShowing()) {

@@ -117,7 +117,7 @@ public class StockRegionListScreen extends WindowsManager {
                 break;
         }
         this.mTableLayout.setStockName(this.name);
-        // Landscape hides the bottom button and task bar (4 is View.INVISIBLE).
+        // Landscape hides the bottom button and task bar.
         if (this.orientation != 0) {
             this.button.setVisibility(View.INVISIBLE);
             this.mTaskBar.setVisibility(View.INVISIBLE);
